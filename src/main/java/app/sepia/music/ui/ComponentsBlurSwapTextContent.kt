@@ -1,0 +1,44 @@
+package app.sepia.music.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.BlurEffect
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+
+/** AnimatedContent content of BlurSwapText: shows the text with an animated blur. */
+private class ComponentsBlurSwapTextContent(
+    private val trans: String,
+    private val color: Color,
+    private val textAlign: TextAlign,
+    private val maxLines: Int,
+    private val textStyle: TextStyle,
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, value: String) {
+        val blurRadius by animateFloatAsState(
+            label = "blurRadius",
+            targetValue = 0f,
+            animationSpec = tween(if (trans == "classic") 0 else 280),
+        )
+        Text(
+            text = value,
+            style = textStyle,
+            color = color,
+            textAlign = textAlign,
+            modifier = Modifier.graphicsLayer {
+                renderEffect = if (blurRadius > 0f) BlurEffect(blurRadius, blurRadius) else null
+            },
+            maxLines = maxLines,
+            overflow = TextOverflow.Ellipsis,
+        )
+    }
+}

@@ -1,0 +1,69 @@
+/*
+ * Re-runs one of two composables when its scope restarts: kind 0 calls Dimension.EqVerticalSlider
+ * and kind 1 calls SheetsKt.Pill. The two public constructors fix the kind and store their
+ * arguments in shared slots, and invoke reads those slots back by kind.
+ */
+package app.sepia.music.ui
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.ComposerImpl
+import androidx.compose.ui.Modifier
+import coil.size.Dimension
+
+/**
+ * Recomposition restart for an EqVerticalSlider (kind 0) or a Pill (kind 1).
+ * For the slider [valueOrChanged] is the slider value and [changedOrDefaults] the changed flags;
+ * for the pill they are the changed flags and the defaults mask.
+ */
+class DspControlRestartLambda private constructor(
+  private val kind: Int,
+  private val label: String,
+  private val valueOrChanged: Int,
+  private val active: Boolean,
+  private val callback: Function<*>,
+  private val modifier: Modifier,
+  private val changedOrDefaults: Int,
+) : Function2<ComposerImpl, Int, Unit> {
+
+  /**
+   * This is the only way to build kind 0, so the callback is always a Function1 when invoke casts
+   * it.
+   */
+  constructor(
+    label: String,
+    value: Int,
+    active: Boolean,
+    onChange: Function1<*, *>,
+    modifier: Modifier,
+    changed: Int,
+  ) : this(0, label, value, active, onChange, modifier, changed)
+
+  constructor(
+    label: String,
+    active: Boolean,
+    onClick: Function0<*>,
+    modifier: Modifier,
+    changed: Int,
+    defaults: Int,
+  ) : this(1, label, changed, active, onClick, modifier, defaults)
+
+  /**
+   * The incoming changed argument is ignored. The stored flags get their lowest bit set and pass
+   * through AnchoredGroupPath.updateChangedFlags, so stored flags of 4 become
+   * updateChangedFlags(5).
+   */
+  override operator fun invoke(composer: ComposerImpl, changed: Int) {
+    when (kind) {
+      0 -> {
+        val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changedOrDefaults or 1)
+        Dimension.EqVerticalSlider(label, valueOrChanged, active, callback as Function1<*, *>, modifier, composer,
+            updateChangedFlags)
+      }
+      else -> {
+        val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(valueOrChanged or 1)
+        SheetsKt.Pill(label, active, callback as Function0<*>, modifier, composer, updateChangedFlags,
+            changedOrDefaults)
+      }
+    }
+  }
+}

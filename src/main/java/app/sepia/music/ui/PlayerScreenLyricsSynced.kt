@@ -1,0 +1,29 @@
+/*
+ * Fills a LazyListScope with one item per synced lyric line of the result. Each row is built by
+ * syncedLyricsItem from the line list, the index, the colors and the two shared MutableStates.
+ */
+package app.sepia.music.ui
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+
+import app.sepia.music.net.LyricsResult
+
+internal class PlayerScreenLyricsSynced(
+    private val result: LyricsResult,
+    private val index: Int,
+    private val title: String,
+    private val color: Long,
+    private val accent: Long,
+    private val scrollState: MutableState<*>,
+    private val activeLineState: MutableState<*>
+) : Function1<Any?, Unit> {
+
+    override fun invoke(p0: Any?) {
+        val content = p0 as LazyListScope
+        // An empty synced list yields zero items, so nothing is drawn.
+        val items = result.synced
+        // No item keys; every line uses the default content type.
+        content.items(items.size, null, { null }, syncedLyricsItem(items, index, title, result, color, accent, scrollState, activeLineState))
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * Wraps starting a replay-card share as a plain () -> Unit for use as a click handler. Calling it
+ * sets state to true, then passes every constructor value to shareReplayCardCoroutine inside
+ * scope.
+ */
+package app.sepia.music.ui
+
+import android.content.Context
+
+import androidx.compose.runtime.MutableState
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/** Marks the replay card as busy and starts building it in [scope]. */
+class ShareReplayCardAction(
+    private val scope: CoroutineScope,
+    private val state: MutableState<Boolean>,
+    private val context: Context,
+    private val count: Int,
+    private val color0: Long,
+    private val label: String,
+    private val items: List<String>,
+    private val color1: Long,
+    private val color2: Long,
+    private val color3: Long,
+    private val color4: Long,
+    private val function: () -> Unit,
+    private val sepiaRootActions: SepiaRootActions,
+    private val dialogState: MutableState<Boolean>
+) : () -> Unit {
+
+    override fun invoke() {
+        // The flag is set before launching, so the busy state shows immediately on the tap, ahead
+        // of any coroutine work.
+        state.value = true
+        scope.launch {
+            shareReplayCardCoroutine(context, count, color0, label, items, color1, color2, color3, color4,
+                function, sepiaRootActions, dialogState, state)
+        }
+    }
+}

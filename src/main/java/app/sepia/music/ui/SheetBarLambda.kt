@@ -1,0 +1,39 @@
+/*
+ * One class serves two composables, chosen by kind: 0 calls SectionHeader and any other value
+ * calls TopBar, each with the captured title, mask and flags. first and second are held loosely
+ * typed so both signatures fit, and are cast back only when invoked.
+ */
+package app.sepia.music.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Modifier
+
+internal class SheetBarLambda(
+    private val title: String,
+    private val first: Any,
+    private val second: Function<*>,
+    private val changed: Int,
+    private val flags: Int,
+    private val kind: Int,
+) : Function2<Composer, Int, Unit> {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(composer: Composer, changedFlags: Int) {
+        when (kind) {
+            0 -> {
+                val changedFlags = updateChangedFlags(changed or 1)
+                // For kind 0, first must be a Modifier and second a composable content function; a
+                // wrong type throws ClassCastException here, not at construction.
+                SectionHeader(title, first as Modifier, second as Function2<Composer, Int, Unit>, composer, changedFlags, flags)
+            }
+            else -> {
+                val changedFlags = updateChangedFlags(changed or 1)
+                // Otherwise, first is a click callback and second is row-scoped content.
+                TopBar(title, first as Function0<Unit>, second as Function3<RowScope, Composer, Int, Unit>, composer, changedFlags, flags)
+            }
+        }
+    }
+
+}

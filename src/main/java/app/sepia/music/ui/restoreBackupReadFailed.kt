@@ -1,0 +1,8 @@
+/*
+ * Toasts that a chosen backup file could not be read.
+ */
+package app.sepia.music.ui
+
+suspend fun restoreBackupReadFailed(act: RootActions) {
+    act.toast("Couldn't read that backup file")
+}

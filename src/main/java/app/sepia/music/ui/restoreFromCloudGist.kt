@@ -1,0 +1,19 @@
+/*
+ * Restores from the Gist given by the current token and id values, toasting the playlist count or
+ * the error message.
+ */
+package app.sepia.music.ui
+
+import androidx.compose.runtime.MutableState
+
+import app.sepia.music.Graph
+
+suspend fun restoreFromCloudGist(
+    gistToken: MutableState<String>,
+    gistId: MutableState<String>,
+    act: RootActions
+) {
+    Graph.repo.restoreFromCloudGist(gistToken.value, gistId.value).onSuccess { n ->
+        act.toast("Restored account & $n playlist(s) from cloud")
+    }.onFailure { act.toast(it.message ?: "Restore failed") }
+}
