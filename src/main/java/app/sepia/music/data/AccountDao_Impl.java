@@ -12,15 +12,15 @@ import android.database.Cursor;
 import android.os.CancellationSignal;
 
 import androidx.room.EntityInsertionAdapter;
-import androidx.room.Room;
+import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.sepia.music.ui.SheetsKt;
+import androidx.room.util.CursorUtil;
 
-import coil.size.Dimension;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,17 +61,17 @@ public final class AccountDao_Impl implements AccountDao {
 
         public UserAccount call() throws Exception {
             UserAccount _result;
-            Cursor _cursor = Dimension.query(AccountDao_Impl.this.__db, this._statement);
+            Cursor _cursor = DBUtil.query(AccountDao_Impl.this.__db, this._statement, false, null);
             try {
                 // Each column's position is resolved by name once, before any row is read, so
                 // reading does not depend on the table's column order.
-                int _cursorIndexOfEmail = SheetsKt.getColumnIndexOrThrow(_cursor, "email");
-                int _cursorIndexOfDisplayName = SheetsKt.getColumnIndexOrThrow(_cursor, "displayName");
-                int _cursorIndexOfPasswordHash = SheetsKt.getColumnIndexOrThrow(_cursor, "passwordHash");
-                int _cursorIndexOfSalt = SheetsKt.getColumnIndexOrThrow(_cursor, "salt");
-                int _cursorIndexOfSnapshotJson = SheetsKt.getColumnIndexOrThrow(_cursor, "snapshotJson");
-                int _cursorIndexOfCreatedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "createdAt");
-                int _cursorIndexOfUpdatedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "updatedAt");
+                int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+                int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+                int _cursorIndexOfPasswordHash = CursorUtil.getColumnIndexOrThrow(_cursor, "passwordHash");
+                int _cursorIndexOfSalt = CursorUtil.getColumnIndexOrThrow(_cursor, "salt");
+                int _cursorIndexOfSnapshotJson = CursorUtil.getColumnIndexOrThrow(_cursor, "snapshotJson");
+                int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+                int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
                 // No row means no account with that email, and the caller receives null.
                 if (_cursor.moveToFirst()) {
                     String tmpEmail = _cursor.getString(_cursorIndexOfEmail);
@@ -107,15 +107,15 @@ public final class AccountDao_Impl implements AccountDao {
 
         public UserAccount call() throws Exception {
             UserAccount _result;
-            Cursor _cursor = Dimension.query(AccountDao_Impl.this.__db, this._statement);
+            Cursor _cursor = DBUtil.query(AccountDao_Impl.this.__db, this._statement, false, null);
             try {
-                int _cursorIndexOfEmail = SheetsKt.getColumnIndexOrThrow(_cursor, "email");
-                int _cursorIndexOfDisplayName = SheetsKt.getColumnIndexOrThrow(_cursor, "displayName");
-                int _cursorIndexOfPasswordHash = SheetsKt.getColumnIndexOrThrow(_cursor, "passwordHash");
-                int _cursorIndexOfSalt = SheetsKt.getColumnIndexOrThrow(_cursor, "salt");
-                int _cursorIndexOfSnapshotJson = SheetsKt.getColumnIndexOrThrow(_cursor, "snapshotJson");
-                int _cursorIndexOfCreatedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "createdAt");
-                int _cursorIndexOfUpdatedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "updatedAt");
+                int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+                int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+                int _cursorIndexOfPasswordHash = CursorUtil.getColumnIndexOrThrow(_cursor, "passwordHash");
+                int _cursorIndexOfSalt = CursorUtil.getColumnIndexOrThrow(_cursor, "salt");
+                int _cursorIndexOfSnapshotJson = CursorUtil.getColumnIndexOrThrow(_cursor, "snapshotJson");
+                int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+                int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
                 if (_cursor.moveToFirst()) {
                     String tmpEmail = _cursor.getString(_cursorIndexOfEmail);
                     String tmpDisplayName = _cursor.getString(_cursorIndexOfDisplayName);
@@ -156,15 +156,15 @@ public final class AccountDao_Impl implements AccountDao {
 
         public List<UserAccount> call() throws Exception {
             List<UserAccount> _result;
-            Cursor _cursor = Dimension.query(AccountDao_Impl.this.__db, this._statement);
+            Cursor _cursor = DBUtil.query(AccountDao_Impl.this.__db, this._statement, false, null);
             try {
-                int _cursorIndexOfEmail = SheetsKt.getColumnIndexOrThrow(_cursor, "email");
-                int _cursorIndexOfDisplayName = SheetsKt.getColumnIndexOrThrow(_cursor, "displayName");
-                int _cursorIndexOfPasswordHash = SheetsKt.getColumnIndexOrThrow(_cursor, "passwordHash");
-                int _cursorIndexOfSalt = SheetsKt.getColumnIndexOrThrow(_cursor, "salt");
-                int _cursorIndexOfSnapshotJson = SheetsKt.getColumnIndexOrThrow(_cursor, "snapshotJson");
-                int _cursorIndexOfCreatedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "createdAt");
-                int _cursorIndexOfUpdatedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "updatedAt");
+                int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+                int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+                int _cursorIndexOfPasswordHash = CursorUtil.getColumnIndexOrThrow(_cursor, "passwordHash");
+                int _cursorIndexOfSalt = CursorUtil.getColumnIndexOrThrow(_cursor, "salt");
+                int _cursorIndexOfSnapshotJson = CursorUtil.getColumnIndexOrThrow(_cursor, "snapshotJson");
+                int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+                int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
                 // Presized to the row count; an empty table yields an empty list, never null.
                 _result = new ArrayList<>(_cursor.getCount());
                 while (_cursor.moveToNext()) {
@@ -233,7 +233,7 @@ public final class AccountDao_Impl implements AccountDao {
      * or not at all.
      */
     public Object upsert(final UserAccount u, Continuation<? super Unit> $completion) {
-        return Room.execute(this.__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             public Unit call() throws Exception {
                 AccountDao_Impl.this.__db.beginTransaction();
                 try {
@@ -253,7 +253,7 @@ public final class AccountDao_Impl implements AccountDao {
      * updates zero rows and still returns normally.
      */
     public Object updateSnapshot(final String email, final String json, final long now, Continuation<? super Unit> $completion) {
-        return Room.execute(this.__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             public Unit call() throws Exception {
                 SupportSQLiteStatement _stmt = AccountDao_Impl.this.__preparedStmtOfUpdateSnapshot.acquire();
                 // Bind order follows the placeholders: json, then now, then email.
@@ -283,7 +283,7 @@ public final class AccountDao_Impl implements AccountDao {
      * and no error is raised.
      */
     public Object updateName(final String email, final String displayName, final long now, Continuation<? super Unit> $completion) {
-        return Room.execute(this.__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             public Unit call() throws Exception {
                 SupportSQLiteStatement _stmt = AccountDao_Impl.this.__preparedStmtOfUpdateName.acquire();
                 _stmt.bindString(1, displayName);
@@ -312,9 +312,9 @@ public final class AccountDao_Impl implements AccountDao {
     public Object byEmail(String email, Continuation<? super UserAccount> $completion) {
         // LIMIT 1 returns at most one account, even if several stored emails are equal after
         // trimming and lowercasing.
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, "SELECT * FROM user_accounts WHERE LOWER(TRIM(email)) = LOWER(TRIM(?)) LIMIT 1");
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM user_accounts WHERE LOWER(TRIM(email)) = LOWER(TRIM(?)) LIMIT 1", 1);
         _statement.bindString(1, email);
-        return Room.execute(this.__db, new CancellationSignal(), new ByEmailCallable(_statement), $completion);
+        return CoroutinesRoom.execute(this.__db, false, new CancellationSignal(), new ByEmailCallable(_statement), $completion);
     }
 
     /**
@@ -322,9 +322,9 @@ public final class AccountDao_Impl implements AccountDao {
      * on every user_accounts change.
      */
     public Flow<UserAccount> flowByEmail(String email) {
-        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, "SELECT * FROM user_accounts WHERE LOWER(TRIM(email)) = LOWER(TRIM(?)) LIMIT 1");
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM user_accounts WHERE LOWER(TRIM(email)) = LOWER(TRIM(?)) LIMIT 1", 1);
         _statement.bindString(1, email);
-        return Room.createFlow(this.__db, new String[]{"user_accounts"}, new FlowByEmailCallable(_statement));
+        return CoroutinesRoom.createFlow(this.__db, false, new String[]{"user_accounts"}, new FlowByEmailCallable(_statement));
     }
 
     /**
@@ -332,7 +332,7 @@ public final class AccountDao_Impl implements AccountDao {
      * changes; the query takes no arguments.
      */
     public Flow<List<UserAccount>> allAccounts() {
-        return Room.createFlow(this.__db, new String[]{"user_accounts"}, new AllAccountsCallable(RoomSQLiteQuery.acquire(0, "SELECT * FROM user_accounts ORDER BY updatedAt DESC")));
+        return CoroutinesRoom.createFlow(this.__db, false, new String[]{"user_accounts"}, new AllAccountsCallable(RoomSQLiteQuery.acquire("SELECT * FROM user_accounts ORDER BY updatedAt DESC", 0)));
     }
 
     /**

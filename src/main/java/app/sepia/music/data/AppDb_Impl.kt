@@ -18,7 +18,7 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
-import coil.size.Dimension
+import androidx.room.util.dropFtsSyncTriggers
 
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"])
 class AppDb_Impl : AppDb() {
@@ -143,10 +143,10 @@ class AppDb_Impl : AppDb() {
         }
       }
 
-      // Runs before any migration step and calls Dimension.dropFtsSyncTriggers on the database
+      // Runs before any migration step and calls Room's dropFtsSyncTriggers on the database
       // being migrated. onPostMigrate below is empty, so nothing extra runs after the steps.
       override fun onPreMigrate(db: SupportSQLiteDatabase) {
-        Dimension.dropFtsSyncTriggers(db)
+        dropFtsSyncTriggers(db)
       }
 
       override fun onPostMigrate(db: SupportSQLiteDatabase) {

@@ -11,15 +11,15 @@ package app.sepia.music.data;
 import android.database.Cursor;
 
 import androidx.room.EntityInsertionAdapter;
-import androidx.room.Room;
+import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.sepia.music.ui.SheetsKt;
+import androidx.room.util.CursorUtil;
 
-import coil.size.Dimension;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,14 +58,14 @@ public final class DownloadDao_Impl implements DownloadDao {
 
         public List<DlEntry> call() throws Exception {
             List<DlEntry> _result;
-            Cursor _cursor = Dimension.query(DownloadDao_Impl.this.__db, this._statement);
+            Cursor _cursor = DBUtil.query(DownloadDao_Impl.this.__db, this._statement, false, null);
             try {
-                int _cursorIndexOfSongId = SheetsKt.getColumnIndexOrThrow(_cursor, "songId");
-                int _cursorIndexOfPath = SheetsKt.getColumnIndexOrThrow(_cursor, "path");
-                int _cursorIndexOfState = SheetsKt.getColumnIndexOrThrow(_cursor, "state");
-                int _cursorIndexOfProgress = SheetsKt.getColumnIndexOrThrow(_cursor, "progress");
-                int _cursorIndexOfSize = SheetsKt.getColumnIndexOrThrow(_cursor, "size");
-                int _cursorIndexOfCreatedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "createdAt");
+                int _cursorIndexOfSongId = CursorUtil.getColumnIndexOrThrow(_cursor, "songId");
+                int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+                int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
+                int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
+                int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+                int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
                 // Presized to the row count; with no rows the flow emits an empty list. The query
                 // has no ORDER BY, so row order is whatever SQLite yields.
                 _result = new ArrayList<>(_cursor.getCount());
@@ -105,7 +105,7 @@ public final class DownloadDao_Impl implements DownloadDao {
 
         public Integer call() throws Exception {
             Integer _result;
-            Cursor _cursor = Dimension.query(DownloadDao_Impl.this.__db, this._statement);
+            Cursor _cursor = DBUtil.query(DownloadDao_Impl.this.__db, this._statement, false, null);
             try {
                 if (_cursor.moveToFirst()) {
                     _result = Integer.valueOf(_cursor.getInt(0));
@@ -169,7 +169,7 @@ public final class DownloadDao_Impl implements DownloadDao {
      * insert would roll back.
      */
     public Object upsert(final DlEntry d, Continuation<? super Unit> $completion) {
-        return Room.execute(this.__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             public Unit call() throws Exception {
                 DownloadDao_Impl.this.__db.beginTransaction();
                 try {
@@ -188,7 +188,7 @@ public final class DownloadDao_Impl implements DownloadDao {
      * stores state 1 and progress 40, and any int is stored as given.
      */
     public Object setState(final String id, final int state, final int progress, Continuation<? super Unit> $completion) {
-        return Room.execute(this.__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             public Unit call() throws Exception {
                 SupportSQLiteStatement _stmt = DownloadDao_Impl.this.__preparedStmtOfSetState.acquire();
                 _stmt.bindLong(1, state);
@@ -217,7 +217,7 @@ public final class DownloadDao_Impl implements DownloadDao {
      * state doneCount counts.
      */
     public Object finish(final String id, final String path, final long size, Continuation<? super Unit> $completion) {
-        return Room.execute(this.__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             public Unit call() throws Exception {
                 SupportSQLiteStatement _stmt = DownloadDao_Impl.this.__preparedStmtOfFinish.acquire();
                 _stmt.bindString(1, path);
@@ -243,7 +243,7 @@ public final class DownloadDao_Impl implements DownloadDao {
      * Removes the record for one song; an unknown id deletes nothing.
      */
     public Object delete(final String id, Continuation<? super Unit> $completion) {
-        return Room.execute(this.__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             public Unit call() throws Exception {
                 SupportSQLiteStatement _stmt = DownloadDao_Impl.this.__preparedStmtOfDelete.acquire();
                 _stmt.bindString(1, id);
@@ -267,13 +267,13 @@ public final class DownloadDao_Impl implements DownloadDao {
      * Every download record, refreshed after each write to downloads.
      */
     public Flow<List<DlEntry>> all() {
-        return Room.createFlow(this.__db, new String[]{"downloads"}, new AllCallable(RoomSQLiteQuery.acquire(0, "SELECT * FROM downloads")));
+        return CoroutinesRoom.createFlow(this.__db, false, new String[]{"downloads"}, new AllCallable(RoomSQLiteQuery.acquire("SELECT * FROM downloads", 0)));
     }
 
     public Flow<Integer> doneCount() {
         // Counts only rows in state 2, so queued, running and failed entries are left out; the
         // flow emits again after any change to downloads.
-        return Room.createFlow(this.__db, new String[]{"downloads"}, new DoneCountCallable(RoomSQLiteQuery.acquire(0, "SELECT COUNT(*) FROM downloads WHERE state = 2")));
+        return CoroutinesRoom.createFlow(this.__db, false, new String[]{"downloads"}, new DoneCountCallable(RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM downloads WHERE state = 2", 0)));
     }
 
     /**

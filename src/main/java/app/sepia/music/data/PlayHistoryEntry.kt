@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey
 /** Persistent record of a song being started. */
 @Entity(
     tableName = "play_history",
-    indices = [Index("playedAt")],
+    indices = [Index("playedAt"), Index("songId")],
 )
 data class PlayHistoryEntry(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,

@@ -12,15 +12,15 @@ import android.database.Cursor;
 import android.os.CancellationSignal;
 
 import androidx.room.EntityInsertionAdapter;
-import androidx.room.Room;
+import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.sepia.music.ui.SheetsKt;
+import androidx.room.util.CursorUtil;
 
-import coil.size.Dimension;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -137,7 +137,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
      */
     @Override
     public Object insert(final Playlist playlist, Continuation $completion) {
-        return Room.execute(this.__db, new Callable<Long>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Long>() {
             @Override
             public Long call() {
                 // If the insert throws, setTransactionSuccessful is skipped and endTransaction in
@@ -160,7 +160,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
      */
     @Override
     public Object addSong(final PlaylistSong playlistSong, Continuation $completion) {
-        return Room.execute(this.__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
                 PlaylistDao_Impl.this.__db.beginTransaction();
@@ -181,7 +181,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
      */
     @Override
     public Object rename(final long id, final String name, Continuation $completion) {
-        return Room.execute(this.__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
                 // Binding happens before the try, so the outer finally only has to release the
@@ -215,7 +215,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
      */
     @Override
     public Object delete(final long id, Continuation $completion) {
-        return Room.execute(this.__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
                 SupportSQLiteStatement _stmt = PlaylistDao_Impl.this.__preparedStmtOfDelete.acquire();
@@ -242,7 +242,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
      */
     @Override
     public Object clear(final long playlistId, Continuation $completion) {
-        return Room.execute(this.__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
                 SupportSQLiteStatement _stmt = PlaylistDao_Impl.this.__preparedStmtOfClear.acquire();
@@ -269,7 +269,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
      */
     @Override
     public Object removeSong(final long playlistId, final String songId, Continuation $completion) {
-        return Room.execute(this.__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
                 SupportSQLiteStatement _stmt = PlaylistDao_Impl.this.__preparedStmtOfRemoveSong.acquire();
@@ -297,7 +297,7 @@ public final class PlaylistDao_Impl implements PlaylistDao {
      */
     @Override
     public Object markExported(final long id, final long at, Continuation $completion) {
-        return Room.execute(this.__db, new Callable<Unit>() {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
                 SupportSQLiteStatement _stmt = PlaylistDao_Impl.this.__preparedStmtOfMarkExported.acquire();
@@ -324,19 +324,19 @@ public final class PlaylistDao_Impl implements PlaylistDao {
      */
     @Override
     public Object allOnce(Continuation $completion) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(0, "SELECT * FROM playlists ORDER BY createdAt DESC");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM playlists ORDER BY createdAt DESC", 0);
         CancellationSignal _cancellationSignal = new CancellationSignal();
-        return Room.execute(this.__db, _cancellationSignal, new Callable<List<Playlist>>() {
+        return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable<List<Playlist>>() {
             @Override
             public List<Playlist> call() {
                 // Column indexes are looked up once by name before the loop and reused for every
                 // row.
-                Cursor _cursor = Dimension.query(PlaylistDao_Impl.this.__db, _statement);
+                Cursor _cursor = DBUtil.query(PlaylistDao_Impl.this.__db, _statement, false, null);
                 try {
-                    int _cursorIndexOfId = SheetsKt.getColumnIndexOrThrow(_cursor, "id");
-                    int _cursorIndexOfName = SheetsKt.getColumnIndexOrThrow(_cursor, "name");
-                    int _cursorIndexOfCreatedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "createdAt");
-                    int _cursorIndexOfExportedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "exportedAt");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+                    int _cursorIndexOfExportedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "exportedAt");
                     // The list is sized from the row count up front, so it does not need to grow
                     // while rows are added.
                     List<Playlist> _result = new ArrayList<>(_cursor.getCount());
@@ -361,26 +361,26 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     public Object songsOnce(long playlistId, Continuation $completion) {
         // INNER JOIN drops any playlist entry whose songId has no matching row in songs, so the
         // list can be shorter than the entry count.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, "SELECT s.* FROM songs s INNER JOIN playlist_songs ps ON s.id = ps.songId WHERE ps.playlistId = ? ORDER BY ps.position");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT s.* FROM songs s INNER JOIN playlist_songs ps ON s.id = ps.songId WHERE ps.playlistId = ? ORDER BY ps.position", 1);
         _statement.bindLong(1, playlistId);
         CancellationSignal _cancellationSignal = new CancellationSignal();
-        return Room.execute(this.__db, _cancellationSignal, new Callable<List<Song>>() {
+        return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable<List<Song>>() {
             @Override
             public List<Song> call() {
-                Cursor _cursor = Dimension.query(PlaylistDao_Impl.this.__db, _statement);
+                Cursor _cursor = DBUtil.query(PlaylistDao_Impl.this.__db, _statement, false, null);
                 try {
-                    int _cursorIndexOfId = SheetsKt.getColumnIndexOrThrow(_cursor, "id");
-                    int _cursorIndexOfTitle = SheetsKt.getColumnIndexOrThrow(_cursor, "title");
-                    int _cursorIndexOfArtist = SheetsKt.getColumnIndexOrThrow(_cursor, "artist");
-                    int _cursorIndexOfAlbum = SheetsKt.getColumnIndexOrThrow(_cursor, "album");
-                    int _cursorIndexOfDurationSec = SheetsKt.getColumnIndexOrThrow(_cursor, "durationSec");
-                    int _cursorIndexOfThumb = SheetsKt.getColumnIndexOrThrow(_cursor, "thumb");
-                    int _cursorIndexOfLocalUri = SheetsKt.getColumnIndexOrThrow(_cursor, "localUri");
-                    int _cursorIndexOfLiked = SheetsKt.getColumnIndexOrThrow(_cursor, "liked");
-                    int _cursorIndexOfLikedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "likedAt");
-                    int _cursorIndexOfLastPlayed = SheetsKt.getColumnIndexOrThrow(_cursor, "lastPlayed");
-                    int _cursorIndexOfPlayCount = SheetsKt.getColumnIndexOrThrow(_cursor, "playCount");
-                    int _cursorIndexOfInLibrary = SheetsKt.getColumnIndexOrThrow(_cursor, "inLibrary");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+                    int _cursorIndexOfAlbum = CursorUtil.getColumnIndexOrThrow(_cursor, "album");
+                    int _cursorIndexOfDurationSec = CursorUtil.getColumnIndexOrThrow(_cursor, "durationSec");
+                    int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+                    int _cursorIndexOfLocalUri = CursorUtil.getColumnIndexOrThrow(_cursor, "localUri");
+                    int _cursorIndexOfLiked = CursorUtil.getColumnIndexOrThrow(_cursor, "liked");
+                    int _cursorIndexOfLikedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "likedAt");
+                    int _cursorIndexOfLastPlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "lastPlayed");
+                    int _cursorIndexOfPlayCount = CursorUtil.getColumnIndexOrThrow(_cursor, "playCount");
+                    int _cursorIndexOfInLibrary = CursorUtil.getColumnIndexOrThrow(_cursor, "inLibrary");
                     List<Song> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         String _tmpId = _cursor.getString(_cursorIndexOfId);
@@ -414,12 +414,12 @@ public final class PlaylistDao_Impl implements PlaylistDao {
      */
     @Override
     public Flow exportedCount() {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(0, "SELECT COUNT(*) FROM playlists WHERE exportedAt > 0");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM playlists WHERE exportedAt > 0", 0);
         // Only the playlists table is watched, because the count reads nothing else.
-        return Room.createFlow(this.__db, new String[]{"playlists"}, new Callable<Integer>() {
+        return CoroutinesRoom.createFlow(this.__db, false, new String[]{"playlists"}, new Callable<Integer>() {
             @Override
             public Integer call() {
-                Cursor _cursor = Dimension.query(PlaylistDao_Impl.this.__db, _statement);
+                Cursor _cursor = DBUtil.query(PlaylistDao_Impl.this.__db, _statement, false, null);
                 try {
                     if (_cursor.moveToFirst()) {
                         return Integer.valueOf(_cursor.getInt(0));
@@ -448,27 +448,27 @@ public final class PlaylistDao_Impl implements PlaylistDao {
      */
     @Override
     public Flow songs(long playlistId) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, "SELECT s.* FROM songs s INNER JOIN playlist_songs ps ON s.id = ps.songId WHERE ps.playlistId = ? ORDER BY ps.position");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT s.* FROM songs s INNER JOIN playlist_songs ps ON s.id = ps.songId WHERE ps.playlistId = ? ORDER BY ps.position", 1);
         _statement.bindLong(1, playlistId);
         // The row mapping matches songsOnce; any change to the Song columns or constructor must be
         // made in both places.
-        return Room.createFlow(this.__db, new String[]{"songs", "playlist_songs"}, new Callable<List<Song>>() {
+        return CoroutinesRoom.createFlow(this.__db, false, new String[]{"songs", "playlist_songs"}, new Callable<List<Song>>() {
             @Override
             public List<Song> call() {
-                Cursor _cursor = Dimension.query(PlaylistDao_Impl.this.__db, _statement);
+                Cursor _cursor = DBUtil.query(PlaylistDao_Impl.this.__db, _statement, false, null);
                 try {
-                    int _cursorIndexOfId = SheetsKt.getColumnIndexOrThrow(_cursor, "id");
-                    int _cursorIndexOfTitle = SheetsKt.getColumnIndexOrThrow(_cursor, "title");
-                    int _cursorIndexOfArtist = SheetsKt.getColumnIndexOrThrow(_cursor, "artist");
-                    int _cursorIndexOfAlbum = SheetsKt.getColumnIndexOrThrow(_cursor, "album");
-                    int _cursorIndexOfDurationSec = SheetsKt.getColumnIndexOrThrow(_cursor, "durationSec");
-                    int _cursorIndexOfThumb = SheetsKt.getColumnIndexOrThrow(_cursor, "thumb");
-                    int _cursorIndexOfLocalUri = SheetsKt.getColumnIndexOrThrow(_cursor, "localUri");
-                    int _cursorIndexOfLiked = SheetsKt.getColumnIndexOrThrow(_cursor, "liked");
-                    int _cursorIndexOfLikedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "likedAt");
-                    int _cursorIndexOfLastPlayed = SheetsKt.getColumnIndexOrThrow(_cursor, "lastPlayed");
-                    int _cursorIndexOfPlayCount = SheetsKt.getColumnIndexOrThrow(_cursor, "playCount");
-                    int _cursorIndexOfInLibrary = SheetsKt.getColumnIndexOrThrow(_cursor, "inLibrary");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+                    int _cursorIndexOfAlbum = CursorUtil.getColumnIndexOrThrow(_cursor, "album");
+                    int _cursorIndexOfDurationSec = CursorUtil.getColumnIndexOrThrow(_cursor, "durationSec");
+                    int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+                    int _cursorIndexOfLocalUri = CursorUtil.getColumnIndexOrThrow(_cursor, "localUri");
+                    int _cursorIndexOfLiked = CursorUtil.getColumnIndexOrThrow(_cursor, "liked");
+                    int _cursorIndexOfLikedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "likedAt");
+                    int _cursorIndexOfLastPlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "lastPlayed");
+                    int _cursorIndexOfPlayCount = CursorUtil.getColumnIndexOrThrow(_cursor, "playCount");
+                    int _cursorIndexOfInLibrary = CursorUtil.getColumnIndexOrThrow(_cursor, "inLibrary");
                     List<Song> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         String _tmpId = _cursor.getString(_cursorIndexOfId);
@@ -502,12 +502,12 @@ public final class PlaylistDao_Impl implements PlaylistDao {
      */
     @Override
     public Flow nameFlow(long id) {
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, "SELECT name FROM playlists WHERE id = ?");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT name FROM playlists WHERE id = ?", 1);
         _statement.bindLong(1, id);
-        return Room.createFlow(this.__db, new String[]{"playlists"}, new Callable<String>() {
+        return CoroutinesRoom.createFlow(this.__db, false, new String[]{"playlists"}, new Callable<String>() {
             @Override
             public String call() {
-                Cursor _cursor = Dimension.query(PlaylistDao_Impl.this.__db, _statement);
+                Cursor _cursor = DBUtil.query(PlaylistDao_Impl.this.__db, _statement, false, null);
                 try {
                     // Nested ternary: no first row gives null, a NULL column gives null, otherwise
                     // the string.
@@ -534,19 +534,19 @@ public final class PlaylistDao_Impl implements PlaylistDao {
         // songCount counts all entries for the playlist; cover is the thumb of the lowest-position
         // entry that joins to a song; totalDurationSec sums joined song lengths, so songs of 180
         // and 240 seconds give 420, and COALESCE turns the NULL sum of an empty playlist into 0.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(0, "SELECT p.*, (SELECT COUNT(*) FROM playlist_songs WHERE playlistId = p.id) AS songCount, (SELECT s.thumb FROM playlist_songs ps INNER JOIN songs s ON s.id = ps.songId WHERE ps.playlistId = p.id ORDER BY ps.position LIMIT 1) AS cover, COALESCE((SELECT SUM(s.durationSec) FROM playlist_songs ps INNER JOIN songs s ON s.id = ps.songId WHERE ps.playlistId = p.id), 0) AS totalDurationSec FROM playlists p ORDER BY p.createdAt DESC");
-        return Room.createFlow(this.__db, new String[]{"playlist_songs", "songs", "playlists"}, new Callable<List<PlaylistMeta>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT p.*, (SELECT COUNT(*) FROM playlist_songs WHERE playlistId = p.id) AS songCount, (SELECT s.thumb FROM playlist_songs ps INNER JOIN songs s ON s.id = ps.songId WHERE ps.playlistId = p.id ORDER BY ps.position LIMIT 1) AS cover, COALESCE((SELECT SUM(s.durationSec) FROM playlist_songs ps INNER JOIN songs s ON s.id = ps.songId WHERE ps.playlistId = p.id), 0) AS totalDurationSec FROM playlists p ORDER BY p.createdAt DESC", 0);
+        return CoroutinesRoom.createFlow(this.__db, false, new String[]{"playlist_songs", "songs", "playlists"}, new Callable<List<PlaylistMeta>>() {
             @Override
             public List<PlaylistMeta> call() {
-                Cursor _cursor = Dimension.query(PlaylistDao_Impl.this.__db, _statement);
+                Cursor _cursor = DBUtil.query(PlaylistDao_Impl.this.__db, _statement, false, null);
                 try {
-                    int _cursorIndexOfId = SheetsKt.getColumnIndexOrThrow(_cursor, "id");
-                    int _cursorIndexOfName = SheetsKt.getColumnIndexOrThrow(_cursor, "name");
-                    int _cursorIndexOfCreatedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "createdAt");
-                    int _cursorIndexOfExportedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "exportedAt");
-                    int _cursorIndexOfSongCount = SheetsKt.getColumnIndexOrThrow(_cursor, "songCount");
-                    int _cursorIndexOfCover = SheetsKt.getColumnIndexOrThrow(_cursor, "cover");
-                    int _cursorIndexOfTotalDurationSec = SheetsKt.getColumnIndexOrThrow(_cursor, "totalDurationSec");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+                    int _cursorIndexOfExportedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "exportedAt");
+                    int _cursorIndexOfSongCount = CursorUtil.getColumnIndexOrThrow(_cursor, "songCount");
+                    int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+                    int _cursorIndexOfTotalDurationSec = CursorUtil.getColumnIndexOrThrow(_cursor, "totalDurationSec");
                     List<PlaylistMeta> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         int _tmpSongCount = _cursor.getInt(_cursorIndexOfSongCount);
@@ -577,13 +577,13 @@ public final class PlaylistDao_Impl implements PlaylistDao {
     public Object nextPosition(long playlistId, Continuation $completion) {
         // MAX is NULL for an empty playlist, so COALESCE gives -1 and the result is 0; with
         // positions 0, 1 and 4 the result is 5, so gaps left by removeSong are not reused.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, "SELECT COALESCE(MAX(position), -1) + 1 FROM playlist_songs WHERE playlistId = ?");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COALESCE(MAX(position), -1) + 1 FROM playlist_songs WHERE playlistId = ?", 1);
         _statement.bindLong(1, playlistId);
         CancellationSignal _cancellationSignal = new CancellationSignal();
-        return Room.execute(this.__db, _cancellationSignal, new Callable<Integer>() {
+        return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable<Integer>() {
             @Override
             public Integer call() {
-                Cursor _cursor = Dimension.query(PlaylistDao_Impl.this.__db, _statement);
+                Cursor _cursor = DBUtil.query(PlaylistDao_Impl.this.__db, _statement, false, null);
                 try {
                     if (_cursor.moveToFirst()) {
                         return Integer.valueOf(_cursor.getInt(0));

@@ -12,15 +12,15 @@ package app.sepia.music.data;
 import android.database.Cursor;
 
 import androidx.room.EntityInsertionAdapter;
-import androidx.room.Room;
+import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.sepia.music.ui.SheetsKt;
+import androidx.room.util.CursorUtil;
 
-import coil.size.Dimension;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,7 +86,7 @@ public final class PodcastDao_Impl implements PodcastDao {
   public Object save(final SavedPodcast podcast, final Continuation $completion) {
     // Room.execute runs the callable against the database with the caller's continuation and
     // returns what the suspending call yields.
-    return Room.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // endTransaction in the finally block commits only if setTransactionSuccessful was
@@ -105,7 +105,7 @@ public final class PodcastDao_Impl implements PodcastDao {
 
   @Override
   public Object remove(final String feedUrl, final Continuation $completion) {
-    return Room.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The shared statement is bound fresh on every call. A feedUrl with no matching row
@@ -137,22 +137,22 @@ public final class PodcastDao_Impl implements PodcastDao {
     final String _sql = "SELECT * FROM saved_podcasts ORDER BY addedAt DESC";
     // Acquired once per flow rather than once per query, because the flow re-runs call on this
     // same statement each time the table changes.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Listing saved_podcasts ties re-queries to writes on that table, such as those made by save
     // and remove.
-    return Room.createFlow(__db, new String[] {"saved_podcasts"}, new Callable<List<SavedPodcast>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"saved_podcasts"}, new Callable<List<SavedPodcast>>() {
       @Override
       public List<SavedPodcast> call() throws Exception {
-        final Cursor _cursor = Dimension.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column positions are looked up by name once before the loop, so the column order of
           // SELECT * does not matter.
-          final int _cursorIndexOfFeedUrl = SheetsKt.getColumnIndexOrThrow(_cursor, "feedUrl");
-          final int _cursorIndexOfTitle = SheetsKt.getColumnIndexOrThrow(_cursor, "title");
-          final int _cursorIndexOfAuthor = SheetsKt.getColumnIndexOrThrow(_cursor, "author");
-          final int _cursorIndexOfThumb = SheetsKt.getColumnIndexOrThrow(_cursor, "thumb");
-          final int _cursorIndexOfDescription = SheetsKt.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfAddedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "addedAt");
+          final int _cursorIndexOfFeedUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "feedUrl");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+          final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfAddedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "addedAt");
           // Capacity is the row count; an empty table yields an empty list, never null.
           final List<SavedPodcast> _result = new ArrayList<SavedPodcast>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -196,13 +196,13 @@ public final class PodcastDao_Impl implements PodcastDao {
   public Flow isSavedFlow(final String feedUrl) {
     // EXISTS yields one row holding 0 or 1; for example, 1 for a saved feed maps to true.
     final String _sql = "SELECT EXISTS(SELECT 1 FROM saved_podcasts WHERE feedUrl = ?)";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, feedUrl);
-    return Room.createFlow(__db, new String[] {"saved_podcasts"}, new Callable<Boolean>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"saved_podcasts"}, new Callable<Boolean>() {
       @Override
       public Boolean call() throws Exception {
-        final Cursor _cursor = Dimension.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Boolean _result;
           if (_cursor.moveToFirst()) {
@@ -230,11 +230,11 @@ public final class PodcastDao_Impl implements PodcastDao {
     // COUNT(*) returns a single row even for an empty table, where the value is 0. The 0 fallback
     // below applies only if no row comes back.
     final String _sql = "SELECT COUNT(*) FROM saved_podcasts";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(0, _sql);
-    return Room.createFlow(__db, new String[] {"saved_podcasts"}, new Callable<Integer>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"saved_podcasts"}, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = Dimension.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {

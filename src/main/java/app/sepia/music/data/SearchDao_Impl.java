@@ -11,15 +11,15 @@ package app.sepia.music.data;
 import android.database.Cursor;
 
 import androidx.room.EntityInsertionAdapter;
-import androidx.room.Room;
+import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.sepia.music.ui.SheetsKt;
+import androidx.room.util.CursorUtil;
 
-import coil.size.Dimension;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,7 +90,7 @@ public final class SearchDao_Impl implements SearchDao {
 
   @Override
   public Object put(final SearchEntry entry, final Continuation $completion) {
-    return Room.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The insert commits only if setTransactionSuccessful runs before endTransaction; an
@@ -109,7 +109,7 @@ public final class SearchDao_Impl implements SearchDao {
 
   @Override
   public Object deleteById(final String id, final Continuation $completion) {
-    return Room.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
@@ -136,7 +136,7 @@ public final class SearchDao_Impl implements SearchDao {
 
   @Override
   public Object clear(final Continuation $completion) {
-    return Room.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // Nothing to bind: the statement deletes every row, and on an empty table it changes
@@ -164,21 +164,21 @@ public final class SearchDao_Impl implements SearchDao {
     // result but stay in the table.
     final String _sql = "SELECT * FROM search_history ORDER BY ts DESC LIMIT 20";
     // Acquired once because the flow re-runs call on this same statement after each table change.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Only writes to search_history trigger a new emission.
-    return Room.createFlow(__db, new String[] {"search_history"}, new Callable<List<SearchEntry>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"search_history"}, new Callable<List<SearchEntry>>() {
       @Override
       public List<SearchEntry> call() throws Exception {
-        final Cursor _cursor = Dimension.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Indexes are resolved by name once per query, before the rows are iterated.
-          final int _cursorIndexOfId = SheetsKt.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfTerm = SheetsKt.getColumnIndexOrThrow(_cursor, "term");
-          final int _cursorIndexOfKind = SheetsKt.getColumnIndexOrThrow(_cursor, "kind");
-          final int _cursorIndexOfSubtitle = SheetsKt.getColumnIndexOrThrow(_cursor, "subtitle");
-          final int _cursorIndexOfThumb = SheetsKt.getColumnIndexOrThrow(_cursor, "thumb");
-          final int _cursorIndexOfArg = SheetsKt.getColumnIndexOrThrow(_cursor, "arg");
-          final int _cursorIndexOfTs = SheetsKt.getColumnIndexOrThrow(_cursor, "ts");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTerm = CursorUtil.getColumnIndexOrThrow(_cursor, "term");
+          final int _cursorIndexOfKind = CursorUtil.getColumnIndexOrThrow(_cursor, "kind");
+          final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle");
+          final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+          final int _cursorIndexOfArg = CursorUtil.getColumnIndexOrThrow(_cursor, "arg");
+          final int _cursorIndexOfTs = CursorUtil.getColumnIndexOrThrow(_cursor, "ts");
           // Sized to the row count, which is at most 20 here; no rows gives an empty list.
           final List<SearchEntry> _result = new ArrayList<SearchEntry>(_cursor.getCount());
           while (_cursor.moveToNext()) {
