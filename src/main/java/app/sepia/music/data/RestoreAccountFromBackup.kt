@@ -20,7 +20,7 @@ internal suspend fun Repo.restoreAccountFromBackup(text: String, passwordAttempt
         displayName = acc.optString("displayName", email.substringBefore("@")),
         passwordHash = storedHash,
         salt = salt,
-        backupJson = text,
+        snapshotJson = text,
         createdAt = acc.optLong("createdAt", now),
         updatedAt = now
     )

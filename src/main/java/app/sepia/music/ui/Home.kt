@@ -89,10 +89,10 @@ fun HomeScreen(listState: LazyListState) {
 
     // Resolve speedDialIds to live Song instances. Pinned order preserved.
     val pinnedSongs by produceState(emptyList<Song>(), speedDialIds) {
-        // Ids that Graph.songById cannot resolve are dropped by mapNotNull rather than shown as
+        // Ids that Graph.repo.song cannot resolve are dropped by mapNotNull rather than shown as
         // empty tiles. The producer reruns only when speedDialIds changes.
         value = speedDialIds.mapNotNull { id ->
-            Graph.songById(id)
+            Graph.repo.song(id)
         }
     }
 

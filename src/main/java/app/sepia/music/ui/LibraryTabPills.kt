@@ -25,7 +25,7 @@ fun LazyItemScope.IndexedTabPill(tabs: List<IndexedValue<String>>, index: Int, t
 @Composable
 fun LazyItemScope.PresetTabPill(presets: List<EqPreset>, index: Int, dsp: MutableState<DspState>) {
     val p = presets[index]
-    Pill(p.name, dsp.value.presetName == p.name, onClick = { Graph.repo.applyPreset(p) })
+    Pill(p.name, dsp.value.presetName == p.name, onClick = { Graph.dsp.applyPreset(p) })
 }
 
 @Composable

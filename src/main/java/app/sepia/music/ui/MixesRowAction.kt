@@ -110,7 +110,7 @@ when (classId) {
                                 // cancelled with the view model.
                                 val id = (mix as SearchEntry).id
                                 (act as SearchViewModel).viewModelScope.launch(Dispatchers.IO) {
-                                    Graph.searchRepo.deleteHistoryItem(id)
+                                    Graph.repo.deleteSearch(id)
                                 }
                             }
                             // Only the pair's second element is searched, and it must be a String;
@@ -119,16 +119,10 @@ when (classId) {
                             12 -> {
                                 (mix as Item.Artist).let { artist ->
                                     Graph.scope.launch(Dispatchers.IO) {
-                                        // The follow runs on Graph.scope in the background; the
-                                        // kind switch to songs and the search on the artist name
-                                        // happen at once, without waiting for it.
-                                        Graph.searchRepo.followArtist(
-                                            name = artist.name,
-                                            handle = artist.handle,
-                                            uri = artist.uri,
-                                            thumb = artist.thumb,
-                                            browseId = artist.browseId
-                                        )
+                                        // The artist goes into the search history on Graph.scope in
+                                        // the background; the kind switch to songs and the search
+                                        // on the artist name happen at once, without waiting for it.
+                                        SearchArtistSaver(artist)()
                                     }
                                     (act as SearchViewModel).selectKind(SearchKind.Songs)
                                     (act as SearchViewModel).submit(artist.name)
@@ -137,14 +131,9 @@ when (classId) {
                             13 -> {
                                 (mix as Item.Podcast).let { podcast ->
                                     Graph.scope.launch(Dispatchers.IO) {
-                                        // When podcastRepo is null, the follow is skipped, yet the
-                                        // show page below still opens.
-                                        Graph.podcastRepo?.follow(
-                                            podcast.show.feedUrl,
-                                            podcast.show.title,
-                                            podcast.show.author,
-                                            podcast.show.thumb
-                                        )
+                                        // The show goes into the search history while its page
+                                        // below opens.
+                                        SearchPodcastSaver(podcast)()
                                     }
                                     (act as RootActions).open(
                                         dest = Dest.PodcastShow(

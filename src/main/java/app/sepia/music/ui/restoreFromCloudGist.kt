@@ -13,7 +13,7 @@ suspend fun restoreFromCloudGist(
     gistId: MutableState<String>,
     act: RootActions
 ) {
-    Graph.repo.restoreFromCloudGist(gistToken.value, gistId.value).onSuccess { n ->
+    Graph.repo.restoreFromCloudGist(gistId.value, gistToken.value).onSuccess { n ->
         act.toast("Restored account & $n playlist(s) from cloud")
     }.onFailure { act.toast(it.message ?: "Restore failed") }
 }
