@@ -4,14 +4,16 @@
  */
 package app.sepia.music.net;
 
-import java.util.ArrayList;
+import app.sepia.music.data.Song;
+
+import java.util.List;
 
 public final class CollectionData {
     public final String title;
     public final String subtitle;
-    public final ArrayList songs;
+    public final List<Song> songs;
 
-    public CollectionData(String title, String subtitle, ArrayList songs) {
+    public CollectionData(String title, String subtitle, List<Song> songs) {
         this.title = title;
         this.subtitle = subtitle;
         this.songs = songs;

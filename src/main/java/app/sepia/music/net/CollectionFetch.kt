@@ -20,13 +20,13 @@ internal class CollectionFetch(
   suspend operator fun invoke(): CollectionData {
     val info = PlaylistInfo.getInfo(ServiceList.YouTube, url)
     val songs = mutableListOf<Song>()
-    info.relatedItems.forEach { source.toSong(it)?.let { s -> songs += s } }
+    info.relatedItems.forEach { MusicSource.toSong(it)?.let { s -> songs += s } }
     var page = info.nextPage
     var pages = 0
     // With the first page read above, at most 9 pages are read in all.
     while (page != null && pages < 8) {
       val more = PlaylistInfo.getMoreItems(ServiceList.YouTube, url, page)
-      more.items.forEach { source.toSong(it)?.let { s -> songs += s } }
+      more.items.forEach { MusicSource.toSong(it)?.let { s -> songs += s } }
       page = more.nextPage
       pages++
     }

@@ -179,14 +179,14 @@ class HiFiLosslessApi(val prefs: Prefs, baseHttp: OkHttpClient) {
 
                         return@withContext Resolved(
                             url = resolvedUrl,
-                            mimeType = "audio/flac",
-                            bitrateKbps = bitrateKbps,
-                            formatCode = formatCode,
-                            itagHeaders = mapOf("User-Agent" to "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:128.0) Gecko/20100101 Firefox/128.0"),
-                            expiresAtMs = System.currentTimeMillis() + 20 * 60 * 1000,
-                            containerLabel = "FLAC",
-                            contentLength = estimatedBytes.toLong(),
-                            qualityTier = "Lossless Hi-Fi"
+                            mime = "audio/flac",
+                            kbps = bitrateKbps,
+                            key = formatCode,
+                            headers = mapOf("User-Agent" to "Mozilla/5.0 (Windows NT 10.0; Win64; x64; rv:128.0) Gecko/20100101 Firefox/128.0"),
+                            expiresAt = System.currentTimeMillis() + 20 * 60 * 1000,
+                            codec = "FLAC",
+                            sizeBytes = estimatedBytes.toLong(),
+                            sourceLabel = "Lossless Hi-Fi"
                         )
                     }
                 }

@@ -3,7 +3,9 @@
  */
 package app.sepia.music.net
 
+import app.sepia.music.data.Song
+
 data class ImportedPlaylist(
     val name: String,
-    val songs: List<Track>,
+    val songs: List<Song>,
 )

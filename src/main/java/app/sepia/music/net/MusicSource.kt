@@ -15,6 +15,7 @@ import app.sepia.music.data.Song
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -31,34 +32,34 @@ import org.schabi.newpipe.extractor.stream.StreamInfoItem
 /**
  * YouTube Music search + stream resolution via NewPipeExtractor (no API key).
  */
-class MusicSource(private val prefs: Prefs, private val http: OkHttpClient) {
+class MusicSource(internal val prefs: Prefs, private val http: OkHttpClient) {
 
     /** Resolved playback URL per video. */
-    private val urlCache = ConcurrentHashMap<String, Resolved>()
+    internal val urlCache = ConcurrentHashMap<String, Resolved>()
 
     /** Side table of videoId -> metadata (see [rememberSong]). */
-    private val songHints = ConcurrentHashMap<String, Song>()
+    internal val songHints = ConcurrentHashMap<String, Song>()
 
     /** Cross-service fallback: JioSaavn lookup. */
-    private val jioSaavn = JioSaavnApi(http)
+    internal val jioSaavn = JioSaavnApi(http)
 
     /** Hi-Fi lossless lookup — see [HiFiLosslessApi]. */
-    private val hifi = HiFiLosslessApi(prefs, http)
+    internal val hifi = HiFiLosslessApi(prefs, http)
 
-    private val attempts = ConcurrentHashMap<String, Int>()
+    internal val attempts = ConcurrentHashMap<String, Int>()
 
     /**
      * Resolves a JioSaavn track. In lossless mode the first try goes to Hi-Fi; on retries, or
      * when JioSaavn has nothing, the song is also looked up on YouTube Music.
      */
-    private suspend fun resolveJioSaavnTrack(saavnId: String, song: Song?, attempt: Int, retry: Int): Resolved {
+    internal suspend fun resolveJioSaavnTrack(saavnId: String, song: Song?, targetKbps: Int, retry: Int): Resolved {
         // Hi-Fi is tried only on the first try and only when title, artist and duration are known;
         // any failure or null result falls through to JioSaavn.
         if (prefs.quality == "lossless" && retry == 0 && song != null) {
             val flac = runCatching { hifi.findBestFlac(song.title, song.artist, song.durationSec) }.getOrNull()
             if (flac != null) return withMeasuredSize(flac)
         }
-        val saavn = runCatching { jioSaavn.resolveById(saavnId, attempt) }.getOrNull()
+        val saavn = runCatching { jioSaavn.resolveById(saavnId, targetKbps) }.getOrNull()
         var youtube: Resolved? = null
         // YouTube Music is searched only when JioSaavn gave nothing or this is a retry; the first
         // search hit is resolved with attempt 0, which picks the top-ranked stream.
@@ -83,7 +84,7 @@ class MusicSource(private val prefs: Prefs, private val http: OkHttpClient) {
      * flagged as an album only when searching for albums. Unknown item types map to null and are
      * dropped.
      */
-    private fun toItem(item: InfoItem, kind: SearchKind): Item? {
+    internal fun toItem(item: InfoItem, kind: SearchKind): Item? {
         val thumb = art(bestThumb(item))
         return when (item) {
             is StreamInfoItem -> toSong(item)?.let { Item.Track(it) }
@@ -96,7 +97,7 @@ class MusicSource(private val prefs: Prefs, private val http: OkHttpClient) {
     // ---- Custom instance (Piped) ----
 
     /** Resolves the highest-bitrate audio stream from the user's Piped server. */
-    private fun viaPiped(videoId: String): Resolved {
+    internal fun viaPiped(videoId: String): Resolved {
         // Trailing slashes are stripped so the path never holds a double slash.
         val base = prefs.pipedUrl.trim().trimEnd('/')
         val req = Request.Builder().url("$base/streams/$videoId").header("User-Agent", DESKTOP).build()
@@ -198,16 +199,27 @@ class MusicSource(private val prefs: Prefs, private val http: OkHttpClient) {
         }.getOrNull()
 
     /**
-     * Runs on the IO dispatcher because fetchPage blocks. Returns the extractor's suggestion,
-     * which may be null, along with the converted items.
+     * Runs on the IO dispatcher because fetchPage blocks. Returns the session that pages on
+     * through [more], along with the converted items of the first page.
      */
-    suspend fun search(query: String, kind: SearchKind): Pair<String?, List<Item>> =
-        withContext(Dispatchers.IO) {
-            val extractor = ServiceList.YouTube.getSearchExtractor(query)
-            extractor.fetchPage()
-            val items = extractor.initialPage.items.mapNotNull { toItem(it, kind) }
-            Pair(extractor.searchSuggestion, items)
-        }
+    suspend fun search(query: String, kind: SearchKind): Pair<SearchSession, List<Item>> =
+        withContext(Dispatchers.IO) { coroutineScope { SearchBlock(this@MusicSource, kind, query)(this) } }
+
+    /** The next page of a search, or nothing when the session has no more pages. */
+    suspend fun more(session: SearchSession): List<Item> = withContext(Dispatchers.IO) { MoreFetch(session, this@MusicSource)() }
+
+    suspend fun suggestions(query: String): List<String> = withContext(Dispatchers.IO) { Suggestions(query)() }
+
+    /** A YouTube playlist or album page with its songs. */
+    suspend fun collection(url: String): CollectionData = withContext(Dispatchers.IO) { CollectionFetch(url, this@MusicSource)() }
+
+    suspend fun searchYouTubeAudio(query: String, filter: String): List<Item> =
+        withContext(Dispatchers.IO) { SearchYouTubeAudio(query, this@MusicSource, filter)() }
+
+    /**
+     * A playable stream for the song id, from the URL cache unless [fresh] asks for a new one.
+     */
+    suspend fun resolve(id: String, fresh: Boolean = false): Resolved = withContext(Dispatchers.IO) { ResolveTrack(fresh, this@MusicSource, id)() }
 
     /**
      * Keeps only tracks and removes repeats by video id, keeping the first.
@@ -221,7 +233,7 @@ class MusicSource(private val prefs: Prefs, private val http: OkHttpClient) {
     /**
      * NewPipe extraction; [attempt] picks the next stream in quality order on retries.
      */
-    private fun viaNewPipe(attempt: Int, id: String): Resolved {
+    internal fun viaNewPipe(attempt: Int, id: String): Resolved {
         val ex = ServiceList.YouTube.getStreamExtractor("https://www.youtube.com/watch?v=$id")
         ex.fetchPage()
 
@@ -290,7 +302,7 @@ class MusicSource(private val prefs: Prefs, private val http: OkHttpClient) {
      * Fills in the size from a HEAD request's Content-Length when it isn't known yet;
      * servers that don't answer just leave it unknown.
      */
-    private fun withMeasuredSize(track: Resolved): Resolved {
+    internal fun withMeasuredSize(track: Resolved): Resolved {
         // A size of zero or less means unknown, and only then is the HEAD request sent.
         if (track.sizeBytes > 0) return track // already known
         val fromHead = runCatching {
@@ -327,6 +339,19 @@ class MusicSource(private val prefs: Prefs, private val http: OkHttpClient) {
             return thumbs.maxByOrNull { it.height }?.url ?: thumbs.firstOrNull()?.url
         }
 
+        /** Google image URLs asked at a large size; other URLs as they are. */
+        fun art(url: String?): String? = url?.replace(SIZE_REGEX, "=w544-h544-l90-rj")
+
+        /**
+         * A title reduced for comparing uploads of one song: lower case, without bracketed parts
+         * such as "(Official Video)" or a "feat." tail, letters and digits only. May be "".
+         */
+        fun plainTitle(title: String): String = title.lowercase()
+            .replace(Regex("[(\\[][^)\\]]*[)\\]]"), " ")
+            .replace(Regex("\\s(feat|ft)\\.?\\s.*$"), " ")
+            .replace(Regex("[^\\p{L}\\p{N}]+"), " ")
+            .trim()
+
         fun toSong(item: StreamInfoItem): Song? {
             // Items whose URL is missing or has no id are dropped as null.
             val id = item.url?.let { ID_REGEX.find(it)?.groupValues?.get(1) } ?: return null
@@ -339,7 +364,7 @@ class MusicSource(private val prefs: Prefs, private val http: OkHttpClient) {
                 title = item.name,
                 artist = artist,
                 durationSec = item.duration.coerceAtLeast(0L),
-                artUrl = thumb
+                thumb = thumb
             )
         }
     }

@@ -9,10 +9,14 @@
  */
 package app.sepia.music.net
 
+import android.text.Html
 import app.sepia.music.Graph
+import app.sepia.music.data.Song
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -203,5 +207,42 @@ object PlaylistImporter {
         val id = Graph.repo.createPlaylist(title.ifBlank { "Apple Music Playlist" })
         Graph.repo.addToPlaylist(id, resolved)
         return ImportedPlaylist(title, resolved)
+    }
+
+    // ---------------------------------------------------------------- shared
+
+    /** `__NEXT_DATA__` script body (JSON). */
+    private val NEXT_DATA_REGEX = Regex("""<script[^>]*id="__NEXT_DATA__"[^>]*>(.*?)</script>""", RegexOption.DOT_MATCHES_ALL)
+
+    /** og:title meta content. */
+    private val OG_TITLE_REGEX = Regex("""<meta[^>]*property="og:title"[^>]*content="([^"]*)"""")
+
+    /** Body of each application/ld+json script. */
+    private val LD_JSON_REGEX = Regex("""<script[^>]*type="application/ld\+json"[^>]*>(.*?)</script>""", RegexOption.DOT_MATCHES_ALL)
+
+    /** URL of each music:song meta. */
+    private val MUSIC_SONG_REGEX = Regex("""<meta[^>]*(?:property|name)="music:song"[^>]*content="([^"]*)"""")
+
+    /** The page's HTML; a failed request throws. */
+    private fun fetchHtml(client: OkHttpClient, url: String): String {
+        val req = Request.Builder().url(url).header("User-Agent", MusicSource.DESKTOP).header("Accept-Language", "en").build()
+        client.newCall(req).execute().use { resp ->
+            if (!resp.isSuccessful) throw IOException("That page answered ${resp.code}")
+            return resp.body?.string().orEmpty()
+        }
+    }
+
+    /** HTML entities such as &amp; and &#39; turned back into text. */
+    private fun decodeHtml(s: String): String = Html.fromHtml(s, Html.FROM_HTML_MODE_LEGACY).toString()
+
+    /** The first song search hit for each "title artist" query, with per-track progress. */
+    private suspend fun resolveQueries(names: List<String>, onProgress: (Int, Int, String) -> Unit): List<Song> {
+        val out = ArrayList<Song>()
+        names.forEachIndexed { i, name ->
+            onProgress(i, names.size, "Matching ${i + 1} of ${names.size}: $name")
+            runCatching { Graph.source.searchSongs(name).firstOrNull() }.getOrNull()?.let { out += it }
+        }
+        onProgress(names.size, names.size, "Matched ${out.size} of ${names.size} songs")
+        return out.distinctBy { it.id }
     }
 }

@@ -184,7 +184,7 @@ object PodcastsApi {
                                     album = show.title,
                                     durationSec = durationSec,
                                     thumb = artwork ?: show.thumb,
-                                    sourceRef = audioUrl,
+                                    localUri = audioUrl,
                                 )
                             )
                         }

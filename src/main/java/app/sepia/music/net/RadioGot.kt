@@ -17,6 +17,6 @@ internal class RadioGot(
   ) {
   suspend operator fun invoke(): List<Song> = PlaylistInfo.getInfo(ServiceList.YouTube, url)
     .relatedItems
-    .mapNotNull { source.toSong(it) }
+    .mapNotNull { MusicSource.toSong(it) }
     .filter { it.durationSec == 0L || it.durationSec in 60..900 }
 }

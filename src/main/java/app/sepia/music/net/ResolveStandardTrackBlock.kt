@@ -24,8 +24,8 @@ class ResolveStandardTrackBlock(
 	private val hasCustom: Boolean,
 	private val id: String,
 	private val targetKbps: Int,
-) : suspend (CoroutineScope) -> Resolved? {
-	override suspend fun invoke(p1: CoroutineScope): Resolved? {
+) : suspend (CoroutineScope) -> Resolved {
+	override suspend fun invoke(p1: CoroutineScope): Resolved {
 		// Direct providers for the chosen quality are tried before racing YouTube against JioSaavn.
 		return with(p1) {
 			val quality = source.prefs.quality
@@ -49,11 +49,11 @@ class ResolveStandardTrackBlock(
 				}.getOrNull()?.let { return@with source.withMeasuredSize(it) }
 			}
 
-			val ytDeferred = async { resolveYtDeferred(attempt, hasCustom, source, id) }
+			val ytDeferred = async { YtDeferred(attempt, hasCustom, source, id)() }
 			// JioSaavn joins only on attempt 0 with a known song when quality is not low;
 			// otherwise js stays null and YouTube alone decides.
 			val jsDeferred = if (attempt == 0 && song != null && quality != "low") {
-				async { resolveJsDeferred(source, song, targetKbps) }
+				async { JioSaavnDeferred(source, song, targetKbps)() }
 			} else {
 				null
 			}

@@ -44,15 +44,17 @@ internal class ResolveTrack(
         // id tagged with the container and bitrate of the stream picked.
         source.withMeasuredSize(
           got.copy(
-            id = "$id|${got.mime.substringAfter('/')}|${got.kbps}",
-            sizeBytes = got.sizeBytes, source = "YouTube Audio"
+            key = "$id|${got.mime.substringAfter('/')}|${got.kbps}",
+            sizeBytes = got.sizeBytes, sourceLabel = "YouTube Audio"
           )
         )
       }
       id.startsWith("js:") -> source.resolveJioSaavnTrack(id, song, targetKbps, attempt)
-      else -> coroutineScope { resolveStandardTrack(source, attempt, song, hasCustom, id, targetKbps) }
+      else -> coroutineScope { ResolveStandardTrackBlock(source, attempt, song, hasCustom, id, targetKbps)(this) }
     }
-    source.urlCache[id] = resolved
-    return resolved
+    // Cache keys start with the song id, as Graph.cachedIds reads them; a lossless key
+    // ("flac_<remoteId>") and the JioSaavn or YouTube match of another id get it in front.
+    return (if (resolved.key.startsWith("$id|")) resolved else resolved.copy(key = "$id|${resolved.key}"))
+      .also { source.urlCache[id] = it }
   }
 }

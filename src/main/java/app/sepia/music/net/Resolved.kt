@@ -1,7 +1,7 @@
 package app.sepia.music.net
 
 /** One resolved direct stream. */
-class Resolved(
+data class Resolved(
     val url: String,
     val mime: String,
     /** Audio stream bitrate, kbps. */

@@ -52,14 +52,14 @@ class SearchBlock(
 				val ytNorm = mutableSetOf<String>()
 				items.forEach {
 					if (it is Item.Track) {
-						val title = it.song.title.plainTitle()
+						val title = MusicSource.plainTitle(it.song.title)
 						if (title.isNotEmpty()) ytNorm.add(title)
 					}
 				}
 				// ytNorm.add returns false for a title already seen, so repeats within the
 				// JioSaavn list are dropped too, while songs with an empty plain title are always
 				// kept.
-				val unique = jio.filter { s -> s.title.plainTitle().let { it.isEmpty() || ytNorm.add(it) } }
+				val unique = jio.filter { s -> MusicSource.plainTitle(s.title).let { it.isEmpty() || ytNorm.add(it) } }
 				unique.map { Item.Track(it) } + items
 			} else {
 				items

@@ -22,7 +22,7 @@ class SearchYouTubeAudio(private val query: String, private val source: MusicSou
             // A failed lookup yields null, so the code falls through to an ordinary search.
             val st = runCatching { StreamInfo.getInfo(ServiceList.YouTube, "https://www.youtube.com/watch?v=$id") }.getOrNull()
             if (st != null) {
-                val art = st.thumbnails?.maxByOrNull { it.height }?.url.art()
+                val art = MusicSource.art(st.thumbnails?.maxByOrNull { it.height }?.url)
                     ?: "https://i.ytimg.com/vi/$id/hqdefault.jpg"
                 // The id gets the yta: prefix, and a negative duration is clamped to 0.
                 val s = Song("yta:$id", st.name ?: "YouTube Audio", st.uploaderName ?: "YouTube",
@@ -41,7 +41,7 @@ class SearchYouTubeAudio(private val query: String, private val source: MusicSou
                 is StreamInfoItem -> MusicSource.toSong(item)?.let { it.copy(id = "yta:" + it.id) }
                     ?.also { source.rememberSong(it) }?.let { Item.Track(it) }
                 is PlaylistInfoItem -> Item.Group(item.name, item.uploaderName ?: "YouTube Playlist",
-                    item.url, MusicSource.bestThumb(item).art(), false)
+                    item.url, MusicSource.art(MusicSource.bestThumb(item)), false)
                 else -> null
             }
         }

@@ -11,6 +11,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.sepia.music.Graph
+import app.sepia.music.net.Item
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.util.concurrent.CancellationException
@@ -21,7 +22,7 @@ class YouTubeAudioViewModel : ViewModel() {
     var query by mutableStateOf("")
         private set
     var filter by mutableStateOf(YtFilter.ALL)
-    var items by mutableStateOf<List<YouTubeAudioItem>>(emptyList())
+    var items by mutableStateOf<List<Item>>(emptyList())
         private set
     var loading by mutableStateOf(false)
         private set
