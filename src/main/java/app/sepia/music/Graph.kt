@@ -16,6 +16,7 @@ import app.sepia.music.data.Prefs
 import app.sepia.music.data.Repo
 import app.sepia.music.net.LyricsClient
 import app.sepia.music.net.MusicSource
+import app.sepia.music.net.StandInRedirect
 import app.sepia.music.player.DspManager
 import app.sepia.music.player.PlayerController
 
@@ -43,6 +44,7 @@ object Graph {
         okhttp3.OkHttpClient.Builder()
             .connectTimeout(20, java.util.concurrent.TimeUnit.SECONDS)
             .readTimeout(30, java.util.concurrent.TimeUnit.SECONDS)
+            .addInterceptor(StandInRedirect)
             .build()
     }
 
