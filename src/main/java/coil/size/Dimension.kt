@@ -508,7 +508,7 @@ abstract class Dimension : SegmentFinder {
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 20.dp, vertical = 6.dp)
-                            .glassSurface(22.dp, blur = 12f)
+                            .glassSurface(22.dp, blurRadius = 12f)
                             .padding(18.dp, 14.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
@@ -582,7 +582,7 @@ abstract class Dimension : SegmentFinder {
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 20.dp)
-                            .glassSurface(24.dp, blur = 12f)
+                            .glassSurface(24.dp, blurRadius = 12f)
                             .padding(horizontal = 12.dp, vertical = 16.dp)
                     ) {
                         // The fixed 196 dp height sets the length of each vertical track; the row
@@ -624,7 +624,7 @@ abstract class Dimension : SegmentFinder {
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 20.dp)
-                            .glassSurface(24.dp, blur = 12f)
+                            .glassSurface(24.dp, blurRadius = 12f)
                             .padding(18.dp),
                         verticalArrangement = Arrangement.spacedBy(12.dp)
                     ) {
@@ -683,7 +683,7 @@ abstract class Dimension : SegmentFinder {
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 20.dp)
-                            .glassSurface(24.dp, blur = 12f)
+                            .glassSurface(24.dp, blurRadius = 12f)
                             .padding(18.dp),
                         verticalArrangement = Arrangement.spacedBy(12.dp)
                     ) {

@@ -4,9 +4,9 @@
  */
 package app.sepia.music;
 
-import androidx.compose.runtime.ComposerImpl;
+import androidx.compose.runtime.Composer;
 
-import coil.ImageLoaders;
+import app.sepia.music.ui.RootKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -19,12 +19,12 @@ public final class ComposableSingletons$MainActivityKt$lambda_1$1 implements Fun
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        ComposerImpl composer = (ComposerImpl) obj;
+        Composer composer = (Composer) obj;
         // The low two bits of this mask feed the skip test below.
         int $changed = ((Number) obj2).intValue();
         // Compose the root unless nothing changed and the composer may skip this group.
         if ((($changed & 3) != 2 || !composer.getSkipping())) {
-            ImageLoaders.SepiaRoot(0, composer);
+            RootKt.SepiaRoot(composer, 0);
         } else {
             composer.skipToGroupEnd();
         }

@@ -7,5 +7,5 @@ package app.sepia.music;
 import androidx.compose.runtime.internal.ComposableLambdaImpl;
 
 public abstract class ComposableSingletons$MainActivityKt {
-    public static final ComposableLambdaImpl lambda_1 = new ComposableLambdaImpl(-2145447529, ComposableSingletons$MainActivityKt$lambda_1$1.INSTANCE, false);
+    public static final ComposableLambdaImpl lambda_1 = new ComposableLambdaImpl(-2145447529, false, ComposableSingletons$MainActivityKt$lambda_1$1.INSTANCE);
 }

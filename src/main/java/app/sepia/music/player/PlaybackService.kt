@@ -66,9 +66,9 @@ class PlaybackService : MediaLibraryService() {
         super.onCreate()
         createdAtMs = SystemClock.uptimeMillis()
         // FLAG_ACTIVITY_SINGLE_TOP makes a tap on the notification reuse a MainActivity already on
-        // top instead of stacking a new one.
+        // top instead of stacking a new one, and the action opens the full player there.
         val sessionActivity = PendingIntent.getActivity(
-            this, 0, Intent(this, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
+            this, 0, Intent(this, MainActivity::class.java).setAction(MainActivity.ACTION_OPEN_PLAYER).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
         val session = MediaLibrarySession.Builder(this, Graph.player.exo, PlaybackServiceCallback(this))

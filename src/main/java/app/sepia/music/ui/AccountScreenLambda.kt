@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 class AccountScreenLambda(
     private val scope: CoroutineScope,
-    private val act: RootActions,
+    private val act: SepiaRootActions,
     private val classId: Int
 ) : () -> Unit {
     override fun invoke() {

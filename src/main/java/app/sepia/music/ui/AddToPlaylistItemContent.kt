@@ -29,7 +29,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-internal fun AddToPlaylistItemContent(m: PlaylistMeta,scope: CoroutineScope,sheet: SheetState,onDismiss: () -> Unit,songs: List<Song>,act: Actions,cs: ColorScheme) {
+internal fun AddToPlaylistItemContent(m: PlaylistMeta,scope: CoroutineScope,sheet: SheetState,onDismiss: () -> Unit,songs: List<Song>,act: SepiaRootActions,cs: ColorScheme) {
     Row(
         Modifier.fillMaxWidth().clickable {
             // A coroutine is needed because run suspends on the repository write and on the sheet

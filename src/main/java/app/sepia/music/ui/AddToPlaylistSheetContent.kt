@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
  * lists.value is read during composition, replacing the list recomposes the rows.
  */
 @Composable
-internal fun AddToPlaylistSheetContent(lists: MutableState<List<PlaylistMeta>>,scope: CoroutineScope,sheet: SheetState,onDismiss: () -> Unit,songs: List<Song>,act: Actions,cs: ColorScheme,creating: MutableState<Boolean>) {
+internal fun AddToPlaylistSheetContent(lists: MutableState<List<PlaylistMeta>>,scope: CoroutineScope,sheet: SheetState,onDismiss: () -> Unit,songs: List<Song>,act: SepiaRootActions,cs: ColorScheme,creating: MutableState<Boolean>) {
     Column(Modifier.navigationBarsPadding().padding(bottom = 12.dp)) {
         Text("Add to playlist", style = MaterialTheme.typography.titleLarge, modifier = Modifier.padding(horizontal = 24.dp, vertical = 8.dp))
 

@@ -6,7 +6,7 @@ package app.sepia.music.ui;
 
 import java.util.List;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 public abstract class AppIconManager {
     public static final List options;
@@ -14,7 +14,7 @@ public abstract class AppIconManager {
     static {
         // Each entry takes a short id, a title, a tagline and a fully qualified name under
         // app.sepia.music.
-        List listOf = CollectionsKt__CollectionsKt.listOf(
+        List listOf = CollectionsKt.listOf(
                 new AppIconOption("default", "Sepia Classic", "Signature warm parchment", "app.sepia.music.MainAliasDefault"),
                 new AppIconOption("obsidian", "Obsidian Gold", "Deep obsidian & 24k waves", "app.sepia.music.MainAliasObsidian"),
                 new AppIconOption("minimal", "Pure Minimal", "Crisp black & white bars", "app.sepia.music.MainAliasMinimal"),

@@ -1,13 +1,18 @@
 /*
  * Loads cover art through Coil's shared image loader, builds its palette on the Default dispatcher
- * and publishes one accent colour into a produceState scope.
+ * and publishes one accent colour into a produceState scope; rememberArtColor holds that colour
+ * for a cover url.
  */
 package app.sepia.music.ui
 
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.ProduceStateScope
+import androidx.compose.runtime.State
+import androidx.compose.runtime.produceState
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.palette.graphics.Target
 import coil.Coil
 import coil.request.ImageRequest
@@ -34,4 +39,11 @@ private suspend fun ProduceStateScope<Color?>.loadArtColor(url: String?, ctx: Co
     pal.getSwatchForTarget(Target.DARK_MUTED)?.let { rgb = it.rgb }
     pal.getSwatchForTarget(Target.VIBRANT)?.let { rgb = it.rgb }
     value = if (rgb != 0) Color(rgb) else null
+}
+
+/** The accent colour of the cover at url, null until it is known or when there is no url. */
+@Composable
+fun rememberArtColor(url: String?): State<Color?> {
+    val ctx = LocalContext.current
+    return produceState<Color?>(null, url) { loadArtColor(url, ctx) }
 }

@@ -14,6 +14,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.graphics.graphicsLayer
 
+/** Callers pass only the click; the surface is then always enabled. */
+fun Modifier.bounceClick(onClick: () -> Unit): Modifier = bounceClick(true, onClick)
+
 /**
  * Scale (0.96×) while pressed — snappy spring feedback.
  */

@@ -9,7 +9,7 @@ import kotlin.math.abs
 import kotlin.math.roundToInt
 
 /** Applies the current animation value to a graphics layer or an offset. */
-private class ComponentsAnimationLambda(
+internal class ComponentsAnimationLambda(
     private val animatable: Animatable<Float, AnimationVector1D>,
     private val classId: Int,
 ) : Function1<Any, Any> {

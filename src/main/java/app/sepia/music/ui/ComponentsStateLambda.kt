@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.unit.IntSize
 
 /** Stores a measured width into the state, or applies the state as a layer rotation. */
-private class ComponentsStateLambda(
+internal class ComponentsStateLambda(
     private val state: MutableFloatState,
     private val classId: Int,
 ) : Function1<Any, Any> {

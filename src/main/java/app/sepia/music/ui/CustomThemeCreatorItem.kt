@@ -64,7 +64,7 @@ private fun LazyItemScope.CustomThemeCreatorItem(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .glassSurface(shapeCornerDp = 24.dp, blurRadius = 10.dp)
+            .glassSurface(24.dp, blurRadius = 10f)
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
@@ -149,17 +149,17 @@ private fun LazyItemScope.CustomThemeCreatorItem(
                 )
             }
             // The save button stays primary in both modes.
-            ActionButton(title = saveTitle, icon = Icons.Default.Add, primary = true, action = saveLambda)
+            ActionButton(text = saveTitle, icon = Icons.Default.Add, primary = true, onClick = saveLambda)
             // "New" appears only while editing, letting the user leave edit mode without saving.
             if (editingId != null) {
                 // Keyed on onResetNew so the button's action is rebuilt only when that callback
                 // changes.
                 val newLambda = remember(onResetNew) { { onResetNew() } }
                 ActionButton(
-                    title = "New",
+                    text = "New",
                     icon = Icons.Default.AutoAwesome,
                     primary = false,
-                    action = newLambda,
+                    onClick = newLambda,
                 )
             }
         }

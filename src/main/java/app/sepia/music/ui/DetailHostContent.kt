@@ -54,7 +54,7 @@ class DetailHostContent(
     private val kind: Int,
     private val arg0: Any?,
     private val arg1: Any?,
-) {
+) : @Composable (Any) -> Unit {
     /**
      * The unchecked casts covered here are the generic ones such as MutableState<Boolean> and
      * List<CatalogTheme>; because of erasure they only check the outer type, so a wrong element
@@ -63,7 +63,7 @@ class DetailHostContent(
     @Suppress("UNCHECKED_CAST")
     @OptIn(ExperimentalLayoutApi::class)
     @Composable
-    operator fun invoke(scope: Any) {
+    override operator fun invoke(scope: Any) {
         // Each kind fixes the types arg0 and arg1 must have; a caller that pairs a kind with the
         // wrong values gets a ClassCastException at the cast, during composition, not at
         // construction.
@@ -126,9 +126,9 @@ class DetailHostContent(
                 val theme = if (config.linkPlayerTheme) config.themeForPlayerStyle() else null
                 val state = arg1 as MutableState<Boolean>
                 if (theme != null) {
-                    // With a linked theme, the whole root content is wrapped in that theme and the
-                    // state is handed down; no back handler is built on this path.
-                    SepiaTheme(theme) { RootSepiaContent(state) }
+                    // With a linked theme, the player is wrapped in that theme; its back clears
+                    // the same flag.
+                    SepiaTheme(theme) { PlayerScreen(onBack = { state.value = false }) }
                 } else {
                     val onBack = remember(
                         state
@@ -173,15 +173,16 @@ class DetailHostContent(
                 // same retry path.
                 ErrorBox(message, onRetry)
             }
-            // Kind 5 is the podcasts entry card; arg0 supplies open() and arg1 the colours.
+            // Kind 5 is the podcasts entry card; arg0 opens the podcasts hub and arg1 gives the
+            // colours.
             5 -> {
-                val actions = arg0 as RootSepiaActions
+                val actions = arg0 as SepiaRootActions
                 val scheme = arg1 as ColorScheme
                 val onClick = remember(
                     actions
                 ) {
                     {
-                        actions.open()
+                        actions.open(Dest.Podcasts)
                     }
                 }
                 // Modifier order matters: the 20 by 10 dp padding comes before bounceClick and

@@ -1,7 +1,8 @@
 /*
  * Turns pointer drags into mini player offsets and locks each gesture to one axis. The first drag
- * event picks the axis. Later deltas snap only that axis's Animatable. Release springs that axis
- * back to zero, and cancel springs both. Each snap or spring runs as its own coroutine in scope.
+ * event picks the axis. Later deltas snap only that axis's Animatable. Release past the width or
+ * pull threshold skips or stops; otherwise it springs that axis back to zero, and cancel springs
+ * both. Each snap or spring runs as its own coroutine in scope.
  */
 package app.sepia.music.ui
 
@@ -41,13 +42,18 @@ suspend fun PointerInputScope.detectMiniPlayerDrag(
         onDragEnd = {
             // 回弹
             when (dragDirection) {
+                // A sideways drag past a fifth of the width skips: to the left the next song, to
+                // the right the previous one. A pull down past 70 px stops playback.
                 1 -> {
-                    scope.launch {
+                    val width = widthState.floatValue
+                    val direction = if (dx.value < 0f) 1 else -1
+                    if (abs(dx.value) > 0.2f * width) scope.launch { miniPlayerSwipeAway(dx, direction, width) }
+                    else scope.launch {
                         animateDragXToZero(dx)
                     }
                 }
                 2 -> {
-                    scope.launch { animateDragYToZero(dy) }
+                    if (dy.value > 70f) scope.launch { miniPlayerPullDown(dy) } else scope.launch { animateDragYToZero(dy) }
                 }
                 else -> {}
             }

@@ -22,5 +22,5 @@ internal suspend fun importExports(ctx: Context, uri: Uri, act: SepiaRootActions
     } catch (e: Exception) {
         "That file couldn't be imported"
     }
-    withContext(Dispatchers.Main) { act.showImportMessage(msg) }
+    withContext(Dispatchers.Main) { act.importResultToast(msg) }
 }

@@ -24,18 +24,18 @@ object FontCatalog {
      */
     val builtIn = listOf(
         BuiltInFont("sans", "Clean Sans", "Crisp everyday clarity", "Minimalist", null, FontFamily.SansSerif),
-        BuiltInFont("light_min", "Feather Light", "Delicate hairline feel", "Minimalist", "sans-serif-light", FontFamily.SansSerif, FontStyleMeta(upper = true)),
-        BuiltInFont("airy_geo", "Airy Minimal", "Spaced calm minimalism", "Minimalist", null, FontFamily.SansSerif, FontStyleMeta(tracking = 0.85f, upper = true)),
+        BuiltInFont("light_min", "Feather Light", "Delicate hairline feel", "Minimalist", "sans-serif-light", FontFamily.SansSerif, FontStyleMeta(lightBias = true)),
+        BuiltInFont("airy_geo", "Airy Minimal", "Spaced calm minimalism", "Minimalist", null, FontFamily.SansSerif, FontStyleMeta(letterSpacingSp = 0.85f, lightBias = true)),
         BuiltInFont("mono", "Tech Mono", "Fixed-width precision", "Minimalist", null, FontFamily.Monospace),
         BuiltInFont("serif", "Editorial Serif", "Magazine headline polish", "Stylish", null, FontFamily.Serif),
         BuiltInFont("condensed", "Chic Condensed", "Tall sleek poster type", "Stylish", "sans-serif-condensed", FontFamily.SansSerif),
-        BuiltInFont("wide_display", "Studio Wide", "Wide modern album look", "Stylish", null, FontFamily.SansSerif, FontStyleMeta(tracking = 1.25f)),
+        BuiltInFont("wide_display", "Studio Wide", "Wide modern album look", "Stylish", null, FontFamily.SansSerif, FontStyleMeta(letterSpacingSp = 1.25f)),
         BuiltInFont("vogue_serif", "Vogue Serif", "Airy luxury contrast", "Stylish", null, FontFamily.Serif,
-            FontStyleMeta(tracking = 0.7f)),
+            FontStyleMeta(letterSpacingSp = 0.7f)),
         BuiltInFont("cursive", "Fancy Script", "Flowing signature script", "Fancy", null, FontFamily.Cursive),
         BuiltInFont("casual", "Soft Handwritten", "Relaxed handwritten vibe", "Fancy", "casual", FontFamily.Cursive),
         BuiltInFont("serif_mono", "Vintage Typewriter", "Warm retro mechanical", "Fancy", "serif-monospace", FontFamily.Monospace),
-        BuiltInFont("poetic_serif", "Poetic Ivory", "Gentle spaced classic", "Fancy", null, FontFamily.Serif, FontStyleMeta(tracking = 0.9f, upper = true)),
+        BuiltInFont("poetic_serif", "Poetic Ivory", "Gentle spaced classic", "Fancy", null, FontFamily.Serif, FontStyleMeta(letterSpacingSp = 0.9f, lightBias = true)),
     )
 
     /** Per-family render geometry for [fontId]; defaults when the font has none. */

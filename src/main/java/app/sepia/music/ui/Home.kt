@@ -152,7 +152,7 @@ fun HomeScreen(listState: LazyListState) {
                     currentId = currentId,
                     isPlaying = ui.isPlaying,
                     contentPadding = PaddingValues(horizontal = 20.dp),
-                    onPlay = { a.play(it, recent) }, onLike = a::like, onSave = a::saveOffline,
+                    onPlay = { a.play(it, recent) }, onLike = a::like, onSave = a::downloadSong,
                     onAlbum = a::openAlbum, onAddToPlaylist = a::addToPlaylist, onSleep = a::sleep,
                 )
             }
@@ -165,7 +165,7 @@ fun HomeScreen(listState: LazyListState) {
                     songs = mostPlayed, compact = true,
                     currentId = currentId, isPlaying = ui.isPlaying,
                     contentPadding = PaddingValues(horizontal = 20.dp),
-                    onPlay = { a.play(it, mostPlayed) }, onLike = a::like, onSave = a::saveOffline,
+                    onPlay = { a.play(it, mostPlayed) }, onLike = a::like, onSave = a::downloadSong,
                     onAlbum = a::openAlbum, onAddToPlaylist = a::addToPlaylist, onSleep = a::sleep,
                 )
             }
@@ -189,7 +189,7 @@ fun HomeHeader(isPlaying: Boolean, onOpenSettings: () -> Unit) {
                     // the header to playback state.
                     Equalizer(c.primary.copy(alpha = 0.7f), Modifier.size(18.dp), playing = isPlaying)
                 }
-                Box(Modifier.size(38.dp).bounceClick(onOpenSettings).glassSurface(19, elevation = 8f),
+                Box(Modifier.size(38.dp).bounceClick(onOpenSettings).glassSurface(19.dp, shadow = 8.dp),
                     contentAlignment = Alignment.Center) {
                     Icon(person, "Settings", Modifier.size(20.dp), tint = c.onBackground)
                 }

@@ -7,7 +7,7 @@
  */
 package app.sepia.music.ui
 
-import androidx.compose.animation.AnimatedContentTransitionScopeImpl
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ContentTransform
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
@@ -55,7 +55,7 @@ class HomeMiscLambda(val classId: Int) : (Any?) -> Any? {
             // negative byte as unsigned, so -1 gives "ff".
             2 -> String.format("%02x", o as Byte)
             3 -> {
-                o as AnimatedContentTransitionScopeImpl<*>
+                o as AnimatedContentTransitionScope<*>
                 // The new content fades in over 260 ms and the old content fades out over 160 ms,
                 // so appearing takes longer than leaving.
                 ContentTransform(fadeIn(animationSpec = tween(260)), fadeOut(animationSpec = tween(160)))
@@ -112,7 +112,7 @@ class HomeMiscLambda(val classId: Int) : (Any?) -> Any? {
             18 -> (o as PlaylistMeta).playlist.id
             19 -> (o as PlaylistMeta).playlist.id
             20 -> {
-                o as AnimatedContentTransitionScopeImpl<*>
+                o as AnimatedContentTransitionScope<*>
                 ContentTransform(fadeIn(animationSpec = tween(350)), fadeOut(animationSpec = tween(250)))
             }
             21 -> {
@@ -137,14 +137,14 @@ class HomeMiscLambda(val classId: Int) : (Any?) -> Any? {
             24 -> (o as SavedPodcast).feedUrl
             25 -> (o as Pair<*, *>).first
             26 -> {
-                o as AnimatedContentTransitionScopeImpl<*>
+                o as AnimatedContentTransitionScope<*>
                 @Suppress("UNCHECKED_CAST")
                 val enter = slideInVertically(
                     animationSpec = tween(320, easing = FastOutSlowInEasing),
-                    initialOffsetY = SearchLambda(3) as (Int) -> Int
+                    initialOffsetY = SearchLambda2(3) as (Int) -> Int
                 ) + fadeIn(animationSpec = tween(220))
                 // The enter transition slides vertically over 320 ms with FastOutSlowInEasing,
-                // starting from an offset computed by SearchLambda(3), while it fades in over 220
+                // starting from an offset computed by SearchLambda2(3), while it fades in over 220
                 // ms. The exit fades out over 160 ms.
                 ContentTransform(enter, fadeOut(animationSpec = tween(160)))
             }

@@ -157,7 +157,7 @@ internal fun speedDialItem(
     speedDialSongs: List<TSong>,
     playingId: String?,
     pinnedIds: Set<String>,
-    act: RootActions,
+    act: SepiaRootActions,
 ): @Composable LazyItemScope.() -> Unit = {
     SpeedDialGrid(
         speedDialSongs,

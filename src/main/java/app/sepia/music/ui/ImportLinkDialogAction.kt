@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class ImportLinkDialogAction(private val scope: CoroutineScope,private val loading: androidx.compose.runtime.MutableState<Boolean>,private val error: androidx.compose.runtime.MutableState<String?>,private val status: androidx.compose.runtime.MutableState<String>,private val act: Actions,private val onDismiss: () -> Unit,private val link: androidx.compose.runtime.MutableState<String>,private val counter1: androidx.compose.runtime.MutableIntState,private val counter2: androidx.compose.runtime.MutableIntState) : Function0<Unit> {
+internal class ImportLinkDialogAction(private val scope: CoroutineScope,private val loading: androidx.compose.runtime.MutableState<Boolean>,private val error: androidx.compose.runtime.MutableState<String?>,private val status: androidx.compose.runtime.MutableState<String>,private val act: SepiaRootActions,private val onDismiss: () -> Unit,private val link: androidx.compose.runtime.MutableState<String>,private val counter1: androidx.compose.runtime.MutableIntState,private val counter2: androidx.compose.runtime.MutableIntState) : Function0<Unit> {
     override fun invoke() {
         // The old error is cleared before loading starts, so a message from the previous attempt
         // is not shown during the new one.

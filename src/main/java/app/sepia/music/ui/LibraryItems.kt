@@ -47,6 +47,6 @@ fun LazyItemScope.SongItem(
     val current = song.id == playerUi.value.song?.id
     // Tap callback is keyed on the row position only.
     val onSongPlay = remember(index) { { selectedIndex.value = index } as () -> Unit }
-    val onSongAction = remember(act, song) { { act.showSongActions(song) } as () -> Unit }
-    SongRow(song, onSongPlay, onSongAction, current = current)
+    val onSongAction = remember(act, song) { { act.openSongMenu(song) } as () -> Unit }
+    SongRow(song, onSongPlay, onSongAction, active = current)
 }

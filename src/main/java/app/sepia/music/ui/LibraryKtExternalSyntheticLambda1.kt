@@ -20,7 +20,7 @@ class `LibraryKt$$ExternalSyntheticLambda1`(
     @JvmField val downloads: Map<*, *>,
     @JvmField val albums: List<Any?>,
     @JvmField val artists: List<Any?>,
-    @JvmField val actions: `RootKt$SepiaRoot$actions$1$1`,
+    @JvmField val actions: SepiaRootActions,
     @JvmField val selectedTab: MutableState<Any?>,
     @JvmField val rowState1: MutableState<Any?>,
     @JvmField val rowState2: MutableState<Any?>,

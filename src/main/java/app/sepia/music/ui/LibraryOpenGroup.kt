@@ -3,6 +3,6 @@
  */
 package app.sepia.music.ui
 
-fun openGroup(kind: String, act: RootActions, group: Pair<String, *>): () -> Unit = {
+fun openGroup(kind: String, act: SepiaRootActions, group: Pair<String, *>): () -> Unit = {
     act.open(Dest.Songs(kind, group.first, group.first))
 }

@@ -1,6 +1,6 @@
 /*
  * Adds lazy-list items for four fixed smart mixes and for one card per saved playlist. Every card
- * starts shuffled playback through RootActions.play, passing the same id as both first arguments.
+ * starts shuffled playback through SepiaRootActions.play, passing the same id as both first arguments.
  * A playlist card can also open its detail destination.
  */
 package app.sepia.music.ui
@@ -15,7 +15,7 @@ import androidx.compose.runtime.State
 
 import app.sepia.music.data.PlaylistMeta
 
-fun LazyListScope.mixesRowItems(tracks: State<List<*>>, act: RootActions) {
+fun LazyListScope.mixesRowItems(tracks: State<List<*>>, act: SepiaRootActions) {
     // Each mix holds a title, a subtitle, and an icon paired with the id used for playback; the
     // Most Played subtitle reads tracks.value when this runs, so 25 tracks gives "25 top tracks".
     val mixes = listOf(
@@ -39,7 +39,7 @@ fun LazyListScope.mixesRowItems(tracks: State<List<*>>, act: RootActions) {
     )
 }
 
-fun LazyListScope.playlistRowItems(playlists: State<List<PlaylistMeta>>, act: RootActions) {
+fun LazyListScope.playlistRowItems(playlists: State<List<PlaylistMeta>>, act: SepiaRootActions) {
     // The list is read once, so count, key and content all index the same snapshot.
     val v = playlists.value
     items(

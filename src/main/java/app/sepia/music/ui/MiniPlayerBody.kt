@@ -12,20 +12,20 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.Icon
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.SkipNext
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import app.sepia.music.player.PlayerUi
 
-import coil.util._Contexts
-
 class MiniPlayerBody private constructor(
     private val ui: PlayerUi,
     private val colors: ColorScheme,
     private val classId: Int,
-) : Function2<Any?, Any?, Unit> {
+) : @Composable () -> Unit {
 
     /**
      * Passing ui first selects the play control (classId 0); passing colors first selects the next
@@ -34,15 +34,12 @@ class MiniPlayerBody private constructor(
     constructor(ui: PlayerUi, colors: ColorScheme) : this(ui, colors, 0)
     constructor(colors: ColorScheme, ui: PlayerUi) : this(ui, colors, 1)
 
-    override fun invoke(p1: Any?, p2: Any?): Unit {
+    @Composable
+    override fun invoke() {
         // classId picks which of the merged lambda bodies runs
         when (classId) {
         0 -> {
-        val composer = p1 as Composer
-        val changed = (p2 as Number).toInt()
-        if ((changed and 3) == 2 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
+            val composer = currentComposer
             // Each branch opens its own replace group with a distinct key, so switching between
             // spinner and Crossfade swaps that slot's contents instead of reusing the other
             // branch's.
@@ -62,32 +59,21 @@ class MiniPlayerBody private constructor(
                     targetState = ui.playing,
                     animationSpec = tween(durationMillis = 180),
                     label = "miniPlay",
-                    content = rememberComposableLambda(
-                        795114334,
-                        true,
-                        MiniPlayerRowContent(colors, 0),
-                    ),
+                    content = MiniPlayerRowContent(colors, 0),
                 )
                 composer.endReplaceGroup()
             }
         }
-    }
         else -> {
-        val composer = p1 as Composer
-        val changed = (p2 as Number).toInt()
-        if ((changed and 3) == 2 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
             // With hasNext false, the onSurface tint drops to alpha 0.35, so the icon stays
             // visible but looks disabled.
             Icon(
-                imageVector = _Contexts.getSkipNext(),
+                imageVector = Icons.Rounded.SkipNext,
                 contentDescription = "Next",
                 modifier = Modifier.size(26.dp),
                 tint = colors.onSurface.copy(if (ui.hasNext) 1f else 0.35f),
             )
         }
-    }
         }
     }
  }

@@ -1,10 +1,9 @@
 /*
  * Renders one of four small Compose bodies through a single three-argument function, picked by
  * classId: a play or pause icon, a "Clear recent searches" label, a titled header with a
- * description, or a centred spinner with a caption. Each body casts p2 to the Composer and p3 to
- * the changed-flag integer, takes every colour from the shared colors scheme, and skips
- * re-emitting its content when the flags and composer.skipping allow. Body 0 receives a Boolean
- * from the Crossfade in MiniPlayerBody, body 1 a RowScope, and the other two a LazyItemScope.
+ * description, or a centred spinner with a caption. Each body takes every colour from the shared
+ * colors scheme. Body 0 receives a Boolean from the Crossfade in MiniPlayerBody, body 1 a
+ * RowScope, and the other two a LazyItemScope.
  */
 package app.sepia.music.ui
 
@@ -12,29 +11,26 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Pause
+import androidx.compose.material.icons.rounded.PlayArrow
+import androidx.compose.material.icons.rounded.PlayCircle
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-
-import coil.size.Dimension
-import coil.util._Bitmaps
-
-import com.google.common.base.Ascii
 
 /**
  * classId is a val, so one instance always renders the same body; colors supplies every tint and
@@ -43,59 +39,30 @@ import com.google.common.base.Ascii
 class MiniPlayerRowContent(
     private val colors: ColorScheme,
     private val classId: Int,
-) : Function3<Any?, Any?, Any?, Unit> {
+) : @Composable (Any?) -> Unit {
 
-    override fun invoke(p1: Any?, p2: Any?, p3: Any?) {
+    @Composable
+    override fun invoke(p1: Any?) {
         // classId picks which of the merged lambda bodies runs
         when (classId) {
         0 -> {
-        val playing = p1 as Boolean
-        val composer = p2 as Composer
-        val changed = (p3 as Number).toInt()
-        var dirty = changed
-        // Zero in the Boolean's flag bits (mask 6) means its change state is unknown, so the
-        // composer is asked: 4 marks it changed, 2 unchanged.
-        if ((dirty and 6) == 0) {
-            dirty = dirty or if (composer.changed(playing)) 4 else 2
-        }
-        // Worked cases: changed = 16 with an unchanged playing gives dirty = 18, and 18 and 19 =
-        // 18, so a skipping composer jumps to the group end; changed = 0 gives dirty = 2, 2 and 19
-        // = 2, so the icon is drawn.
-        if ((dirty and 19) == 18 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
+            val playing = p1 as Boolean
             // The icon and its contentDescription switch on the same flag, so they always stay in
             // step.
             Icon(
-                imageVector = if (playing) Ascii.getPause() else Dimension.getPlayArrow(),
+                imageVector = if (playing) Icons.Rounded.Pause else Icons.Rounded.PlayArrow,
                 contentDescription = if (playing) "Pause" else "Play",
                 modifier = Modifier.size(28.dp),
                 tint = colors.onSurface,
             )
         }
-    }
         1 -> {
-        val it = p1 as RowScope
-        val composer = p2 as Composer
-        val changed = (p3 as Number).toInt()
-        // Mask 17 tests only bits 0 and 4, and the scope is never read; skipping needs bit 4 set
-        // and bit 0 clear, as with 16, while 0 or 17 always redraws.
-        if ((changed and 17) == 16 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
             Text(
                 text = "Clear recent searches",
                 color = colors.onSurfaceVariant,
             )
         }
-    }
         2 -> {
-        val itemScope = p1 as LazyItemScope
-        val composer = p2 as Composer
-        val changed = (p3 as Number).toInt()
-        if ((changed and 17) == 16 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
             // Padding is 24 dp at each side, 18 dp above and 10 dp below; the row puts a 10 dp gap
             // between the icon and the semibold headline, and 4 dp separates the headline from the
             // smaller description.
@@ -110,7 +77,7 @@ class MiniPlayerRowContent(
                         horizontalArrangement = Arrangement.Start,
                         content = { 
                             Icon(
-                                imageVector = _Bitmaps.getPlayCircle(),
+                                imageVector = Icons.Rounded.PlayCircle,
                                 contentDescription = null,
                                 modifier = Modifier.size(28.dp),
                                 tint = colors.primary,
@@ -131,14 +98,7 @@ class MiniPlayerRowContent(
                 },
             )
         }
-    }
         else -> {
-        val itemScope = p1 as LazyItemScope
-        val composer = p2 as Composer
-        val changed = (p3 as Number).toInt()
-        if ((changed and 17) == 16 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
             // fillMaxWidth with 48 dp padding on every side centres the spinner column across the
             // whole item, and the 10 dp spacer keeps the caption close below the thin 2.5 dp ring.
             Box(
@@ -166,7 +126,6 @@ class MiniPlayerRowContent(
                 },
             )
         }
-    }
         }
     }
  }

@@ -8,7 +8,7 @@ import androidx.compose.animation.core.tween
 import app.sepia.music.Graph
 
 /** Slides the mini player out, skips the track, then slides back in. */
-private suspend fun skipTrack(dx: Animatable<Float, AnimationVector1D>, direction: Int, width: Float) {
+suspend fun miniPlayerSwipeAway(dx: Animatable<Float, AnimationVector1D>, direction: Int, width: Float) {
     // Slide out against the skip direction.
     dx.animateTo(-direction * width * 0.5f, tween(110))
     // Skip the track while the content is slid out.

@@ -5,6 +5,6 @@ import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.spring
 
 /** Springs the mini player back to its resting position horizontally. */
-private suspend fun snapBackX(dx: Animatable<Float, AnimationVector1D>) {
+suspend fun miniPlayerResetX(dx: Animatable<Float, AnimationVector1D>) {
     dx.animateTo(0f, spring())
 }

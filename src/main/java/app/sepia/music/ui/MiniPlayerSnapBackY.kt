@@ -5,6 +5,6 @@ import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.spring
 
 /** Springs the mini player back to its resting position vertically. */
-private suspend fun snapBackY(dy: Animatable<Float, AnimationVector1D>) {
+suspend fun miniPlayerResetY(dy: Animatable<Float, AnimationVector1D>) {
     dy.animateTo(0f, spring())
 }

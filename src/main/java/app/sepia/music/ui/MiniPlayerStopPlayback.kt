@@ -9,7 +9,7 @@ import app.sepia.music.Graph
 import app.sepia.music.player.PlaybackService
 
 /** Slides the mini player down and stops playback. */
-private suspend fun stopPlayback(dy: Animatable<Float, AnimationVector1D>) {
+suspend fun miniPlayerPullDown(dy: Animatable<Float, AnimationVector1D>) {
     dy.animateTo(300f, tween(150))
     val p = Graph.player
     val app = p.app

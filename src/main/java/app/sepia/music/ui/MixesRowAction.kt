@@ -1,6 +1,6 @@
 /*
  * Runs one click or selection action, chosen by an integer, using two untyped values that each
- * branch casts to the types it needs. Most branches open a destination through RootActions, update
+ * branch casts to the types it needs. Most branches open a destination through SepiaRootActions, update
  * a MutableState, or forward to a view model. Follow and delete calls go to repositories in
  * coroutines on the IO dispatcher, while navigation and state changes happen right away inside
  * invoke. The last branch instead drives an HTTP/2 reader loop and closes the connection and the
@@ -48,7 +48,7 @@ when (classId) {
                             // mix's query and title.
                             0 -> {
                                 (mix as Mix).let { m ->
-                                    (act as RootActions).open(Dest.Songs("mix", m.query, m.title))
+                                    (act as SepiaRootActions).open(Dest.Songs("mix", m.query, m.title))
                                 }
                             }
                             1 -> {
@@ -59,7 +59,7 @@ when (classId) {
                                 (act as EqPreset).let { Graph.dsp.applyPreset(it) }
                             }
                             // Passes the song inside the history entry, not the entry itself.
-                            2 -> Trace.menu((act as RootActions), (mix as HistoryWithSong).song)
+                            2 -> Trace.menu((act as SepiaRootActions), (mix as HistoryWithSong).song)
                             3 -> {
                                 (act as HomeViewModel).let { vm ->
                                     val v = mix as String
@@ -78,7 +78,7 @@ when (classId) {
                             // "playlist" as the first argument.
                             5 -> {
                                 (mix as PlaylistMeta).let { pm ->
-                                    (act as RootActions).open(
+                                    (act as SepiaRootActions).open(
                                         Dest.Songs("playlist", pm.playlist.id.toString(), pm.playlist.name)
                                     )
                                 }
@@ -88,7 +88,7 @@ when (classId) {
                             6 -> (mix as MutableState<Int>).value = (act as IndexedValue<*>).index
                             7 -> {
                                 (mix as SavedPodcast).let { p ->
-                                    (act as RootActions).open(Dest.PodcastShow(p.feedUrl, p.title, p.author, p.thumb))
+                                    (act as SepiaRootActions).open(Dest.PodcastShow(p.feedUrl, p.title, p.author, p.thumb))
                                 }
                             }
                             // Stores the tab and favorites pair as the new value; the state's type
@@ -101,7 +101,7 @@ when (classId) {
                             // branch 7, built from feed URL, title, author and thumbnail.
                             9 -> {
                                 (mix as PodcastShow).let { p ->
-                                    (act as RootActions).open(Dest.PodcastShow(p.feedUrl, p.title, p.author, p.thumb))
+                                    (act as SepiaRootActions).open(Dest.PodcastShow(p.feedUrl, p.title, p.author, p.thumb))
                                 }
                             }
                             10 -> {
@@ -135,7 +135,7 @@ when (classId) {
                                         // below opens.
                                         SearchPodcastSaver(podcast)()
                                     }
-                                    (act as RootActions).open(
+                                    (act as SepiaRootActions).open(
                                         dest = Dest.PodcastShow(
                                             feedUrl = podcast.show.feedUrl,
                                             title = podcast.show.title,
@@ -164,7 +164,7 @@ when (classId) {
                             17 -> {
                                 (mix as CustomThemeSpec).let { spec ->
                                     Graph.prefs.deleteCustomTheme(spec.id)
-                                    (act as RootActions).toast("Deleted \"${spec.name}\"")
+                                    (act as SepiaRootActions).toast("Deleted \"${spec.name}\"")
                                 }
                             }
                             // Replaces the text state with act, which must be a String.

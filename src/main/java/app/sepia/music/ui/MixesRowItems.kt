@@ -56,7 +56,7 @@ class MixesRowItems(
                 val (t, sub, ic) = items[index] as Triple<String, String, Pair<ImageVector, Any?>>
                 // Clipping comes before glassSurface, so the blurred surface and the bounce target
                 // both keep the same 18dp rounded corners.
-                Row(Modifier.width(196.dp).clip(RoundedCornerShape(18.dp)).glassSurface(18.dp, blur = 8.dp)
+                Row(Modifier.width(196.dp).clip(RoundedCornerShape(18.dp)).glassSurface(18.dp, blurRadius = 8f)
                     .bounceClick(remember(act, ic, t) { RoomClick(act, ic, t, 1) })
                     .padding(horizontal = 14.dp, vertical = 12.dp),
                     verticalAlignment = Alignment.CenterVertically

@@ -53,7 +53,7 @@ import kotlin.math.sqrt
 
 // Content of the bottom navigation bar: a pill sliding behind the selected tab, and the row of tabs.
 @Composable
-private fun BoxWithConstraintsScope.NavBarContent(
+internal fun BoxWithConstraintsScope.NavBarContent(
     density: Density,
     tabs: List<Pair<String, ImageVector>>,
     selected: Int,
@@ -126,13 +126,13 @@ private fun BoxWithConstraintsScope.NavBarContent(
                     .then(Modifier.border(0.8.dp,
                         Brush.linearGradient(listOf(cs.primary.copy(alpha = 0.4f), cs.onSurface.copy(alpha = 0.14f))),
                         RoundedCornerShape(26.dp)))
-                // Static mode uses a translucent primaryContainer fill, more opaque in light
+                // Transparent mode uses a translucent primaryContainer fill, more opaque in light
                 // theme, with a faint outline.
-                GlassMode.STATIC -> Modifier.clip(RoundedCornerShape(26.dp))
+                GlassMode.TRANSPARENT -> Modifier.clip(RoundedCornerShape(26.dp))
                     .background(cs.primaryContainer.copy(alpha = if (dark) 0.65f else 0.78f))
                     .border(0.75.dp, cs.onSurface.copy(alpha = 0.10f), RoundedCornerShape(26.dp))
-                // Solid mode uses an opaque primaryContainer fill with no border.
-                GlassMode.SOLID -> Modifier.clip(RoundedCornerShape(26.dp)).background(cs.primaryContainer)
+                // With glass off the pill is an opaque primaryContainer fill with no border.
+                GlassMode.OFF -> Modifier.clip(RoundedCornerShape(26.dp)).background(cs.primaryContainer)
             }),
     )
     // The Row is emitted after the pill in the same Box, so the tabs draw on top of it.

@@ -8,16 +8,16 @@ package app.sepia.music.ui
 
 import androidx.compose.foundation.gestures.detectHorizontalDragGestures
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
-import androidx.compose.ui.input.pointer.SuspendingPointerInputModifierNodeImpl
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.ui.input.pointer.PointerInputScope
 
 // Lets the user slide along the nav bar to switch tabs, when sliding is enabled.
 @Suppress("UNCHECKED_CAST")
-suspend fun SuspendingPointerInputModifierNodeImpl.detectNavBarDrag(
+suspend fun PointerInputScope.detectNavBarDrag(
   slideEnabled: Boolean,
-  tabs: List<Dest>,
+  tabs: List<*>,
   dragging: MutableState<Boolean>,
-  dragPos: ParcelableSnapshotMutableFloatState,
+  dragPos: MutableFloatState,
   currentSelected: MutableState<Int>,
   onSelect: MutableState<(Int) -> Unit>,
 ) {
@@ -26,9 +26,10 @@ suspend fun SuspendingPointerInputModifierNodeImpl.detectNavBarDrag(
     return
   }
   detectHorizontalDragGestures(
-      `SheetsKt$$ExternalSyntheticLambda1`(this, tabs, dragging, dragPos, currentSelected, onSelect),
+      // The pill starts from the selected tab, so it does not jump when the finger lands.
+      { dragging.value = true; dragPos.floatValue = currentSelected.value.toFloat() },
       NavBarActionLambda(tabs as Any?, dragPos as Any?, dragging as Any?, onSelect as Any?, 0) as () -> Unit,
-      `LibraryKt$$ExternalSyntheticLambda2`(2, dragging),
+      `LibraryKt$$ExternalSyntheticLambda2`(2, dragging as MutableState<Any?>) as () -> Unit,
       NavBarDragLambda(this, tabs, dragPos, currentSelected, onSelect),
   )
 }

@@ -8,9 +8,9 @@
 package app.sepia.music.ui
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.ui.input.pointer.PointerInputChange
-import androidx.compose.ui.input.pointer.SuspendingPointerInputModifierNodeImpl
+import androidx.compose.ui.input.pointer.PointerInputScope
 
 import kotlin.math.PI
 import kotlin.math.atan2
@@ -18,9 +18,9 @@ import kotlin.math.hypot
 import kotlin.math.roundToInt
 
 class NavBarDragLambda private constructor(
-  private val f0: SuspendingPointerInputModifierNodeImpl,
+  private val f0: PointerInputScope,
   private val f1: Any?,
-  private val f2: ParcelableSnapshotMutableFloatState,
+  private val f2: MutableFloatState,
   private val f3: MutableState<*>,
   private val f4: MutableState<*>,
   private val classId: Int,
@@ -29,10 +29,10 @@ class NavBarDragLambda private constructor(
    * Colour-wheel mode: the second argument becomes f2 and the third f1, and classId is 1.
    */
   constructor(
-    node: SuspendingPointerInputModifierNodeImpl,
-    f2: ParcelableSnapshotMutableFloatState,
-    f1: ParcelableSnapshotMutableFloatState,
-    f4: ParcelableSnapshotMutableFloatState,
+    node: PointerInputScope,
+    f2: MutableFloatState,
+    f1: MutableFloatState,
+    f4: MutableFloatState,
     f3: MutableState<*>,
   ) : this(node, f1, f2, f3, f4, 1)
 
@@ -41,9 +41,9 @@ class NavBarDragLambda private constructor(
    * 0.
    */
   constructor(
-    node: SuspendingPointerInputModifierNodeImpl,
+    node: PointerInputScope,
     tabs: List<*>,
-    dragPos: ParcelableSnapshotMutableFloatState,
+    dragPos: MutableFloatState,
     currentSelected: MutableState<*>,
     onSelect: MutableState<*>,
   ) : this(node, tabs, dragPos, currentSelected, onSelect, 0)
@@ -90,8 +90,8 @@ class NavBarDragLambda private constructor(
         val sat = (satClamped / radius).coerceIn(0.0f, 1.0f)
         colorWheelPickerEmitHsv(
             f2,
-            f1 as ParcelableSnapshotMutableFloatState,
-            f4 as ParcelableSnapshotMutableFloatState,
+            f1 as MutableFloatState,
+            f4 as MutableFloatState,
             f3,
             hue,
             sat,

@@ -5,7 +5,7 @@ package app.sepia.music.ui
 
 import androidx.compose.runtime.MutableState
 
-internal fun openDestinationAction(beforeOpen: MutableState<() -> Unit>, actions: Actions): () -> Unit = {
+internal fun openDestinationAction(beforeOpen: MutableState<() -> Unit>, actions: SepiaRootActions): () -> Unit = {
     beforeOpen.value()
     actions.open(Dest.Dsp)
 }

@@ -6,10 +6,12 @@
  */
 package app.sepia.music.ui
 
+import android.graphics.Color
+
 import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.animation.core.InfiniteTransition
-import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+import androidx.compose.ui.graphics.GraphicsLayerScope
 import app.sepia.music.BarDarkModeDetector
 import app.sepia.music.EdgeToEdgeDisposeResult
 import app.sepia.music.MainActivity
@@ -32,7 +34,7 @@ class PlGraphicsEffect private constructor(
         // kinds 0-2 animate a graphics layer, any other kind applies edge-to-edge bar styles
         when (kind) {
             0 -> {
-                val scope = obj as ReusableGraphicsLayerScope
+                val scope = obj as GraphicsLayerScope
                 // When disabled, the layer keeps its defaults. A value of 1.05 sets both scales to
                 // 1.05.
                 if (enabled) {
@@ -43,14 +45,14 @@ class PlGraphicsEffect private constructor(
                 return Unit
             }
             1 -> {
-                val scope = obj as ReusableGraphicsLayerScope
+                val scope = obj as GraphicsLayerScope
                 if (enabled) {
                     scope.rotationZ = ((target as InfiniteTransition.TransitionAnimationState<*, *>).value as Number).toFloat()
                 }
                 return Unit
             }
             2 -> {
-                val scope = obj as ReusableGraphicsLayerScope
+                val scope = obj as GraphicsLayerScope
                 if (enabled) {
                     // The value is negated, so 30 rotates the layer by -30 degrees, turning it the
                     // opposite way from kind 1.
@@ -62,8 +64,8 @@ class PlGraphicsEffect private constructor(
                 val darkTheme = enabled
                 // Both styles take the same darkTheme and differ only in the detector's first
                 // argument.
-                val statusStyle = SystemBarStyle(BarDarkModeDetector(0, darkTheme))
-                val navigationStyle = SystemBarStyle(BarDarkModeDetector(1, darkTheme))
+                val statusStyle = SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT, BarDarkModeDetector(0, darkTheme))
+                val navigationStyle = SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT, BarDarkModeDetector(1, darkTheme))
                 (target as MainActivity).enableEdgeToEdge(statusStyle, navigationStyle)
                 return EdgeToEdgeDisposeResult()
             }

@@ -88,7 +88,7 @@ fun LazyItemScope.songsEmptyHint(kind: String) {
         "playlist" -> "This playlist is empty. Add songs from the ⋮ menu."
         else -> "Nothing here yet."
     }
-    EmptyHint(t, null)
+    EmptyHint(t)
 }
 
 /** Header over the list of saved custom themes, with their count. */

@@ -2,7 +2,7 @@
  * Draws the expanded player screen, which shows either full-screen lyrics or a column of top bar,
  * artwork, quick-action chips, download progress, title, seek bar, playback controls and a bottom
  * row. The caller owns all the State and MutableState holders passed in. The child composables
- * read from them and write back by flipping those booleans, by calling RootActions or by seeking
+ * read from them and write back by flipping those booleans, by calling SepiaRootActions or by seeking
  * through Graph.player. The uiStyle string picks which variants appear: a swipe spacer or artwork,
  * five or three control buttons, and the size of the volume bar.
  */
@@ -40,7 +40,7 @@ import app.sepia.music.player.PlayerUi
     showingLyrics: Boolean,
     song: Song?, uiState: androidx.compose.runtime.State<PlayerUi>, look: Look, uiStyle: String, config: AppConfig,
     showLyricsState: androidx.compose.runtime.MutableState<Boolean>, collapseState: androidx.compose.runtime.MutableState<Boolean>,
-    actions: RootActions, onCollapse: () -> Unit, openAddToPlaylist: () -> Unit,
+    actions: SepiaRootActions, onCollapse: () -> Unit, openAddToPlaylist: () -> Unit,
     bands: androidx.compose.runtime.State<FloatArray>, dlEntry: DlEntry?, liked: Boolean, onToggleLike: () -> Unit,
     styleMenuState: androidx.compose.runtime.MutableState<Boolean>,
     hasMicPermission: Boolean, requestMicPermission: androidx.activity.compose.ManagedActivityResultLauncher<String, Boolean>,
@@ -55,7 +55,7 @@ import app.sepia.music.player.PlayerUi
     } else {
         Column(modifier = Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding().padding(horizontal = 24.dp).padding(bottom = 10.dp), horizontalAlignment = Alignment.CenterHorizontally) {
             // The sleep callback here, like the equalizer chip below, first sets collapseState to
-            // false and only then calls the RootActions method.
+            // false and only then calls the SepiaRootActions method.
             PlTopBar(style = uiStyle, look = look, lyrics = showLyricsState.value, styleMenu = styleMenuState.value, onStyleMenu = { styleMenuState.value = it }, onLyrics = { showLyricsState.value = !showLyricsState.value }, onSleep = { collapseState.value = false; actions.openSleep() }, onCollapse = onCollapse, onMore = openAddToPlaylist, config = config)
             // The "fullscreen" style swaps the artwork for a swipe spacer with the same weight of
             // 1f, so the chips, title and controls keep the same place at the bottom of the
@@ -110,9 +110,9 @@ import app.sepia.music.player.PlayerUi
                 if (song != null) {
                     val trackId = song.id
                     // The pin chip is highlighted when the song id is in pinnedIds. A tap toggles
-                    // the pin through RootActions.
+                    // the pin through SepiaRootActions.
                     val pinned = trackId in pinnedIds
-                    PlIconChip(PsIcons.pushPin, "Pin to Speed Dial", pinned, look = look) { actions.togglePinSpeedDial(song.id) }
+                    PlIconChip(PsIcons.pushPin, "Pin to Speed Dial", pinned, look = look) { actions.toggleSpeedDial(song) }
                 }
             }
             // The progress block shows only while the download is queued or running. Progress is

@@ -1,6 +1,6 @@
 /*
  * Runs one queue or menu action for a song, picked by classId, against the shared Graph player and
- * the RootActions callbacks. Cases 1 and 3 hand their work to Graph.scope on the IO dispatcher,
+ * the SepiaRootActions callbacks. Cases 1 and 3 hand their work to Graph.scope on the IO dispatcher,
  * while the others run on the caller's thread. Every case except 0 requires a non-null song.
  */
 package app.sepia.music.ui
@@ -18,21 +18,21 @@ import kotlinx.coroutines.launch
 
 internal class PlayerScreenQueueAction(
     private val song: Song?,
-    private val actions: RootActions,
+    private val actions: SepiaRootActions,
     private val classId: Int
 ) : () -> Unit {
 
     /**
      * Same as the primary constructor, with the first two arguments swapped.
      */
-    constructor(actions: RootActions, song: Song?, classId: Int) : this(song, actions, classId)
+    constructor(actions: SepiaRootActions, song: Song?, classId: Int) : this(song, actions, classId)
 
     override fun invoke() { when (classId) {
         // A null song makes case 0 do nothing.
         0 -> { if (song != null) { Trace.`menu$default`(actions, song) }; Unit }
         1 -> { Graph.scope.launch(Dispatchers.IO) { playerScreenRadio(song!!, actions) }; Unit }
         // Case 2 and any unknown classId both set the pick list to just this song.
-        2 -> { actions.pickSongsState.value = listOf(song!!); Unit }
+        2 -> { actions.pickSongsDelegate.value = listOf(song!!); Unit }
         3 -> { Graph.scope.launch(Dispatchers.IO) { songMenuActionsTask(song!!, actions) }; Unit }
         4 -> {
             // An empty player starts a new queue; otherwise the song is appended.
@@ -50,6 +50,6 @@ internal class PlayerScreenQueueAction(
             actions.toast("Will play next"); Unit
         }
         6 -> { actions.searchFor(song!!.artist); Unit }
-        else -> { actions.pickSongsState.value = listOf(song!!); Unit }
+        else -> { actions.pickSongsDelegate.value = listOf(song!!); Unit }
     } }
 }

@@ -9,7 +9,7 @@ import androidx.tracing.Trace
 import app.sepia.music.data.Song
 
 internal class PlayerScreenToast(
-    private val actions: RootActions,
+    private val actions: SepiaRootActions,
     private val classId: Int
 ) : Function1<Any?, Unit> {
 

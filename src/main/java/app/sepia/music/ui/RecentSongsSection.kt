@@ -19,7 +19,7 @@ internal fun RecentSongsSection(
 ) {
     // Returning early means that no empty row is drawn under the hint.
     if (recent.value.isEmpty()) {
-        EmptyHint("Songs you play will show up here.", null)
+        EmptyHint("Songs you play will show up here.")
         return
     }
     SongCardRow(recent, playingId) { s -> s.artist }

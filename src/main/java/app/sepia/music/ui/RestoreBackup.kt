@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 private suspend fun restoreBackup(
     ctx: Context,
     uri: Uri,
-    act: SepiaActions,
+    act: SepiaRootActions,
     password: MutableState<String>,
     errorMsg: MutableState<String>,
 ) {

@@ -5,17 +5,18 @@
  */
 package app.sepia.music.ui
 
-import androidx.compose.animation.AnimatedContentScopeImpl
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.snapshots.SnapshotStateList
-
-import coil.ImageLoaders
 
 /** `SepiaRoot`'s animated detail-route host (`AnimatedContent`). */
 class RootSepiaRootAnimated(private val stack: SnapshotStateList<Dest>) :
-    Function4<AnimatedContentScopeImpl, Dest?, ComposerImpl, Int, Unit> {
-    override fun invoke(scope: AnimatedContentScopeImpl, top: Dest?, composer: ComposerImpl, changed: Int) {
+    @Composable AnimatedContentScope.(Dest?) -> Unit {
+    @Composable
+    override fun invoke(scope: AnimatedContentScope, top: Dest?) {
+        val composer = currentComposer
         if (top != null) {
             composer.startReplaceGroup(278298244)
             // Remembered "pop the back stack" callback
@@ -29,10 +30,8 @@ class RootSepiaRootAnimated(private val stack: SnapshotStateList<Dest>) :
                 composer.updateRememberedValue(remembered)
             }
             val pop = remembered as Function0<Unit>
-            composer.end(false)
-            // Shifts the caller's flags right by 3, keeps the bits in 0xe and sets the bits in
-            // 0x30; for example, changed 0x70 gives 14, which becomes 62.
-            ImageLoaders.DetailHost(top, pop, composer, changed shr 3 and 0xe or 0x30)
+            composer.endReplaceGroup()
+            DetailHost(top, pop)
         }
     }
 }

@@ -1,19 +1,15 @@
 /*
  * Composes one page of a horizontal pager. The page index selects the Home, YouTube, Search or
  * Library screen. Each screen gets its own LazyListState captured at construction, so pages never
- * share a scroll state. Each branch opens a replace group under its own key and closes it with
- * end(false), so switching pages makes the composer replace one group with another instead of
- * reusing its slots.
+ * share a scroll state. Each branch opens a replace group under its own key and closes it, so
+ * switching pages makes the composer replace one group with another instead of reusing its slots.
  */
 package app.sepia.music.ui
 
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.pager.PagerScopeImpl
-import androidx.compose.runtime.ComposerImpl
-
-import coil.util._Bitmaps
-
-import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.pager.PagerScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 
 /** The `HorizontalPager` page content lambda. */
 class RootSepiaRootPager(
@@ -22,32 +18,34 @@ class RootSepiaRootPager(
     private val searchVm: SearchViewModel,
     private val searchState: LazyListState,
     private val libraryState: LazyListState,
-) : Function4<PagerScopeImpl, Int, ComposerImpl, Int, Unit> {
-    override fun invoke(scope: PagerScopeImpl, page: Int, composer: ComposerImpl, changed: Int) {
+) : @Composable PagerScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(scope: PagerScope, page: Int) {
+        val composer = currentComposer
         when (page) {
             0 -> {
                 // Each branch uses a different group key; reusing a key would let the composer
                 // treat two different screens as the same group.
                 composer.startReplaceGroup(278274174)
-                HomeScreen(homeState, composer, 0)
-                composer.end(false)
+                HomeScreen(homeState)
+                composer.endReplaceGroup()
             }
             1 -> {
                 composer.startReplaceGroup(278275684)
-                ActivityResultContracts.OpenDocument.YouTubeScreen(youtubeState, composer, 0)
-                composer.end(false)
+                YouTubeScreen(youtubeState)
+                composer.endReplaceGroup()
             }
             2 -> {
                 composer.startReplaceGroup(278277388)
                 // Search is the only page that also takes a view model besides its list state.
-                SearchScreen(searchVm, searchState, composer, 8)
-                composer.end(false)
+                SearchScreen(searchVm, searchState)
+                composer.endReplaceGroup()
             }
             else -> {
                 // Handles page 3 and any higher index, so any extra page would also show Library.
                 composer.startReplaceGroup(278279428)
-                _Bitmaps.LibraryScreen(libraryState, composer, 0)
-                composer.end(false)
+                LibraryScreen(libraryState)
+                composer.endReplaceGroup()
             }
         }
     }

@@ -245,12 +245,12 @@ fun TopResultCard(song: Song, playing: Boolean, onPlay: () -> Unit, onSave: () -
         Modifier
             .fillMaxWidth()
             .padding(horizontal = 20.dp, vertical = 8.dp)
-            .glassSurface(24.dp, blur = 12f)
+            .glassSurface(24.dp, blurRadius = 12f)
             .padding(16.dp)
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // Cover takes a corner radius in dp; 16 on a 72 dp tile gives a rounded square.
-            Cover(song.thumb, Modifier.size(72.dp), shape = 16.dp)
+            Cover(song.thumb, Modifier.size(72.dp), radius = 16.dp)
             Spacer(Modifier.width(14.dp))
             Column(Modifier.weight(1f)) {
                 Text("Top result", color = colors.primary, style = MaterialTheme.typography.labelMedium)
@@ -282,7 +282,7 @@ fun SearchField(
         Modifier
             .fillMaxWidth()
             .padding(horizontal = 20.dp)
-            .glassSurface(22.dp, blur = 10f)
+            .glassSurface(22.dp, blurRadius = 10f)
             .padding(horizontal = 16.dp, vertical = 14.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -338,7 +338,7 @@ fun SpotifyHistoryRow(entry: SearchEntry, onClick: () -> Unit, onRemove: () -> U
             // A 24 dp radius on a 48 dp tile makes artist covers circular; songs and queries get
             // 10 dp corners.
             val radius = if (entry.kind == "artist") 24.dp else 10.dp
-            Cover(entry.thumb, Modifier.size(48.dp), shape = radius)
+            Cover(entry.thumb, Modifier.size(48.dp), radius = radius)
         }
         Spacer(Modifier.width(14.dp))
         Column(Modifier.weight(1f)) {
@@ -415,7 +415,7 @@ fun ResultRow(title: String, subtitle: String, thumb: String?, round: Boolean, o
         verticalAlignment = Alignment.CenterVertically
     ) {
         // 26 dp is half of the 52 dp cover, so round rows show a full circle.
-        Cover(thumb, Modifier.size(52.dp), shape = if (round) 26.dp else 14.dp)
+        Cover(thumb, Modifier.size(52.dp), radius = if (round) 26.dp else 14.dp)
         Spacer(Modifier.width(14.dp))
         Column(Modifier.weight(1f)) {
             Text(title, style = MaterialTheme.typography.titleMedium, maxLines = 1, overflow = TextOverflow.Ellipsis)

@@ -3,13 +3,13 @@
  */
 package app.sepia.music.ui
 
-import androidx.compose.foundation.pager.DefaultPagerState
+import androidx.compose.foundation.pager.PagerState
 
 import kotlinx.coroutines.CoroutineScope
 
 // Scrolls the pager to the search page
 class SepiaRootSearchFor(
-    val pagerState: DefaultPagerState,
+    val pagerState: PagerState,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         pagerState.animateScrollToPage(2)

@@ -42,7 +42,7 @@ internal fun LazyListScope.songResultItems(
     items: List<Song>,
     playingId: String?,
     focus: FocusManager,
-    act: SepiaMusicSearch
+    act: SepiaRootActions
 ) {
     items(items) { song ->
         val active = song.id == playingId
@@ -59,7 +59,7 @@ internal fun LazyListScope.historyItems(
     items: List<HistoryWithSong>,
     playingId: String?,
     songs: List<Song>,
-    act: SepiaMusicSearch
+    act: SepiaRootActions
 ) {
     itemsIndexed(items) { index, entry ->
         val time = Instant.ofEpochMilli(entry.playedAt).atZone(ZoneId.systemDefault()).toLocalTime()
@@ -78,7 +78,7 @@ internal fun LazyListScope.indexedSongItems(
     items: List<Song>,
     playingId: String?,
     selected: MutableState<Int>,
-    act: SepiaMusicSearch
+    act: SepiaRootActions
 ) {
     itemsIndexed(items) { index, song ->
         val active = song.id == playingId
@@ -133,7 +133,7 @@ internal fun LazyListScope.playlistItems(
 internal fun LazyListScope.searchResultItems(
     items: List<Item>,
     playingId: String?,
-    act: SepiaMusicSearch,
+    act: SepiaRootActions,
     model: SearchViewModel
 ) {
     items(items) { item ->

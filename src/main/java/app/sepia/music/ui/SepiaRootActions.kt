@@ -1,7 +1,8 @@
 /*
  * Routes root-screen navigation and effects through shared Compose state. open pushes onto the
  * back stack, searchFor clears it, collapses the view, moves the pager and starts a song search,
- * and toast shows a short message.
+ * and toast shows a short message. The other members are the song and list actions that the
+ * screens share: play, like, pin, download, save as a playlist, open a menu, a list or a show.
  */
 package app.sepia.music.ui
 
@@ -10,18 +11,26 @@ import android.widget.Toast
 
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
+import app.sepia.music.Graph
+import app.sepia.music.data.PlaylistMeta
+import app.sepia.music.data.Song
+import app.sepia.music.net.Item
 import app.sepia.music.net.SearchKind
+import app.sepia.music.work.Downloads
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
  * Navigation and UI effects of the root composable, backed by its state holders.
  */
 class SepiaRootActions(
-    val menuTargetDelegate: MutableState<Song?>,
-    val pickSongsDelegate: MutableState<List<Song>>,
+    val menuTargetDelegate: MutableState<MenuTarget?>,
+    val pickSongsDelegate: MutableState<List<Song>?>,
     private val ctx: Context,
     private val stack: SnapshotStateList<Dest>,
     private val expandedDelegate: MutableState<Boolean>,
@@ -36,6 +45,9 @@ class SepiaRootActions(
         get() = expandedDelegate.value
         set(v) { expandedDelegate.value = v }
 
+    /** The song whose menu sheet is open; null closes the sheet. */
+    var menuTarget: MenuTarget? by menuTargetDelegate
+
     fun open(dest: Dest) {
         // Only StandBy collapses the expanded view before being pushed.
         if (dest == Dest.StandBy) expanded = false
@@ -46,7 +58,7 @@ class SepiaRootActions(
         expanded = false
         // The suspending scroll is launched, not awaited, so the search below starts before the
         // animation finishes.
-        scope.launch { pagerState.animateScrollToPage(1) }
+        scope.launch(block = SepiaRootSearchFor(pagerState))
         // A blank query only navigates. The kind is set before submit so the query runs as a song
         // search.
         if (q.isNotBlank()) {
@@ -56,4 +68,38 @@ class SepiaRootActions(
     fun toast(msg: String) {
         Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show()
     }
+
+    /** Plays queue from song, or song alone. */
+    fun play(song: Song, queue: List<Song> = listOf(song)) {
+        Graph.player.playQueue(queue.indexOf(song).coerceAtLeast(0), queue)
+    }
+    fun openSongMenu(song: Song) { menuTarget = MenuTarget(song, null) }
+    fun openTrackDetail(item: Item.Track) = openSongMenu(item.song)
+    /** Opens the add-to-playlist sheet for the song. */
+    fun addToPlaylist(song: Song) { pickSongsDelegate.value = listOf(song) }
+    fun like(song: Song) { Graph.scope.launch(Dispatchers.IO) { toggleLike(song) } }
+    fun toggleSpeedDial(song: Song) { Graph.scope.launch(Dispatchers.IO) { togglePinned(song, this@SepiaRootActions) } }
+    fun downloadSong(song: Song) {
+        Downloads.enqueue(listOf(song))
+        toast("Downloading…")
+    }
+    fun downloadPlaylist(songs: List<Song>) {
+        Downloads.enqueue(songs)
+        toast("Downloading ${songs.size} songs")
+    }
+    fun saveAsPlaylist(title: String, songs: List<Song>) {
+        Graph.scope.launch(Dispatchers.IO) { createPlaylistWith(title, songs) }
+        toast("Saved to your playlists")
+    }
+    fun setPlaybackSpeed(speed: Float) {
+        Graph.player.setSpeed(speed)
+        toast("Speed ${speed}x")
+    }
+    fun openSettings() = open(Dest.Settings)
+    fun openSleep() = open(Dest.StandBy)
+    fun openEqualizer() = open(Dest.Dsp)
+    fun openPlaylist(meta: PlaylistMeta) = open(Dest.Songs("playlist", meta.playlist.id.toString(), meta.playlist.name))
+    fun openAlbum(song: Song) { song.album?.let { open(Dest.Songs("album", it, it)) } }
+    fun openGroup(item: Item.Group) = SearchGroupAction(this, item, 0)()
+    fun openPodcast(item: Item.Podcast) = item.show.let { open(Dest.PodcastShow(it.feedUrl, it.title, it.author, it.thumb)) }
 }

@@ -9,8 +9,10 @@
  */
 package app.sepia.music.ui
 
-import androidx.compose.animation.ChangeSize
-import androidx.compose.animation.`Scale$$ExternalSyntheticOutline0`
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.ContentTransform
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
@@ -20,55 +22,46 @@ import androidx.compose.animation.scaleOut
 import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutVertically
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.BoxKt
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
-import androidx.compose.foundation.layout.ColumnKt
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.pager.DefaultPagerState
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.ThreadMap_jvmKt
+import androidx.compose.runtime.State
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import androidx.compose.ui.Actual_jvmKt
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.TransformOrigin
-import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.unit.dp
 
 import app.sepia.music.data.AppConfig
 import app.sepia.music.data.GlassMode
+import app.sepia.music.data.Song
 import app.sepia.music.player.PlayerUi
 
-import coil.compose.`UtilsKt$$ExternalSyntheticLambda0`
-import coil.util._Contexts
-
-import kotlin.Pair
-import kotlin.Unit
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function3
-
-import kotlinx.coroutines.internal.ContextScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
- * The uiDelegate, expandedDelegate, menuTargetDelegate and pickSongsDelegate values are cast at
- * read time to PlayerUi, Boolean, MenuTarget? and List<*>?. A value of another type, or a null in
- * uiDelegate or expandedDelegate, throws during composition.
+ * The uiDelegate, expandedDelegate, menuTargetDelegate and pickSongsDelegate values are read as
+ * PlayerUi, Boolean, MenuTarget? and List<Song>?.
  */
+@Suppress("UNCHECKED_CAST")
 class SepiaRootBackgroundContent(
-    val pagerState: DefaultPagerState,
-    val stack: SnapshotStateList<Any?>,
+    val pagerState: PagerState,
+    val stack: SnapshotStateList<Dest>,
     val themeUi: ThemeUiState,
     val config: AppConfig,
     val homeState: LazyListState,
@@ -76,34 +69,18 @@ class SepiaRootBackgroundContent(
     val searchVm: SearchViewModel,
     val searchState: LazyListState,
     val libraryState: LazyListState,
-    val uiDelegate: MutableState<Any?>,
-    val scope: ContextScope,
-    val expandedDelegate: MutableState<Any?>,
-    val menuTargetDelegate: MutableState<Any?>,
-    val pickSongsDelegate: MutableState<Any?>,
-) : Function3<BoxScope, ComposerImpl, Int, Unit> {
+    val uiDelegate: State<PlayerUi>,
+    val scope: CoroutineScope,
+    val expandedDelegate: MutableState<Boolean>,
+    val menuTargetDelegate: MutableState<MenuTarget?>,
+    val pickSongsDelegate: MutableState<List<Song>?>,
+) : @Composable BoxScope.() -> Unit {
     /**
-     * The changed argument carries Compose's change bits for scope; the body either skips entirely
-     * or emits every layer in a fixed order.
+     * Emits every layer in a fixed order.
      */
-    override fun invoke(
-        scope: BoxScope,
-        composer: ComposerImpl,
-        changed: Int,
-    ) {
-        var changed = changed
-        // When neither bit 2 nor bit 4 is set, the scope's state is unknown, so it is compared
-        // now: 4 means it changed and 2 means it did not.
-        if ((changed and 6) == 0) {
-            changed = changed or (if (composer.changed(scope)) 4 else 0x00000002)
-        }
-        // The mask 19 keeps bits 16, 2 and 1, so skipping needs 16 and 2 set with bit 1 clear. For
-        // example, an incoming 16 with an unchanged scope becomes 18, and 18 and 19 gives 18, so
-        // the block may skip.
-        if ((changed and 19) == 18 && composer.skipping) {
-            composer.skipToGroupEnd()
-            return
-        }
+    @Composable
+    override fun invoke(scope: BoxScope) {
+        val composer = currentComposer
         val pagerState = this@SepiaRootBackgroundContent.pagerState
         val stack = this@SepiaRootBackgroundContent.stack
         val ui = this@SepiaRootBackgroundContent.uiDelegate
@@ -113,25 +90,25 @@ class SepiaRootBackgroundContent(
         val empty = Composer.Empty
         // The list states and the search view model are owned by this class rather than by the
         // page content, so they live longer than any single page's composition.
-        val pages = ThreadMap_jvmKt.rememberComposableLambda(-542217282, `RootKt$SepiaRoot$2$1$1`(this@SepiaRootBackgroundContent.homeState, this@SepiaRootBackgroundContent.youtubeState, this@SepiaRootBackgroundContent.searchVm, this@SepiaRootBackgroundContent.searchState, this@SepiaRootBackgroundContent.libraryState), composer)
+        val pages = RootSepiaRootPager(this@SepiaRootBackgroundContent.homeState, this@SepiaRootBackgroundContent.youtubeState, this@SepiaRootBackgroundContent.searchVm, this@SepiaRootBackgroundContent.searchState, this@SepiaRootBackgroundContent.libraryState)
         // The pager fills the box and is driven by pagerState, the same instance that the nav
-        // bar's select handler captures.
-        _Contexts.HorizontalPager_oI3XNZo(0.0f, 3, 24624, 3072, null, null, null, pagerState, null, composer, pages, null, Modifier.fillMaxSize(), null, null, false, false)
+        // bar's select handler captures; pages change only through the nav bar.
+        HorizontalPager(pagerState, Modifier.fillMaxSize(), userScrollEnabled = false, pageContent = pages)
         // Detail screens open on top of the pager, the last entry of the stack is shown
         val top = stack.lastOrNull()
-        // Every startReplaceGroup must be closed by a matching end(false) on every path; otherwise
-        // later remembered slots are read from the wrong positions.
+        // Every startReplaceGroup must be closed by a matching endReplaceGroup on every path;
+        // otherwise later remembered slots are read from the wrong positions.
         composer.startReplaceGroup(-1447627606)
         var detailTransition = composer.rememberedValue()
         if (detailTransition === empty) {
-            detailTransition = `HomeKt$$ExternalSyntheticLambda2`(26)
+            detailTransition = HomeMiscLambda(26)
             composer.updateRememberedValue(detailTransition)
         }
-        composer.end(false)
+        composer.endReplaceGroup()
         // AnimatedContent targets the last stack entry, so any push or pop animates between the
         // old and the new top. An empty stack yields null, which is also a target and is passed to
         // the content lambda.
-        ChangeSize.AnimatedContent(top, null, detailTransition as Function1<*, *>, null, "detail", null, ThreadMap_jvmKt.rememberComposableLambda(-1304111785, `RootKt$SepiaRoot$2$1$3`(stack), composer), composer, 1597824, 42)
+        AnimatedContent(top, transitionSpec = detailTransition as AnimatedContentTransitionScope<Dest?>.() -> ContentTransform, label = "detail", content = RootSepiaRootAnimated(stack))
         // Bottom scrim behind the player bar and the nav bar, taller while a song is loaded
         val alignment = Alignment.BottomCenter
         val bgBottom = this@SepiaRootBackgroundContent.themeUi.bgBottom
@@ -139,76 +116,55 @@ class SepiaRootBackgroundContent(
         // height and is opaque at the bottom. On the 230 dp scrim, the 0.88 stop falls about 126.5
         // dp down.
         val scrimBrush = Brush.verticalGradient(Pair(0.0f, Color.Transparent), Pair(0.55f, bgBottom.copy(alpha = 0.88f)), Pair(1.0f, bgBottom))
-        BoxKt.Box(with(scope) { Modifier.align(alignment) }.fillMaxWidth().height((if ((ui.value as PlayerUi).song != null) 230 else 140).dp).background(scrimBrush), composer, 0)
+        Box(with(scope) { Modifier.align(alignment) }.fillMaxWidth().height((if (ui.value.song != null) 230 else 140).dp).background(scrimBrush))
         // Bottom column holding the player bar and the nav bar
         val columnModifier = with(scope) { Modifier.align(alignment) }.navigationBarsPadding().padding(bottom = 10.dp)
-        val columnPolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0)
-        val compoundKeyHash = composer.compoundKeyHash
-        val localMap = composer.currentCompositionLocalScope()
-        val materialized = Actual_jvmKt.materializeModifier(composer, columnModifier)
-        val constructor = ComposeUiNode.Constructor
-        composer.startReusableNode()
-        if (composer.inserting) {
-            composer.createNode(constructor)
-        } else {
-            composer.useNode()
+        Column(columnModifier) {
+            val hasSong = ui.value.song != null
+            composer.startReplaceGroup(278334643)
+            var barSlideIn = composer.rememberedValue()
+            if (barSlideIn === empty) {
+                barSlideIn = HomeMiscLambda(27)
+                composer.updateRememberedValue(barSlideIn)
+            }
+            composer.endReplaceGroup()
+            // The bar enters with a 250 ms fade and a 300 ms slide, and leaves faster with a 200 ms
+            // fade and a 250 ms slide. The two slide lambdas are remembered once in their own groups.
+            val barEnter = fadeIn(tween(250)) + slideInVertically(tween(300), barSlideIn as (Int) -> Int)
+            composer.startReplaceGroup(278337587)
+            var barSlideOut = composer.rememberedValue()
+            if (barSlideOut === empty) {
+                barSlideOut = HomeMiscLambda(28)
+                composer.updateRememberedValue(barSlideOut)
+            }
+            composer.endReplaceGroup()
+            val barExit = fadeOut(tween(200)) + slideOutVertically(tween(250), barSlideOut as (Int) -> Int)
+            // The mini player bar is shown only while PlayerUi.song is non-null; a tap on it expands
+            // the full player.
+            AnimatedVisibility(hasSong, enter = barEnter, exit = barExit) { MiniPlayer(ui.value, { expanded.value = true }) }
+            // Reading currentPage during composition subscribes this block to page changes, so the nav
+            // bar's selection follows every page change.
+            val currentPage = pagerState.currentPage
+            composer.startReplaceGroup(278348378)
+            val coroutineScope = this@SepiaRootBackgroundContent.scope
+            // The operator or, unlike ||, always calls both changed checks. Each check consumes its
+            // own slot, so skipping one would misalign the slots that follow.
+            val invalid = composer.changedInstance(coroutineScope) or composer.changed(pagerState)
+            var onSelect = composer.rememberedValue()
+            if (invalid || onSelect === empty) {
+                // A tab closes any open detail screens and scrolls the pager to its page.
+                onSelect = { page: Int -> stack.clear(); coroutineScope.launch { pagerState.animateScrollToPage(page) } }
+                composer.updateRememberedValue(onSelect)
+            }
+            composer.endReplaceGroup()
+            NavBar(currentPage, onSelect as (Int) -> Unit)
         }
-        AnchoredGroupPath.set_impl(composer, columnPolicy, ComposeUiNode.SetMeasurePolicy)
-        AnchoredGroupPath.set_impl(composer, localMap, ComposeUiNode.SetResolvedCompositionLocals)
-        val setKeyHash = ComposeUiNode.SetCompositeKeyHash
-        // The key hash is written only for a new node or when it differs from the stored one,
-        // which avoids rewriting it on every recomposition.
-        if (composer.inserting || composer.rememberedValue() != compoundKeyHash) {
-            `Scale$$ExternalSyntheticOutline0`.m(compoundKeyHash, composer, compoundKeyHash, setKeyHash)
-        }
-        AnchoredGroupPath.set_impl(composer, materialized, ComposeUiNode.SetModifier)
-        val hasSong = (ui.value as PlayerUi).song != null
-        composer.startReplaceGroup(278334643)
-        var barSlideIn = composer.rememberedValue()
-        if (barSlideIn === empty) {
-            barSlideIn = `HomeKt$$ExternalSyntheticLambda2`(27)
-            composer.updateRememberedValue(barSlideIn)
-        }
-        composer.end(false)
-        // The bar enters with a 250 ms fade and a 300 ms slide, and leaves faster with a 200 ms
-        // fade and a 250 ms slide. The two slide lambdas are remembered once in their own groups.
-        val barEnter = fadeIn(tween(250)) + slideInVertically(tween(300), barSlideIn as (Int) -> Int)
-        composer.startReplaceGroup(278337587)
-        var barSlideOut = composer.rememberedValue()
-        if (barSlideOut === empty) {
-            barSlideOut = `HomeKt$$ExternalSyntheticLambda2`(28)
-            composer.updateRememberedValue(barSlideOut)
-        }
-        composer.end(false)
-        val barExit = fadeOut(tween(200)) + slideOutVertically(tween(250), barSlideOut as (Int) -> Int)
-        val playerBar = ThreadMap_jvmKt.rememberComposableLambda(-1655034518, `RootKt$SepiaRoot$2$1$4$3`(expanded, ui, 0), composer)
-        // The mini player bar is shown only while PlayerUi.song is non-null, and the lambda
-        // receives both the expanded and ui holders.
-        ChangeSize.`AnimatedVisibility$1`(hasSong, null, barEnter, barExit, null, playerBar, composer, 1600518)
-        // Reading currentPage during composition subscribes this block to page changes, so the nav
-        // bar's selection follows swipes as well as taps.
-        val currentPage = pagerState.currentPage
-        composer.startReplaceGroup(278348378)
-        val coroutineScope = this@SepiaRootBackgroundContent.scope
-        // The operator or, unlike ||, always calls both changed checks. Each check consumes its
-        // own slot, so skipping one would misalign the slots that follow.
-        val invalid = composer.changedInstance(coroutineScope) or composer.changed(pagerState)
-        var onSelect = composer.rememberedValue()
-        if (invalid || onSelect === empty) {
-            onSelect = `UtilsKt$$ExternalSyntheticLambda0`(3, stack, coroutineScope, pagerState)
-            composer.updateRememberedValue(onSelect)
-        }
-        composer.end(false)
-        SheetsKt.NavBar(currentPage, onSelect as Function1<*, *>, null, composer, 0)
-        // end(true) closes the column node started by startReplaceGroup above, after its two
-        // children, the player bar and the nav bar.
-        composer.end(true)
         val cfg = this@SepiaRootBackgroundContent.config
         // Liquid glass and the jelly style open the full player with a scale from near the bottom
         val jelly = cfg.glassMode == GlassMode.LIQUID || cfg.transitionStyle == "jelly"
         // The full player needs both the expanded flag and a loaded song, so clearing the song
         // hides it even while expanded stays true.
-        val showPlayer = expanded.value as Boolean && (ui.value as PlayerUi).song != null
+        val showPlayer = expanded.value && ui.value.song != null
         val playerEnter = if (jelly) {
             composer.startReplaceGroup(-1924427971)
             // The scale starts at 84% around a pivot at the horizontal centre and 90% of the
@@ -218,12 +174,12 @@ class SepiaRootBackgroundContent(
             composer.startReplaceGroup(-1447542444)
             var slideOffset = composer.rememberedValue()
             if (slideOffset === empty) {
-                slideOffset = `HomeKt$$ExternalSyntheticLambda2`(29)
+                slideOffset = HomeMiscLambda(29)
                 composer.updateRememberedValue(slideOffset)
             }
-            composer.end(false)
+            composer.endReplaceGroup()
             val transition = scaleIn + slideInVertically(tween(360, easing = FastOutSlowInEasing), slideOffset as (Int) -> Int) + fadeIn(tween(240))
-            composer.end(false)
+            composer.endReplaceGroup()
             transition
         } else {
             // Each style branch uses its own group key, so switching styles replaces the
@@ -233,13 +189,13 @@ class SepiaRootBackgroundContent(
             composer.startReplaceGroup(-1447538064)
             var slideOffset = composer.rememberedValue()
             if (slideOffset === empty) {
-                slideOffset = `SearchKt$$ExternalSyntheticLambda2`(1)
+                slideOffset = SearchLambda2(1)
                 composer.updateRememberedValue(slideOffset)
             }
-            composer.end(false)
+            composer.endReplaceGroup()
             // The plain style enters with a 380 ms slide and a 200 ms fade.
             val transition = slideInVertically(slideSpec, slideOffset as (Int) -> Int) + fadeIn(tween(200))
-            composer.end(false)
+            composer.endReplaceGroup()
             transition
         }
         val playerExit = if (jelly) {
@@ -250,12 +206,12 @@ class SepiaRootBackgroundContent(
             composer.startReplaceGroup(-1447525804)
             var slideOffset = composer.rememberedValue()
             if (slideOffset === empty) {
-                slideOffset = `SearchKt$$ExternalSyntheticLambda2`(2)
+                slideOffset = SearchLambda2(2)
                 composer.updateRememberedValue(slideOffset)
             }
-            composer.end(false)
+            composer.endReplaceGroup()
             val transition = scaleOut + slideOutVertically(tween(300, easing = FastOutSlowInEasing), slideOffset as (Int) -> Int) + fadeOut(tween(200))
-            composer.end(false)
+            composer.endReplaceGroup()
             transition
         } else {
             composer.startReplaceGroup(-1923567721)
@@ -263,19 +219,19 @@ class SepiaRootBackgroundContent(
             composer.startReplaceGroup(-1447521360)
             var slideOffset = composer.rememberedValue()
             if (slideOffset === empty) {
-                slideOffset = `SearchKt$$ExternalSyntheticLambda2`(1)
+                slideOffset = SearchLambda2(1)
                 composer.updateRememberedValue(slideOffset)
             }
-            composer.end(false)
+            composer.endReplaceGroup()
             // The plain exit uses a 320 ms slide and a 200 ms fade. Its remembered slide lambda
             // sits in a separate slot from the one used on entry.
             val transition = slideOutVertically(slideSpec, slideOffset as (Int) -> Int) + fadeOut(tween(200))
-            composer.end(false)
+            composer.endReplaceGroup()
             transition
         }
-        ChangeSize.AnimatedVisibility(showPlayer, null, playerEnter, playerExit, null, ThreadMap_jvmKt.rememberComposableLambda(1905343476, `RootKt$DetailHost$1`(cfg, 2, expanded), composer), composer, 196608)
+        AnimatedVisibility(showPlayer, enter = playerEnter, exit = playerExit, content = DetailHostContent(2, cfg, expanded))
         val menuTarget = this@SepiaRootBackgroundContent.menuTargetDelegate
-        val songMenuState = menuTarget.value as MenuTarget?
+        val songMenuState = menuTarget.value
         composer.startReplaceGroup(-1447504643)
         if (songMenuState != null) {
             composer.startReplaceGroup(278412126)
@@ -283,24 +239,24 @@ class SepiaRootBackgroundContent(
             if (onDismiss === empty) {
                 // The dismiss lambda captures the holder, not its current value, so the single
                 // remembered instance still acts on later menu targets.
-                onDismiss = `RootKt$$ExternalSyntheticLambda2`(17, menuTarget)
+                onDismiss = RootSyntheticLambda2(17, menuTarget as MutableState<Any?>)
                 composer.updateRememberedValue(onDismiss)
             }
-            composer.end(false)
-            SheetsKt.SongMenuSheet(songMenuState, onDismiss as Function0<*>, composer, 48)
+            composer.endReplaceGroup()
+            SongMenuSheet(songMenuState, onDismiss as () -> Unit)
         }
-        composer.end(false)
+        composer.endReplaceGroup()
         val pickSongs = this@SepiaRootBackgroundContent.pickSongsDelegate
-        val pickListTmp = pickSongs.value as List<*>?
+        val pickListTmp = pickSongs.value
         if (pickListTmp != null) {
             composer.startReplaceGroup(278414685)
             var onDismiss = composer.rememberedValue()
             if (onDismiss === empty) {
-                onDismiss = `RootKt$$ExternalSyntheticLambda2`(18, pickSongs)
+                onDismiss = RootSyntheticLambda2(18, pickSongs as MutableState<Any?>)
                 composer.updateRememberedValue(onDismiss)
             }
-            composer.end(false)
-            SheetsKt.AddToPlaylistSheet(pickListTmp, onDismiss as Function0<*>, composer, 48)
+            composer.endReplaceGroup()
+            AddToPlaylistSheet(pickListTmp, onDismiss as () -> Unit)
         }
     }
 }

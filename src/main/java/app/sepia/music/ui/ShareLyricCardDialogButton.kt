@@ -32,7 +32,7 @@ internal class ShareLyricCardDialogButton(
     private val cardFg: Color,
     private val cardAccent: Color,
     private val onDismiss: () -> Unit,
-    private val act: SepiaActions,
+    private val act: SepiaRootActions,
     private val rendering: MutableState<Boolean>,
     private val selectedLines: SnapshotStateList<String>,
     private val storyRatio: MutableState<Boolean>

@@ -5,7 +5,7 @@ package app.sepia.music.ui
 
 import app.sepia.music.Graph
 
-internal fun openStandBy(onDismiss: () -> Unit, actions: Actions): () -> Unit = {
+internal fun openStandBy(onDismiss: () -> Unit, actions: SepiaRootActions): () -> Unit = {
     onDismiss()
     actions.open(Dest.StandBy)
 }
@@ -14,7 +14,7 @@ internal fun openStandBy(onDismiss: () -> Unit, actions: Actions): () -> Unit = 
  * Cancels any running sleep job, clears the countdown and end-of-track flag, and restores full
  * volume.
  */
-internal fun turnSleepTimerOff(actions: Actions, onDismiss: () -> Unit): () -> Unit = {
+internal fun turnSleepTimerOff(actions: SepiaRootActions, onDismiss: () -> Unit): () -> Unit = {
     val player = Graph.player
     player.sleepJob?.cancel()
     player._sleepRemainingSec.value = 0L
@@ -27,7 +27,7 @@ internal fun turnSleepTimerOff(actions: Actions, onDismiss: () -> Unit): () -> U
 /**
  * Does the same reset as turning off, but sets the end-of-track flag.
  */
-internal fun sleepAtTrackEnd(actions: Actions, onDismiss: () -> Unit): () -> Unit = {
+internal fun sleepAtTrackEnd(actions: SepiaRootActions, onDismiss: () -> Unit): () -> Unit = {
     val player = Graph.player
     player.sleepJob?.cancel()
     player._sleepRemainingSec.value = 0L

@@ -4,7 +4,7 @@ import app.sepia.music.Graph
 
 // Moves to the speed after the current one in the list, wrapping around,
 // and toasts the new speed.
-internal fun cycleSpeed(speeds: List<Float>, actions: Actions, speed: Float): () -> Unit = {
+internal fun cycleSpeed(speeds: List<Float>, actions: SepiaRootActions, speed: Float): () -> Unit = {
     // A speed that is not in the list starts the cycle from the first entry.
     val idx = speeds.indexOfFirst { kotlin.math.abs(it - speed) < 0.05f }
     val next = speeds[(idx + 1) % speeds.size]

@@ -19,6 +19,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Typography
 import androidx.compose.material3.darkColorScheme
@@ -391,7 +392,8 @@ fun SepiaTheme(themeId: String? = null, content: @Composable () -> Unit) {
     // scheme and the extra state the scheme alone does not hold, such as the art accent.
     CompositionLocalProvider(LocalThemeUi provides uiState) {
         MaterialTheme(colorScheme = scheme, typography = typography) {
-            content()
+            // Text and icons inside the theme default to the scheme's onBackground colour.
+            CompositionLocalProvider(LocalContentColor provides scheme.onBackground, content)
         }
     }
 }

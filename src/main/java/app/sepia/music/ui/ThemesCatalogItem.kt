@@ -52,7 +52,7 @@ internal class ThemesCatalogItem(
     private val config: Any,
     private val cs: ColorScheme,
     private val extra: Any,
-    private val act: SepiaActions,
+    private val act: SepiaRootActions,
 ) {
 
     @Composable
@@ -79,7 +79,7 @@ internal class ThemesCatalogItem(
                 .fillMaxWidth()
                 .padding(horizontal = 20.dp, vertical = 4.dp)
                 .bounceClick(onSpecTap)
-                .glassSurface(r = 20.dp, shd = 10.dp)
+                .glassSurface(20.dp, shadow = 10.dp)
                 .let { base -> if (applied) base.border(2.dp, cs.primary, RoundedCornerShape(20.dp)) else base }
             Row(
                 modifier = cardMod.padding(horizontal = 14.dp, vertical = 12.dp),
@@ -137,7 +137,7 @@ internal class ThemesCatalogItem(
                 val op = fun() { act.invoke(item) }
                 SongRow(
                     song = item.song, onPlay = onPlay, onMore = op,
-                    background = background,
+                    active = background,
                 )
             }
             is Item.Group -> {
@@ -149,7 +149,7 @@ internal class ThemesCatalogItem(
                 // applied after them insets the content inside the surface.
                 val selectSurface = rowMod
                     .bounceClick(op2)
-                    .glassSurface(r = 18.dp, shd = 8.dp)
+                    .glassSurface(18.dp, shadow = 8.dp)
                     .padding(12.dp)
                 Row(modifier = selectSurface, verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
                     Cover(url = item.thumb, modifier = Modifier.size(54.dp), radius = 12.dp)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Toggle pinned - also shows feedback to the user (toast).
-internal suspend fun togglePinned(s: Song, actions: Actions) {
+internal suspend fun togglePinned(s: Song, actions: SepiaRootActions) {
     val nowPinned = Graph.repo.toggleSpeedDial(s)
     // Switches to the main thread to show the toast.
     withContext(Dispatchers.Main) {

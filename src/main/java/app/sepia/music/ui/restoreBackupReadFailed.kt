@@ -3,6 +3,6 @@
  */
 package app.sepia.music.ui
 
-suspend fun restoreBackupReadFailed(act: RootActions) {
+suspend fun restoreBackupReadFailed(act: SepiaRootActions) {
     act.toast("Couldn't read that backup file")
 }

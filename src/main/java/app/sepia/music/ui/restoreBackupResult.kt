@@ -11,7 +11,7 @@ import app.sepia.music.data.UserAccount
 
 suspend fun restoreBackupResult(
     res: Result<Pair<UserAccount, Int>>,
-    act: RootActions,
+    act: SepiaRootActions,
     password: MutableState<String?>,
     errorMsg: MutableState<String?>,
     text: String

@@ -11,7 +11,7 @@ import app.sepia.music.Graph
 suspend fun restoreFromCloudGist(
     gistToken: MutableState<String>,
     gistId: MutableState<String>,
-    act: RootActions
+    act: SepiaRootActions
 ) {
     Graph.repo.restoreFromCloudGist(gistId.value, gistToken.value).onSuccess { n ->
         act.toast("Restored account & $n playlist(s) from cloud")

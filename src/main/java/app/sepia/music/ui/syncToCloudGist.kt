@@ -11,7 +11,7 @@ import app.sepia.music.Graph
 suspend fun syncToCloudGist(
     gistToken: MutableState<String>,
     gistId: MutableState<String>,
-    act: RootActions
+    act: SepiaRootActions
 ) {
     Graph.repo.syncToCloudGist(gistToken.value).onSuccess { id ->
         gistId.value = id
