@@ -12,11 +12,11 @@ import app.sepia.music.Graph
 
 // Estado global de tema: modo de color y estilo del reproductor.
 object AppTheme {
-    // Modo de color; "system" por defecto.
-    var mode by mutableStateOf("system", neverEqualPolicy())
+    // Modo de color; al iniciar, el guardado en las preferencias.
+    var mode by mutableStateOf(Graph.prefs.themeMode, neverEqualPolicy())
 
-    // Estilo del reproductor; "default" por defecto.
-    var playerStyle by mutableStateOf("default", neverEqualPolicy())
+    // Estilo del reproductor; al iniciar, el guardado en las preferencias.
+    var playerStyle by mutableStateOf(Graph.prefs.playerStyle, neverEqualPolicy())
 
     // Aplica el estilo elegido y lo guarda en las preferencias.
     fun choosePlayerStyle(value: String) {

@@ -14,7 +14,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInVertically
-import androidx.compose.foundation.lazy.LazyListIntervalContent
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.ui.geometry.Offset
 
 import app.sepia.music.Graph
@@ -33,7 +33,7 @@ class HomeMiscLambda(val classId: Int) : (Any?) -> Any? {
     override fun invoke(o: Any?): Any? {
         return when (classId) {
             0 -> {
-                val content = o as LazyListIntervalContent
+                val content = o as LazyListScope
                 // Adds three items that all use the same shared content lambda.
                 content.items(3, itemContent = `ComposableSingletons$HomeKt`.lambda_5)
                 Unit
@@ -72,7 +72,7 @@ class HomeMiscLambda(val classId: Int) : (Any?) -> Any? {
                 val floatValue = o as Float
                 // Rounds the value times 12 to a whole number, so 0.5 gives 6 and 0.04 gives 0.
                 // The full slider therefore covers 0 to 12.
-                Graph.prefs.setCrossfadeSec((floatValue * 12).roundToInt())
+                Graph.prefs.crossfadeSec = (floatValue * 12).roundToInt()
                 Unit
             }
             7 -> {
