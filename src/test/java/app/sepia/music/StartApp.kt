@@ -30,9 +30,18 @@ class StartApp {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
     @Test fun start() {
-        // Home is up once its mixes have come from the stand-in server.
-        rule.waitUntil(20_000) { screenTexts().any { it == "Mixes for you" } && screenTexts().size > 12 }
-        rule.waitForIdle()
+        // Home is up, then its rows load from the stand-in server: wait until the texts on screen
+        // stop changing for a second (at most 20 s).
+        rule.waitUntil(20_000) { "Mixes for you" in screenTexts() }
+        var last = emptyList<String>()
+        var stable = 0
+        rule.waitUntil(20_000) {
+            Thread.sleep(250)
+            val now = screenTexts()
+            stable = if (now == last) stable + 1 else 0
+            last = now
+            stable >= 4
+        }
         File("target/screenshots").mkdirs()
         val png = File("target/screenshots/start.png")
         rule.runOnUiThread {

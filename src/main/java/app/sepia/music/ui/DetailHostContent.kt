@@ -54,7 +54,7 @@ class DetailHostContent(
     private val kind: Int,
     private val arg0: Any?,
     private val arg1: Any?,
-) : @Composable (Any) -> Unit {
+) {
     /**
      * The unchecked casts covered here are the generic ones such as MutableState<Boolean> and
      * List<CatalogTheme>; because of erasure they only check the outer type, so a wrong element
@@ -63,7 +63,7 @@ class DetailHostContent(
     @Suppress("UNCHECKED_CAST")
     @OptIn(ExperimentalLayoutApi::class)
     @Composable
-    override operator fun invoke(scope: Any) {
+    operator fun invoke(scope: Any) {
         // Each kind fixes the types arg0 and arg1 must have; a caller that pairs a kind with the
         // wrong values gets a ClassCastException at the cast, during composition, not at
         // construction.

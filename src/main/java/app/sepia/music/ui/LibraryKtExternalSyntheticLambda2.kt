@@ -11,9 +11,8 @@ import androidx.compose.runtime.MutableState
 
 import app.sepia.music.Graph
 import app.sepia.music.data.AppConfig
+import app.sepia.music.data.Song
 import app.sepia.music.player.DspState
-
-import coil.util._Contexts
 
 import java.util.Collections
 
@@ -71,13 +70,13 @@ class `LibraryKt$$ExternalSyntheticLambda2`(
             22 -> state.value = false
             23 -> state.value = false
             24 -> state.value = true
-            25 -> _Contexts.`_access$SongListHost$lambda$33`(state, true)
-            26 -> _Contexts.`_access$SongListHost$lambda$33`(state, false)
+            25 -> state.value = true
+            26 -> state.value = false
             // Plays the state's list in its stored order, starting from index 0.
-            27 -> Graph.player.playQueue(0, state.value as List<Any?>)
+            27 -> Graph.player.playQueue(0, state.value as List<Song>)
             28 -> {
                 val player = Graph.player
-                val value = state.value as List<Any?>
+                val value = state.value as List<Song>
                 // The copy is shuffled, so the list held in the state keeps its order.
                 val list = value.toMutableList()
                 Collections.shuffle(list)

@@ -25,7 +25,7 @@ class MiniPlayerBody private constructor(
     private val ui: PlayerUi,
     private val colors: ColorScheme,
     private val classId: Int,
-) : @Composable () -> Unit {
+) {
 
     /**
      * Passing ui first selects the play control (classId 0); passing colors first selects the next
@@ -35,7 +35,7 @@ class MiniPlayerBody private constructor(
     constructor(colors: ColorScheme, ui: PlayerUi) : this(ui, colors, 1)
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // classId picks which of the merged lambda bodies runs
         when (classId) {
         0 -> {
@@ -59,7 +59,7 @@ class MiniPlayerBody private constructor(
                     targetState = ui.playing,
                     animationSpec = tween(durationMillis = 180),
                     label = "miniPlay",
-                    content = MiniPlayerRowContent(colors, 0),
+                    content = { MiniPlayerRowContent(colors, 0)(it) },
                 )
                 composer.endReplaceGroup()
             }

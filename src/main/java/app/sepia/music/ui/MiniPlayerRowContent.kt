@@ -39,10 +39,10 @@ import androidx.compose.ui.unit.dp
 class MiniPlayerRowContent(
     private val colors: ColorScheme,
     private val classId: Int,
-) : @Composable (Any?) -> Unit {
+) {
 
     @Composable
-    override fun invoke(p1: Any?) {
+    operator fun invoke(p1: Any?) {
         // classId picks which of the merged lambda bodies runs
         when (classId) {
         0 -> {

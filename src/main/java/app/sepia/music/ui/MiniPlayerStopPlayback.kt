@@ -18,7 +18,7 @@ suspend fun miniPlayerPullDown(dy: Animatable<Float, AnimationVector1D>) {
         clearMediaItems()
     }
     p.radioFor = null
-    p.refresh(force = true)
+    p.refresh(true)
     try {
         app.stopService(Intent(app, PlaybackService::class.java))
     } catch (e: Exception) {

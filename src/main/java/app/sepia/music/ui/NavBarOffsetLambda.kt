@@ -5,7 +5,7 @@
 package app.sepia.music.ui
 
 import androidx.compose.runtime.State
-import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.unit.IntOffset
 
 import kotlin.math.roundToInt
@@ -27,7 +27,7 @@ class NavBarOffsetLambda(
 
       // Scales by the state's value, flattening vertically as f0 grows.
       else -> {
-        val scope = p1 as ReusableGraphicsLayerScope
+        val scope = p1 as GraphicsLayerScope
         val state = f1
         // With f0 = 2 and a state of 1.0, scaleX is 1.0 and scaleY is 0.8.
         scope.scaleX = (state.value as Number).toFloat()

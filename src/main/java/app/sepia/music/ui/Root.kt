@@ -76,5 +76,5 @@ fun SepiaRoot() {
 /** One detail screen on the app background; taps on it do not reach the pager below. */
 @Composable
 fun DetailHost(dest: Dest, pop: () -> Unit) {
-    AppBackground(Modifier.pointerInput(Unit) { blockTouches() }, DetailHostContent(0, dest, pop))
+    AppBackground(Modifier.pointerInput(Unit) { blockTouches() }) { DetailHostContent(0, dest, pop)(this) }
 }

@@ -12,10 +12,9 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
 /** `SepiaRoot`'s animated detail-route host (`AnimatedContent`). */
-class RootSepiaRootAnimated(private val stack: SnapshotStateList<Dest>) :
-    @Composable AnimatedContentScope.(Dest?) -> Unit {
+class RootSepiaRootAnimated(private val stack: SnapshotStateList<Dest>) {
     @Composable
-    override fun invoke(scope: AnimatedContentScope, top: Dest?) {
+    operator fun invoke(scope: AnimatedContentScope, top: Dest?) {
         val composer = currentComposer
         if (top != null) {
             composer.startReplaceGroup(278298244)

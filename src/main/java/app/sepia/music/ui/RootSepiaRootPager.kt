@@ -18,9 +18,9 @@ class RootSepiaRootPager(
     private val searchVm: SearchViewModel,
     private val searchState: LazyListState,
     private val libraryState: LazyListState,
-) : @Composable PagerScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: PagerScope, page: Int) {
+    operator fun invoke(scope: PagerScope, page: Int) {
         val composer = currentComposer
         when (page) {
             0 -> {

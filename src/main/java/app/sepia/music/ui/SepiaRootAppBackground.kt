@@ -32,10 +32,10 @@ class SepiaRootAppBackground(
     val expandedDelegate: MutableState<Boolean>,
     val menuTargetDelegate: MutableState<MenuTarget?>,
     val pickSongsDelegate: MutableState<List<Song>?>,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // The content instance passed in carries the current field values.
-        AppBackground(content = SepiaRootBackgroundContent(this@SepiaRootAppBackground.pagerState, this@SepiaRootAppBackground.stack, this@SepiaRootAppBackground.themeUi, this@SepiaRootAppBackground.config, this@SepiaRootAppBackground.homeState, this@SepiaRootAppBackground.youtubeState, this@SepiaRootAppBackground.searchVm, this@SepiaRootAppBackground.searchState, this@SepiaRootAppBackground.libraryState, this@SepiaRootAppBackground.uiDelegate, this@SepiaRootAppBackground.scope, this@SepiaRootAppBackground.expandedDelegate, this@SepiaRootAppBackground.menuTargetDelegate, this@SepiaRootAppBackground.pickSongsDelegate))
+        AppBackground { SepiaRootBackgroundContent(this@SepiaRootAppBackground.pagerState, this@SepiaRootAppBackground.stack, this@SepiaRootAppBackground.themeUi, this@SepiaRootAppBackground.config, this@SepiaRootAppBackground.homeState, this@SepiaRootAppBackground.youtubeState, this@SepiaRootAppBackground.searchVm, this@SepiaRootAppBackground.searchState, this@SepiaRootAppBackground.libraryState, this@SepiaRootAppBackground.uiDelegate, this@SepiaRootAppBackground.scope, this@SepiaRootAppBackground.expandedDelegate, this@SepiaRootAppBackground.menuTargetDelegate, this@SepiaRootAppBackground.pickSongsDelegate)(this) }
     }
 }

@@ -74,12 +74,12 @@ class SepiaRootBackgroundContent(
     val expandedDelegate: MutableState<Boolean>,
     val menuTargetDelegate: MutableState<MenuTarget?>,
     val pickSongsDelegate: MutableState<List<Song>?>,
-) : @Composable BoxScope.() -> Unit {
+) {
     /**
      * Emits every layer in a fixed order.
      */
     @Composable
-    override fun invoke(scope: BoxScope) {
+    operator fun invoke(scope: BoxScope) {
         val composer = currentComposer
         val pagerState = this@SepiaRootBackgroundContent.pagerState
         val stack = this@SepiaRootBackgroundContent.stack
@@ -93,7 +93,7 @@ class SepiaRootBackgroundContent(
         val pages = RootSepiaRootPager(this@SepiaRootBackgroundContent.homeState, this@SepiaRootBackgroundContent.youtubeState, this@SepiaRootBackgroundContent.searchVm, this@SepiaRootBackgroundContent.searchState, this@SepiaRootBackgroundContent.libraryState)
         // The pager fills the box and is driven by pagerState, the same instance that the nav
         // bar's select handler captures; pages change only through the nav bar.
-        HorizontalPager(pagerState, Modifier.fillMaxSize(), userScrollEnabled = false, pageContent = pages)
+        HorizontalPager(pagerState, Modifier.fillMaxSize(), userScrollEnabled = false) { pages(this, it) }
         // Detail screens open on top of the pager, the last entry of the stack is shown
         val top = stack.lastOrNull()
         // Every startReplaceGroup must be closed by a matching endReplaceGroup on every path;
@@ -108,7 +108,7 @@ class SepiaRootBackgroundContent(
         // AnimatedContent targets the last stack entry, so any push or pop animates between the
         // old and the new top. An empty stack yields null, which is also a target and is passed to
         // the content lambda.
-        AnimatedContent(top, transitionSpec = detailTransition as AnimatedContentTransitionScope<Dest?>.() -> ContentTransform, label = "detail", content = RootSepiaRootAnimated(stack))
+        AnimatedContent(top, transitionSpec = detailTransition as AnimatedContentTransitionScope<Dest?>.() -> ContentTransform, label = "detail") { RootSepiaRootAnimated(stack)(this, it) }
         // Bottom scrim behind the player bar and the nav bar, taller while a song is loaded
         val alignment = Alignment.BottomCenter
         val bgBottom = this@SepiaRootBackgroundContent.themeUi.bgBottom
@@ -229,7 +229,7 @@ class SepiaRootBackgroundContent(
             composer.endReplaceGroup()
             transition
         }
-        AnimatedVisibility(showPlayer, enter = playerEnter, exit = playerExit, content = DetailHostContent(2, cfg, expanded))
+        AnimatedVisibility(showPlayer, enter = playerEnter, exit = playerExit) { DetailHostContent(2, cfg, expanded)(this) }
         val menuTarget = this@SepiaRootBackgroundContent.menuTargetDelegate
         val songMenuState = menuTarget.value
         composer.startReplaceGroup(-1447504643)

@@ -29,7 +29,7 @@ import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.StaticProvidableCompositionLocal
+import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
@@ -174,7 +174,7 @@ val PremadeThemes: List<PremadeTheme> = listOf(
  * it is a static local, a new value recomposes the whole subtree under the provider. SepiaTheme
  * builds a new value on every recomposition, including each frame of its background animations.
  */
-val LocalThemeUi: StaticProvidableCompositionLocal<ThemeUiState> =
+val LocalThemeUi: ProvidableCompositionLocal<ThemeUiState> =
     staticCompositionLocalOf { error("No ThemeUiState provided") }
 
 /**
