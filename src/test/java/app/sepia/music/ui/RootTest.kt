@@ -1,14 +1,16 @@
 /*
  * The start jobs, through MainActivity: the app opens on Home and the nav bar moves between Home,
  * YouTube audio, Search and Library by tap and by drag; the mini player shows the playing song,
- * plays and pauses, skips by a swipe and opens the full player, and back closes the player and then
- * the detail stack; the theme follows the saved mode at start.
+ * plays and pauses, skips by a swipe and opens the full player (as does the notification's intent),
+ * and back closes the player and then the detail stack; the theme follows the saved mode at start.
  */
 package app.sepia.music.ui
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.geometry.Offset
+import androidx.lifecycle.Lifecycle
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -24,6 +26,7 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
 import androidx.compose.ui.test.swipeLeft
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.test.platform.app.InstrumentationRegistry
 import app.sepia.music.Graph
 import app.sepia.music.MainActivity
 import app.sepia.music.StandIn
@@ -87,6 +90,13 @@ class RootTest {
         rule.onNodeWithText("Settings").assertExists()
         back(); rule.waitUntil(5_000) { rule.onAllNodes(hasText("Settings")).fetchSemanticsNodes().isEmpty() }
         shows("Mixes for you")
+        // The playback notification's intent opens the player too (delivered as Android does, while
+        // the activity is paused).
+        val scenario = rule.activityRule.scenario
+        scenario.moveToState(Lifecycle.State.STARTED)
+        scenario.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, Intent(MainActivity.ACTION_OPEN_PLAYER)) }
+        scenario.moveToState(Lifecycle.State.RESUMED)
+        rule.waitUntil(5_000) { player().isNotEmpty() }
     }
 
     @Test fun themeFollowsTheSavedModeAtStart() {
