@@ -17,6 +17,7 @@ import app.sepia.music.data.Repo
 import app.sepia.music.net.LyricsClient
 import app.sepia.music.net.MusicSource
 import app.sepia.music.net.StandInRedirect
+import app.sepia.music.player.AmbientMixer
 import app.sepia.music.player.DspManager
 import app.sepia.music.player.PlayerController
 
@@ -25,8 +26,6 @@ import java.util.HashSet
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-
-import okhttp3.Dispatcher
 
 /** Manual dependency graph. */
 object Graph {
@@ -56,7 +55,7 @@ object Graph {
 
     lateinit var lyrics: LyricsClient
 
-    lateinit var ambient: Dispatcher
+    lateinit var ambient: AmbientMixer
 
     lateinit var dsp: DspManager
 

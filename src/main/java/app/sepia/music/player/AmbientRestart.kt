@@ -17,7 +17,7 @@ import kotlin.random.Random
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
-private suspend fun CoroutineScope.restartAmbient(mixer: AmbientMixer) {
+internal suspend fun CoroutineScope.restartAmbient(mixer: AmbientMixer) {
     val sampleRate = 22_050
     // getMinBufferSize can return a negative error code, so the floor of 8192 bytes also replaces
     // any error value.

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  * to the player's audio session. Falls back to a smooth synthetic animation when the device
  * won't cooperate, so the UI is never left frozen.
  */
-private suspend fun CoroutineScope.animateSpectrum(
+internal suspend fun CoroutineScope.animateSpectrum(
     active: Boolean,
     songId: String,
     bandCount: Int,

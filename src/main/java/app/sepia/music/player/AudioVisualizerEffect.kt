@@ -11,7 +11,9 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 
-private class AudioVisualizerEffect(
+import app.sepia.music.ui.PlVisualizerDispose
+
+internal class AudioVisualizerEffect(
     private val active: Boolean,
     private val playing: Boolean,
     private val supported: Boolean,
@@ -42,7 +44,7 @@ private class AudioVisualizerEffect(
                 }
             }.getOrNull()
             // The visualizer is null if any setup call threw.
-            return VisualizerDispose(gotRealData, scope, visualizer)
+            return PlVisualizerDispose(gotRealData, visualizer)
         }
         gotRealData.value = false
         return scope.onDispose { }

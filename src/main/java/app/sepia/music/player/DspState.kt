@@ -4,7 +4,7 @@ package app.sepia.music.player
 data class DspState(
     val enabled: Boolean,
     val presetName: String,
-    val bands: List<Float>,
+    val bands: List<Int>,
     val bassBoost: Int,
     val dbfbLevel: Int,
     val virtualizer: Int,

@@ -4,8 +4,6 @@
  */
 package app.sepia.music.player;
 
-import androidx.compose.animation.core.AnimationEndReason$EnumUnboxingLocalUtility;
-
 import java.util.List;
 
 public final class EqPreset {
@@ -35,11 +33,11 @@ public final class EqPreset {
 
     public final int hashCode() {
         // The running value folds name then bands, e.g. name hash 1 and bands hash 2 give (2 + 1 *
-        // 31) * 31 = 1023; that value goes with bassBoost and 31 to a shared helper, and
+        // 31) * 31 = 1023; bassBoost's hash is added to it and the sum multiplied by 31, and
         // virtualizer's hash is added last.
         int hash = (this.bands.hashCode() + this.name.hashCode() * 31) * 31;
         return Integer.hashCode(this.virtualizer)
-                + AnimationEndReason$EnumUnboxingLocalUtility.m(this.bassBoost, hash, 31);
+                + (Integer.hashCode(this.bassBoost) + hash) * 31;
     }
 
     public final String toString() {

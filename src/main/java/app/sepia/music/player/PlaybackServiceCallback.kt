@@ -38,12 +38,19 @@ internal class PlaybackServiceCallback(private val service: PlaybackService) : M
         browser: MediaSession.ControllerInfo,
         mediaItems: MutableList<MediaItem>
     ): ListenableFuture<MutableList<MediaItem>> {
-        // Only items that already carry a playable URI are accepted; otherwise the request fails.
-        val converted = mediaItems.map { item ->
-            if (item.localConfiguration == null) return Futures.immediateFailedFuture(UnsupportedOperationException())
-            item
-        }.toMutableList()
-        return Futures.immediateFuture(converted)
+        // Items that carry a playable URI are kept. Controllers in another process send items
+        // without it, so those are rebuilt from the stored song of the same id; an unknown id
+        // fails the request.
+        val future = SettableFuture.create<MutableList<MediaItem>>()
+        service.scope.launch {
+            try {
+                future.set(mediaItems.map { item ->
+                    if (item.localConfiguration != null) item
+                    else PlayerController.itemFor(Graph.repo.song(item.mediaId) ?: throw UnsupportedOperationException())
+                }.toMutableList())
+            } catch (e: Exception) { future.setException(e) }
+        }
+        return future
     }
 
     override fun onGetItem(
@@ -90,11 +97,20 @@ internal class PlaybackServiceCallback(private val service: PlaybackService) : M
         session: MediaLibrarySession, browser: MediaSession.ControllerInfo, parentId: String,
         page: Int, pageSize: Int, params: LibraryParams?
     ): ListenableFuture<LibraryResult<ImmutableList<MediaItem>>> {
+        // The root lists the five folders below.
+        if (parentId == "sepia_root") return Futures.immediateFuture(LibraryResult.ofItemList(ImmutableList.of(
+            service.browsableFolder("sepia_library", "Library", MediaMetadata.MEDIA_TYPE_PLAYLIST),
+            service.browsableFolder("sepia_liked", "Liked songs", MediaMetadata.MEDIA_TYPE_PLAYLIST),
+            service.browsableFolder("sepia_most_played", "Most played", MediaMetadata.MEDIA_TYPE_PLAYLIST),
+            service.browsableFolder("sepia_downloads", "Downloads", MediaMetadata.MEDIA_TYPE_PLAYLIST),
+            service.browsableFolder("sepia_recent", "Recently played", MediaMetadata.MEDIA_TYPE_PLAYLIST),
+        ), params))
         val future = SettableFuture.create<LibraryResult<ImmutableList<MediaItem>>>()
         service.scope.launch {
             // Each known category id reads the current value of a repository flow once; any other
             // id yields an empty list.
             val songs: List<Song> = when (parentId) {
+                "sepia_library" -> Graph.repo.library.first()
                 "sepia_liked" -> Graph.repo.liked.first()
                 // History may list the same song several times; keep its first entry only.
                 "sepia_recent" -> Graph.repo.history.first().map { it.song }.distinctBy { it.id }

@@ -11,6 +11,7 @@ import android.os.Build
 import android.os.SystemClock
 
 import androidx.annotation.RequiresApi
+import androidx.media3.common.Player
 
 import app.sepia.music.Graph
 
@@ -32,8 +33,11 @@ internal class PlaybackServiceDeviceCallback(private val service: PlaybackServic
                 val isBle = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (deviceInfo.type == AudioDeviceInfo.TYPE_BLE_HEADSET || deviceInfo.type == AudioDeviceInfo.TYPE_BLE_SPEAKER)
                 if (isHeadset || isBle) {
                     // Playback resumes only if a song is loaded and the player isn't already
-                    // playing.
-                    if (Graph.player.ui.value.song != null && !Graph.player.exo.isPlaying) Graph.player.exo.play()
+                    // playing; a restored queue is still idle and is prepared first.
+                    if (Graph.player.ui.value.song != null && !Graph.player.exo.isPlaying) Graph.player.exo.run {
+                        if (playbackState == Player.STATE_IDLE) prepare()
+                        play()
+                    }
                     return
                 }
             }

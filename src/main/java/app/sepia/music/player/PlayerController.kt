@@ -19,12 +19,12 @@ import androidx.media3.common.PlaybackException
 import androidx.media3.common.PlaybackParameters
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import app.sepia.music.Graph
 import app.sepia.music.SepiaApp
 import app.sepia.music.data.Song
 import app.sepia.music.net.Resolved
-import coil.ImageLoaders
-import coil.util._Contexts
+import app.sepia.music.widget.SepiaWidgets
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** Owns the app's ExoPlayer and exposes its state to the UI. */
-class PlayerController(val app: SepiaApp, private val scope: CoroutineScope) {
+class PlayerController(val app: SepiaApp, internal val scope: CoroutineScope) {
 
     /**
      * Built on first access by any member that touches exo. The listener is attached once here,
@@ -45,7 +45,7 @@ class PlayerController(val app: SepiaApp, private val scope: CoroutineScope) {
      * track loads.
      */
     val exo: ExoPlayer by lazy {
-        ExoPlayer.Builder(app).build().apply {
+        ExoPlayer.Builder(app).setMediaSourceFactory(DefaultMediaSourceFactory(streamDataSourceFactory(app))).build().apply {
             addListener(Listener())
             setHandleAudioBecomingNoisy(true)
             setSkipSilenceEnabled(Graph.prefs.skipSilence)
@@ -78,7 +78,7 @@ class PlayerController(val app: SepiaApp, private val scope: CoroutineScope) {
     /**
      * Backing flow for ui, and refresh is the only place that writes it.
      */
-    private val _ui = MutableStateFlow(PlayerUi())
+    private val _ui = MutableStateFlow(PlayerUi(null, false, false, false, false, false, Player.REPEAT_MODE_OFF, emptyList(), 0, "", false, 0))
     val ui: StateFlow<PlayerUi> = _ui.asStateFlow()
     /** One-shot messages for the UI (e.g. playback failures). */
     val messages = kotlinx.coroutines.flow.MutableSharedFlow<String>(extraBufferCapacity = 8)
@@ -187,6 +187,11 @@ class PlayerController(val app: SepiaApp, private val scope: CoroutineScope) {
         }
     }
 
+    fun playPause() = toggle()
+    fun seekBy(deltaMs: Long) = skipBy(deltaMs)
+    fun setAmbientSound(sound: AmbientSound) = Graph.ambient.play(sound)
+    fun setAmbientVolume(volume: Float) { Graph.ambient.state.value = Graph.ambient.state.value.copy(volume = volume.coerceIn(0.04f, 0.75f)) }
+
     /**
      * Grow the queue: when the last item in the queue is current (and
      * Autoplay is on, or the caller forces it), fetch related tracks and
@@ -216,9 +221,10 @@ class PlayerController(val app: SepiaApp, private val scope: CoroutineScope) {
             for (i in 0 until exo.mediaItemCount) add(exo.getMediaItemAt(i).mediaId)
         }
         scope.launch {
+            // A YouTube-audio seed ("yta:<video id>") is passed as its video id.
             // A failed request counts as an empty result, so the guard is cleared at the end and a
             // later call can try again.
-            val related = try { Graph.source.radio(seedId, artist, title) } catch (_: Exception) { emptyList() }
+            val related = try { Graph.source.radio(seedId.removePrefix("yta:"), artist, title) } catch (_: Exception) { emptyList() }
             // Drops tracks that are already queued and keeps at most 25 new ones.
             val fresh = related.filter { it.id !in existing }.take(25)
             var added = false
@@ -256,8 +262,7 @@ class PlayerController(val app: SepiaApp, private val scope: CoroutineScope) {
             // The download path is used only when the entry's state equals 2 and the file still
             // exists; otherwise a null path is passed on.
             val dl = Graph.repo.downloads.value[s.id]
-            return ImageLoaders.toMediaItem(
-                s,
+            return s.toMediaItem(
                 dl?.takeIf { it.state == 2 && File(it.path).exists() }?.path,
             )
         }
@@ -297,9 +302,9 @@ class PlayerController(val app: SepiaApp, private val scope: CoroutineScope) {
         // reused.
         val prev = _ui.value
         val queue =
-            if (timelineChanged) List(exo.mediaItemCount) { ImageLoaders.toSong(exo.getMediaItemAt(it)) }
+            if (timelineChanged) List(exo.mediaItemCount) { exo.getMediaItemAt(it).toSong() }
             else prev.queue
-        val cur = exo.currentMediaItem?.let { ImageLoaders.toSong(it) }
+        val cur = exo.currentMediaItem?.toSong()
 
         // The badge is chosen by ID prefix. Local files are labelled by the extension text in
         // their URI. Podcasts and streams use the download entry first, then the resolved URL
@@ -385,21 +390,21 @@ class PlayerController(val app: SepiaApp, private val scope: CoroutineScope) {
 
         // A negative audio session ID is published as 0.
         _ui.value = PlayerUi(
-            current = cur,
-            isPlaying = exo.playWhenReady && exo.playbackState != Player.STATE_ENDED && exo.playbackState != Player.STATE_IDLE,
-            isBuffering = exo.playWhenReady && exo.playbackState == Player.STATE_BUFFERING,
-            canNext = exo.hasNextMediaItem(),
-            canPrev = exo.hasPreviousMediaItem(),
+            song = cur,
+            playing = exo.playWhenReady && exo.playbackState != Player.STATE_ENDED && exo.playbackState != Player.STATE_IDLE,
+            buffering = exo.playWhenReady && exo.playbackState == Player.STATE_BUFFERING,
+            hasNext = exo.hasNextMediaItem(),
+            hasPrev = exo.hasPreviousMediaItem(),
             shuffle = exo.shuffleModeEnabled,
             repeat = exo.repeatMode,
             queue = queue,
             index = exo.currentMediaItemIndex,
-            badge = badge,
-            archiveGrade = isArchive,
+            qualityLabel = badge,
+            isLossless = isArchive,
             audioSessionId = if (exo.audioSessionId < 0) 0 else exo.audioSessionId
         )
         // Failures here must not break the state update.
-        try { _Contexts.updateAll(app) } catch (_: Throwable) {}
+        try { SepiaWidgets.updateAll(app) } catch (_: Throwable) {}
     }
 
     inner class Listener : Player.Listener {
@@ -464,7 +469,7 @@ class PlayerController(val app: SepiaApp, private val scope: CoroutineScope) {
                 return
             }
             // Play-history: this track became current — record it locally.
-            val song = ImageLoaders.toSong(item)
+            val song = item.toSong()
             // Play history is written on IO, so the callback does not wait for the repository.
             scope.launch(Dispatchers.IO) { Graph.repo.markPlayed(song) }
 
@@ -586,7 +591,7 @@ class PlayerController(val app: SepiaApp, private val scope: CoroutineScope) {
     }
 
     // --- Sleep Timer ---
-    private var sleepJob: Job? = null
+    internal var sleepJob: Job? = null
     private var crossfadeJob: Job? = null
     fun startCrossfadeWatcher() {
         // Only one watcher runs at a time. It polls every 150 ms until the scope is cancelled.
@@ -621,10 +626,10 @@ class PlayerController(val app: SepiaApp, private val scope: CoroutineScope) {
     /**
      * Seconds left on the sleep timer, with 0 meaning no timer.
      */
-    private val _sleepRemainingSec = MutableStateFlow(0L)
+    internal val _sleepRemainingSec = MutableStateFlow(0L)
     val sleepRemainingSec: StateFlow<Long> = _sleepRemainingSec.asStateFlow()
 
-    private val _sleepEndOfTrack = MutableStateFlow(false)
+    internal val _sleepEndOfTrack = MutableStateFlow(false)
     val sleepEndOfTrack: StateFlow<Boolean> = _sleepEndOfTrack.asStateFlow()
 
     fun setSleepMinutes(minutes: Int) {

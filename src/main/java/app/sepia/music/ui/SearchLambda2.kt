@@ -12,14 +12,12 @@ import app.sepia.music.data.CustomThemeSpec
 import app.sepia.music.data.PlaylistMeta
 import app.sepia.music.data.SearchEntry
 import app.sepia.music.data.Song
-import app.sepia.music.player.AmbientState
 
 import coil.compose.AsyncImagePainter
 
 import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.flow.MutableStateFlow
 
 class SearchLambda2(private val `$id`: Int) : (Any?) -> Any? {
    override fun invoke(p0: Any?): Any? {
@@ -36,8 +34,7 @@ class SearchLambda2(private val `$id`: Int) : (Any?) -> Any? {
          6 -> return (p0 as PlaylistMeta).playlist.id
          7 -> {
             val intensity = p0 as Float
-            @Suppress("UNCHECKED_CAST")
-            val ambient = Graph.ambient.readyAsyncCalls as MutableStateFlow<AmbientState>
+            val ambient = Graph.ambient.state
             val current = ambient.value
             // Keeps the first field and stores the clamped value in the second.
             ambient.value = current.copy(current.component1(), intensity.coerceIn(0.04f, 0.75f))

@@ -101,7 +101,7 @@ class SettingsScreen116 : @Composable (Any?) -> Unit {
                 Switch(
                     checked = (configState.value as AppConfig).wifiOnlyDownloads,
                     onCheckedChange = settings@{ newValue3: Boolean ->
-                        prefs.wifiOnly = newValue3
+                        prefs.wifiOnlyDownloads = newValue3
                     }
                 )
             }

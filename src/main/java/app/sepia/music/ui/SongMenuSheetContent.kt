@@ -67,6 +67,7 @@ import app.sepia.music.data.DlEntry
 import app.sepia.music.data.Song
 import app.sepia.music.data.isLocal
 import app.sepia.music.player.AmbientSound
+import app.sepia.music.player.AmbientState
 import app.sepia.music.player.DspState
 import app.sepia.music.player.PlayerUi
 import kotlin.math.roundToInt
@@ -93,7 +94,7 @@ class SongMenuSheetContent(
     val playerUi: MutableState<PlayerUi>,
     val config: MutableState<AppConfig>,
     val dspState: MutableState<DspState>,
-    val ambient: MutableState<AmbientSoundState>,
+    val ambient: MutableState<AmbientState>,
     val showShareCard: MutableState<Boolean>,
 ) {
     /**

@@ -17,10 +17,11 @@ import androidx.compose.runtime.State
 
 import app.sepia.music.Graph
 import app.sepia.music.data.AppConfig
+import app.sepia.music.data.Song
+import app.sepia.music.work.Downloads
 
 import coil.util._Contexts
 
-import kotlin.math.MathKt
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -88,7 +89,7 @@ class ThemeStudioScreenKtExternalSyntheticLambda4(
                 val songsState: State<*> = second as MutableState<*>
                 // The toast count is read from songsState after enqueue, so it shows the list size
                 // at that moment.
-                MathKt.enqueue(songsState.value as List<*>)
+                Downloads.enqueue(songsState.value as List<Song>)
                 val message = `Scale$$ExternalSyntheticOutline0`.m(
                     (songsState.value as List<*>).size, "Downloading ", " songs"
                 )

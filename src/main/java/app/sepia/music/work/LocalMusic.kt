@@ -1,6 +1,7 @@
 /*
  * Queries MediaStore audio on the IO dispatcher for music over 30 seconds, sorted by title
- * ignoring case, and maps each row to a Song streamed from its content URI.
+ * ignoring case, and maps each row to a Song streamed from its content URI; LocalMusic.scan is
+ * the entry the screens call.
  */
 package app.sepia.music.work
 
@@ -47,11 +48,16 @@ suspend fun scanLocalMusic(ctx: Context): ArrayList<Song> = withContext(Dispatch
                 artist = if (artist == null || artist == "<unknown>") "Unknown artist" else artist,
                 album = c.getString(3),
                 durationSec = c.getLong(4) / 1000,
-                coverUrl = "content://media/external/audio/albumart/${c.getLong(5)}",
-                streamUrl = src.toString(),
+                thumb = "content://media/external/audio/albumart/${c.getLong(5)}",
+                localUri = src.toString(),
             ))
         }
     }
     // Empty when the query returns null or no rows.
     list
+}
+
+/** What the screens call to list the music on the device. */
+object LocalMusic {
+    suspend fun scan(ctx: Context): List<Song> = scanLocalMusic(ctx)
 }
