@@ -72,6 +72,8 @@ def match(pool, query):
     for hay, e in pool:
         hw = words(hay)
         scored.append((sum(any(h.startswith(w) for h in hw) for w in q), e))
+    # Among equal matches, entries whose title is named in the query come first.
+    scored.sort(key=lambda p: -sum(w in q for w in words((p[1].get("title") or p[1].get("name", "")) if isinstance(p[1], dict) else "")))
     return ([e for n, e in scored if q and n == len(q)],
             [e for n, e in sorted(scored, key=lambda p: -p[0]) if n])
 
@@ -256,8 +258,8 @@ def saavn_song(base, t):
 
 @route(r"^/saavn\.dev/api/search/songs$")
 def saavn_search(r):
-    full, part = match([(text(t), t) for t in SONGS if "saavn" in t], r.arg("query"))
-    hits, page, limit = full or part, int(r.arg("page") or 0), int(r.arg("limit") or 10)
+    hits = match([(text(t), t) for t in SONGS if "saavn" in t], r.arg("query"))[0]
+    page, limit = int(r.arg("page") or 0), int(r.arg("limit") or 10)
     return 200, {"success": True, "data": {"total": len(hits), "start": page * limit,
                                            "results": [saavn_song(r.base, t) for t in hits[page * limit:(page + 1) * limit]]}}
 
@@ -294,8 +296,8 @@ def lrclib_get(r):
 
 @route(r"^/lrclib\.net/api/search$")
 def lrclib_search(r):
-    full, part = match([(text(t), t) for t in LYRICS], r.arg("q") or f"{r.arg('track_name')} {r.arg('artist_name')}")
-    return 200, [lrclib(t) for t in full or part]
+    full = match([(text(t), t) for t in LYRICS], r.arg("q") or f"{r.arg('track_name')} {r.arg('artist_name')}")[0]
+    return 200, [lrclib(t) for t in full]
 
 
 # ---------------------------------------------------------------- iTunes podcast search and the feeds
