@@ -7,14 +7,12 @@
 package app.sepia.music
 
 import android.content.Intent
-import android.content.res.Resources
 import android.os.Bundle
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.mutableStateOf
 
 class MainActivity : ComponentActivity() {
@@ -41,14 +39,4 @@ class MainActivity : ComponentActivity() {
     companion object {
         const val ACTION_OPEN_PLAYER = "app.sepia.music.OPEN_PLAYER"
     }
-}
-
-/** Tells SystemBarStyle.auto that the bars sit on a dark theme; kind 0 is the status bar, 1 the navigation bar. */
-class BarDarkModeDetector(private val kind: Int, private val dark: Boolean) : (Resources) -> Boolean {
-    override fun invoke(res: Resources): Boolean = dark
-}
-
-/** The edge-to-edge effect leaves nothing to undo when the theme changes again. */
-class EdgeToEdgeDisposeResult : DisposableEffectResult {
-    override fun dispose() {}
 }

@@ -197,7 +197,7 @@ class PlayerController(val app: SepiaApp, internal val scope: CoroutineScope) {
      * Autoplay is on, or the caller forces it), fetch related tracks and
      * append them. Called on track changes and when playback ends.
      */
-    private var radioFor: String? = null  // guard so one finished queue fetches once
+    internal var radioFor: String? = null  // guard so one finished queue fetches once
 
     /** Append related tracks to the queue when the last track is current. */
     fun maybeAutoplay(endedOrStarted: Boolean) {

@@ -1,5 +1,5 @@
 /*
- * Shared building blocks that many screens call: cover art, cover cards, song rows, menu rows,
+ * Shared building blocks that many screens call: cover art, cover cards, pills, song rows, menu rows,
  * section headers, hints, the error box, action buttons, the top bar, the glass surface modifier,
  * time formatting and the mini player bar. Colours come from the MaterialTheme of SepiaTheme, and
  * the glass surface also reads the glass mode from LocalThemeUi, so these must sit inside it.
@@ -124,12 +124,6 @@ fun SongRow(song: Song, onPlay: () -> Unit, onMore: () -> Unit, modifier: Modifi
         if (trailing != null) Text(trailing, color = cs.onSurfaceVariant, style = MaterialTheme.typography.labelSmall)
         IconButton(onClick = onMore) { Icon(Icons.Rounded.MoreVert, "More", tint = cs.onSurfaceVariant) }
     }
-}
-
-/** A search result song: a tap plays it through the root actions. */
-@Composable
-fun TrackRow(song: Song, playing: Boolean, actions: SepiaRootActions, onMore: () -> Unit) {
-    SongRow(song, { actions.play(song) }, onMore, active = playing)
 }
 
 /** One row of a menu sheet: icon and label. */
