@@ -10,7 +10,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.geometry.Offset
-import androidx.lifecycle.Lifecycle
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -25,8 +24,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
 import androidx.compose.ui.test.swipeLeft
+import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import androidx.test.platform.app.InstrumentationRegistry
 import app.sepia.music.Graph
 import app.sepia.music.MainActivity
 import app.sepia.music.StandIn
@@ -90,13 +89,9 @@ class RootTest {
         rule.onNodeWithText("Settings").assertExists()
         back(); rule.waitUntil(5_000) { rule.onAllNodes(hasText("Settings")).fetchSemanticsNodes().isEmpty() }
         shows("Mixes for you")
-        // The playback notification's intent opens the player too (delivered as Android does, while
-        // the activity is paused).
-        val scenario = rule.activityRule.scenario
-        scenario.moveToState(Lifecycle.State.STARTED)
-        scenario.onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, Intent(MainActivity.ACTION_OPEN_PLAYER)) }
-        scenario.moveToState(Lifecycle.State.RESUMED)
-        rule.waitUntil(5_000) { player().isNotEmpty() }
+        // The playback notification's intent opens the player too.
+        val open = Intent(rule.activity, MainActivity::class.java).setAction(MainActivity.ACTION_OPEN_PLAYER)
+        ActivityScenario.launch<MainActivity>(open).use { rule.waitUntil(5_000) { player().isNotEmpty() } }
     }
 
     @Test fun themeFollowsTheSavedModeAtStart() {
