@@ -3,7 +3,7 @@
  * the main pages, an animated detail layer for the top of a back stack, a bottom gradient scrim,
  * and a column holding the mini player bar and the nav bar. After those come the full player and
  * two optional sheets. All inputs arrive through the constructor: the pager state, the stack, the
- * list states and several MutableState holders whose untyped values are cast where they are read.
+ * list states and several state holders (player state, expanded flag, menu target, picked songs).
  * Children are emitted in order, so each later layer draws over the earlier ones. Because the
  * holders' values are read during composition, changing any of them recomposes this block.
  */

@@ -1,8 +1,9 @@
 /*
  * The start jobs, through MainActivity: the app opens on Home and the nav bar moves between Home,
  * YouTube audio, Search and Library by tap and by drag; the mini player shows the playing song,
- * plays and pauses, skips by a swipe and opens the full player (as does the notification's intent),
- * and back closes the player and then the detail stack; the theme follows the saved mode at start.
+ * plays and pauses, skips by a swipe, stops by a pull down and opens the full player (as does the
+ * notification's intent), and back closes the player and then the detail stack; the theme follows
+ * the saved mode at start.
  */
 package app.sepia.music.ui
 
@@ -23,6 +24,7 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
+import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.swipeLeft
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -92,6 +94,10 @@ class RootTest {
         // The playback notification's intent opens the player too.
         val open = Intent(rule.activity, MainActivity::class.java).setAction(MainActivity.ACTION_OPEN_PLAYER)
         ActivityScenario.launch<MainActivity>(open).use { rule.waitUntil(5_000) { player().isNotEmpty() } }
+        // A pull down on the bar stops playback and the bar goes.
+        rule.onNodeWithText("Title b").performTouchInput { swipeDown(centerY, centerY + 300f, 300) }
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Title b")).fetchSemanticsNodes().isEmpty() }
+        assertEquals(null, Graph.player.ui.value.song)
     }
 
     @Test fun themeFollowsTheSavedModeAtStart() {
