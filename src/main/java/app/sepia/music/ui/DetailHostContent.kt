@@ -142,8 +142,8 @@ class DetailHostContent(
                     PlayerScreen(onBack = onBack)
                 }
             }
-            // Kind 3 is a centred retry button; arg0 is the search view model and arg1 the colour
-            // scheme passed to the button content.
+            // Kind 3 is the centred "Clear recent searches" button; arg0 is the search view model
+            // and arg1 the colour scheme passed to the button content.
             3 -> {
                 Box(Modifier.fillMaxWidth().padding(top = 4.dp), contentAlignment = Alignment.Center) {
                     val viewModel = arg0 as SearchViewModel
@@ -151,10 +151,10 @@ class DetailHostContent(
                         viewModel
                     ) {
                         {
-                            viewModel.retry()
+                            viewModel.clearHistory()
                         }
                     }
-                    TextButton(onClick = onClick) { MiniPlayerButtonContent(arg1 as ColorScheme) }
+                    TextButton(onClick = onClick) { MiniPlayerRowContent(arg1 as ColorScheme, 1)(this) }
                 }
             }
             // Kind 4 shows a search failure; arg0 must be the Failed state itself, not any other
@@ -166,11 +166,10 @@ class DetailHostContent(
                     viewModel
                 ) {
                     {
-                        viewModel.retry()
+                        viewModel.submit(viewModel.query)
                     }
                 }
-                // Retry here calls the same view model method as kind 3, so both views trigger the
-                // same retry path.
+                // Retry runs the same query again.
                 ErrorBox(message, onRetry)
             }
             // Kind 5 is the podcasts entry card; arg0 opens the podcasts hub and arg1 gives the

@@ -29,6 +29,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.unit.dp
 
+import app.sepia.music.Graph
 import app.sepia.music.data.HistoryWithSong
 import app.sepia.music.data.PlaylistMeta
 import app.sepia.music.data.Song
@@ -48,7 +49,7 @@ internal fun LazyListScope.songResultItems(
         val active = song.id == playingId
         // Focus is cleared before playback so the keyboard closes. The queue holds only the tapped
         // song, at index 0, so nothing else from the results is queued.
-        val tap = remember(song, focus) { { focus.clearFocus(); playQueue(listOf(song), 0) } }
+        val tap = remember(song, focus) { { focus.clearFocus(); Graph.player.playQueue(0, listOf(song)) } }
         val openMenu = remember(act, song) { { act.openSongMenu(song) } }
         SongRow(song, tap, openMenu, active = active)
     }
@@ -67,7 +68,7 @@ internal fun LazyListScope.historyItems(
         val active = entry.song.id == playingId
         // Plays the separate songs list from this row's index, so songs must line up index for
         // index with items. The lambda is rebuilt whenever a different songs list arrives.
-        val tap = remember(songs, index) { { playQueue(songs, index) } }
+        val tap = remember(songs, index) { { Graph.player.playQueue(index, songs) } }
         val openMenu = remember(act, entry) { { act.openSongMenu(entry.song) } }
         SongRow(entry.song, tap, openMenu, active = active, trailing = time)
     }
@@ -141,7 +142,7 @@ internal fun LazyListScope.searchResultItems(
             is Item.Track -> {
                 val song = item.song
                 val active = song.id == playingId
-                val tap = remember(item) { { playQueue(listOf(item.song), 0) } }
+                val tap = remember(item) { { Graph.player.playQueue(0, listOf(item.song)) } }
                 // Tracks put track detail in the slot where the other builders put the song menu.
                 val openDetail = remember(act, item) { { act.openTrackDetail(item) } }
                 SongRow(song, tap, openDetail, active = active)

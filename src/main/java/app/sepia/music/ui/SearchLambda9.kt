@@ -1,15 +1,14 @@
 /*
- * Holds the arguments of ResultRow (id 0) or PlIconChip (any other id) and calls the chosen one
- * with a Composer, ignoring force. The shared slots change meaning with the id: second holds a
- * subtitle or an icon, and third holds a detail string or a Look.
+ * Holds the arguments of ResultRow (id 0) or PlIconChip (any other id) and calls the chosen one.
+ * The shared slots change meaning with the id: second holds a subtitle or an icon, and third holds
+ * a detail string or a Look.
  */
 package app.sepia.music.ui
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.vector.ImageVector
 
-// Restart lambda: re-runs the captured composable call with refreshed changed flags.
+// Restart lambda: re-runs the captured composable call.
 class SearchLambda9 private constructor(
    private val `$id`: Int,
    private val title: String,
@@ -18,7 +17,7 @@ class SearchLambda9 private constructor(
    private val selected: Boolean,
    private val onClick: () -> Unit,
    private val changed: Int
-) : (Composer, Int) -> Unit {
+) {
 
    /**
     * Stores the label in title and the icon in second. PlIconChip therefore receives them as icon
@@ -30,16 +29,15 @@ class SearchLambda9 private constructor(
    constructor(title: String, subtitle: String, detail: String, selected: Boolean, onClick: () -> Unit, changed: Int) :
            this(0, title, subtitle, detail, selected, onClick, changed)
 
-   override fun invoke(composer: Composer, force: Int) {
+   @Composable
+   operator fun invoke() {
       if (this.`$id` == 0) {
          ResultRow(
             this.title,
             this.second as String,
             this.third as String,
             this.selected,
-            this.onClick,
-            composer,
-            updateChangedFlags(this.changed or 1)
+            this.onClick
          )
       } else {
          PlIconChip(
@@ -47,9 +45,7 @@ class SearchLambda9 private constructor(
             this.title,
             this.selected,
             this.third as Look,
-            this.onClick,
-            composer,
-            updateChangedFlags(this.changed or 1)
+            this.onClick
          )
       }
    }

@@ -26,7 +26,7 @@ class SearchScreenItem(private val vm: SearchViewModel, private val focus: Focus
          val text = vm.query.trim()
          val onClick = remember(vm, focus) { SearchScreenLambda1(vm, focus, 1) }
          val onDismiss = remember { GraphLambda0(25) }
-         LiveSuggestion(text, onClick, onDismiss)
+         LiveSuggestion(text, onClick) { onDismiss() }
       }
    }
 }

@@ -4,10 +4,7 @@
  */
 package app.sepia.music.ui
 
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 
 import app.sepia.music.net.SearchKind
 
@@ -21,16 +18,11 @@ class SearchScreenLambda0(private val vm: SearchViewModel, private val `$id`: In
          val content = p0 as LazyListScope
          val kinds = SearchKind.entries
          val size = kinds.size
-         val contentType = SearchItemsLambda(kinds, 0)
-         val itemContent = SearchItemsContent(kinds, vm, 2)
+         val contentType = SearchItemsLookup(kinds)
+         val itemContent = SearchItemsContent(kinds, vm)
          // A null key leaves the items keyed by position. The content lambda receives each index
          // from 0 to size minus one, and SearchItemsContent looks up the kind for that index.
-         content.items(
-            size,
-            null,
-            contentType,
-            composableLambdaInstance(-632812321, true, itemContent) as @Composable LazyItemScope.(Int) -> Unit
-         )
+         content.items(size, null, contentType) { itemContent(this, it) }
       }
    }
 }

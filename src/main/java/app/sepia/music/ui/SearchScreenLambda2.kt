@@ -4,10 +4,6 @@
  */
 package app.sepia.music.ui
 
-import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-
 class SearchScreenLambda2(private val vm: SearchViewModel, private val `$id`: Int) : () -> Unit {
    override fun invoke() {
       when (this.`$id`) {
@@ -22,9 +18,9 @@ class SearchScreenLambda2(private val vm: SearchViewModel, private val `$id`: In
             vm.state = SearchUi.Idle
             vm.session = null
          }
-         // The history clear runs on Dispatchers.IO, off the main thread, and is tied to
-         // viewModelScope, so it is cancelled if the view model is cleared.
-         1 -> vm.viewModelScope.launch(Dispatchers.IO, block = SearchViewModelClearHistory(2, null))
+         // The history clear is tied to viewModelScope, so it is cancelled if the view model is
+         // cleared.
+         1 -> vm.clearHistory()
          else -> vm.submit(vm.query)
       }
    }

@@ -19,6 +19,6 @@ internal class SearchSongLoader(private val entry: SearchEntry, private val vm: 
         }
         // found in the local store: remember the entry, then play it on the main thread
         Graph.repo.saveSearchEntry(entry)
-        withContext(Dispatchers.Main) { playSearchSong(local) }
+        withContext(Dispatchers.Main) { Graph.player.playRadio(local) }
     }
 }

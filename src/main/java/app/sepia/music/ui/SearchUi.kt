@@ -4,6 +4,7 @@
 package app.sepia.music.ui
 
 import app.sepia.music.data.Song
+import app.sepia.music.net.Item
 
 sealed interface SearchUi {
     data object Idle : SearchUi
@@ -13,11 +14,11 @@ sealed interface SearchUi {
      * flag separately.
      */
     data class Results(
-        val items: List<Song>,
+        val items: List<Item>,
         val hasMore: Boolean,
         val loadingMore: Boolean = false,
-        val top: Song? = null,
-        val extra: List<Song> = emptyList()
+        val topHit: Song? = null,
+        val videos: List<Song> = emptyList()
     ) : SearchUi
 
     data class Failed(val message: String) : SearchUi

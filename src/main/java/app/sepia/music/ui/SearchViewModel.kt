@@ -11,6 +11,7 @@ package app.sepia.music.ui
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.focus.FocusManager
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -56,12 +57,18 @@ class SearchViewModel : ViewModel() {
      * Paging cursor from the most recent search; it stays null when the podcast video search
      * fails, which turns loadMore into a no-op.
      */
-    private var session: SearchSession? = null
+    internal var session: SearchSession? = null
     /** The in-flight search and the live-suggestion fetch. Each is cancelled when
      *  superseded so a slow earlier request can never land last and clobber the
      *  latest query's results. */
-    private var job: Job? = null
-    private var suggestJob: Job? = null
+    internal var job: Job? = null
+    internal var suggestJob: Job? = null
+
+    /** What the screen reads of [state]: a search running, its items, and a search that found
+     *  nothing. */
+    val loading get() = state is SearchUi.Loading
+    val results get() = (state as? SearchUi.Results)?.items.orEmpty()
+    val empty get() = state is SearchUi.Results && results.isEmpty()
 
     /** Run the current query against the selected tab. Called by suggestion tap,
      *  history tap, or a recent-search tap — anything that has a full query in hand. */
@@ -238,7 +245,7 @@ class SearchViewModel : ViewModel() {
                 // Builds from the Results captured before the fetch; hasMore reads s.next after
                 // more() returns.
                 state = cur.copy(
-                    items = (more + cur.items).distinctBy(::itemKey),
+                    items = (cur.items + more).distinctBy(::itemKey),
                     hasMore = s.next != null,
                     loadingMore = false
                 )
@@ -250,6 +257,24 @@ class SearchViewModel : ViewModel() {
                 state = cur.copy(loadingMore = false, hasMore = false)
             }
         }
+    }
+
+    /** A tapped suggestion: drop the keyboard and search it. */
+    fun onSearchConfirmed(text: String, focus: FocusManager) {
+        focus.clearFocus()
+        submit(text)
+    }
+
+    /** A suggestion's trailing button takes it off the list. */
+    fun onSearchDismissed(text: String) {
+        suggestions = suggestions - text
+    }
+
+    /** An artist result: remember it, then search its songs. */
+    fun openArtistSearch(artist: Item.Artist) {
+        Graph.scope.launch(Dispatchers.IO) { SearchArtistSaver(artist)() }
+        selectKind(SearchKind.Songs)
+        submit(artist.name)
     }
 
     /** Wipe the whole recent-searches list. */

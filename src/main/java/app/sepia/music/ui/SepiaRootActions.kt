@@ -101,5 +101,9 @@ class SepiaRootActions(
     fun openPlaylist(meta: PlaylistMeta) = open(Dest.Songs("playlist", meta.playlist.id.toString(), meta.playlist.name))
     fun openAlbum(song: Song) { song.album?.let { open(Dest.Songs("album", it, it)) } }
     fun openGroup(item: Item.Group) = SearchGroupAction(this, item, 0)()
-    fun openPodcast(item: Item.Podcast) = item.show.let { open(Dest.PodcastShow(it.feedUrl, it.title, it.author, it.thumb)) }
+    /** Opens the show, remembering it among the recent searches. */
+    fun openPodcast(item: Item.Podcast) {
+        Graph.scope.launch(Dispatchers.IO) { SearchPodcastSaver(item)() }
+        item.show.let { open(Dest.PodcastShow(it.feedUrl, it.title, it.author, it.thumb)) }
+    }
 }
