@@ -11,11 +11,11 @@ package app.sepia.music.ui
 import android.content.Context
 import android.net.Uri
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.ColorScheme
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
-import androidx.compose.ui.focus.FocusOwner
+import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.SuspendingPointerInputModifierNodeImpl
 import app.sepia.music.net.Item
@@ -58,7 +58,7 @@ internal class AccountScreenLambda1 private constructor(
     constructor(
         model: YouTubeAudioViewModel,
         scheme: ColorScheme,
-        focusOwner: FocusOwner,
+        focusOwner: FocusManager,
         text: String,
         act: SepiaRootActions,
     ) : this(
@@ -146,7 +146,7 @@ internal class AccountScreenLambda1 private constructor(
                 val colors = arg1 as ColorScheme
                 lazyListScope.item { YouTubeHeader(colors) }
                 val youTubeAudioViewModel = arg0 as YouTubeAudioViewModel
-                val focusOwner = arg3 as FocusOwner
+                val focusOwner = arg3 as FocusManager
                 lazyListScope.item { YouTubeSearchBar(colors, youTubeAudioViewModel, focusOwner) }
                 lazyListScope.item { YouTubeOptionsRow(youTubeAudioViewModel) }
                 if (youTubeAudioViewModel.loading) {
@@ -167,9 +167,9 @@ internal class AccountScreenLambda1 private constructor(
                 val results = youTubeAudioViewModel.items
                 val text = arg4 as String
                 val act = arg2 as SepiaRootActions
-                // Rows are keyed by id, and Compose requires lazy-list keys to be unique, so two
-                // results with the same id would make it throw.
-                lazyListScope.items(results, key = { it.id }) { item ->
+                // Rows are keyed by kind, id and position ("yt-<id>-<i>"), so a result listed twice
+                // still gets a unique key.
+                lazyListScope.itemsIndexed(results, key = { i, it -> HomeKeyLambda(10)(i, it)!! }) { _, item ->
                     YouTubeResultRow(item, songs, text, act, colors)
                 }
             }

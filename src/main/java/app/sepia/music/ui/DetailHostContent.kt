@@ -480,10 +480,9 @@ class DetailHostContent(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
-                    // Every chip gets the same view model and scheme; only its label differs, and
-                    // the filter in the pair is not passed to it.
+                    // Every chip gets the same view model and scheme; its label and filter differ.
                     categories.forEach { cat ->
-                        PlaylistChip(cat.first, viewModel, scheme)
+                        PlaylistChip(cat.first, cat.second, viewModel, scheme)
                     }
                 }
             }

@@ -1,10 +1,10 @@
 /*
- * Renders the music app's home feed as one vertical list: a greeting header, a carousel of themed
- * mixes, a paged speed-dial grid, and two horizontal song rows. HomeScreen collects the recent and
- * most-played lists from Graph.repo and the player's UI state, and passes both lists to
- * HomeViewModel.load each time either changes. It merges them with the view model's taste songs
- * and the pinned songs into one de-duplicated pool for the speed dial. Every tap goes to the
- * actions object from LocalActions. MixesRow picks skeletons, an error box or real cards from
+ * Renders the music app's home feed as one vertical list: a greeting header, mood chips over a
+ * carousel of themed mixes, a paged speed-dial grid, and horizontal song rows (recent, most played,
+ * taste). HomeScreen collects the recent and most-played lists from Graph.repo and the player's UI
+ * state, and hands both to updateTasteKey each time either changes. It merges them with the view
+ * model's taste songs and the pinned songs into one de-duplicated pool for the speed dial. Every
+ * tap goes to the actions object from LocalActions. MixesRow picks skeletons, an error box or real cards from
  * view-model state, and SpeedDialGrid cuts its songs into pages of 3×3 tiles.
  */
 package app.sepia.music.ui
@@ -15,6 +15,7 @@ import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -30,13 +31,18 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Person
+import androidx.compose.material.icons.rounded.PlayArrow
 import androidx.compose.material3.Icon
+import androidx.compose.material3.FilledIconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -76,8 +82,10 @@ fun HomeScreen(listState: LazyListState) {
     val a = LocalActions.current
     val vm: HomeViewModel = viewModel()
     val player = Graph.player
-    val recent by Graph.repo.recent.collectAsStateWithLifecycle(emptyList())
-    val mostPlayed by Graph.repo.mostPlayed.collectAsStateWithLifecycle(emptyList())
+    val recentState = Graph.repo.recent.collectAsStateWithLifecycle(emptyList())
+    val recent by recentState
+    val mostPlayedState = Graph.repo.mostPlayed.collectAsStateWithLifecycle(emptyList())
+    val mostPlayed by mostPlayedState
     val ui by player.ui.collectAsStateWithLifecycle()
     // This is null when no song is loaded, so no tile or row is highlighted as current.
     val currentId = ui.song?.id
@@ -89,18 +97,16 @@ fun HomeScreen(listState: LazyListState) {
 
     // Resolve speedDialIds to live Song instances. Pinned order preserved.
     val pinnedSongs by produceState(emptyList<Song>(), speedDialIds) {
-        // Ids that Graph.repo.song cannot resolve are dropped by mapNotNull rather than shown as
-        // empty tiles. The producer reruns only when speedDialIds changes.
-        value = speedDialIds.mapNotNull { id ->
-            Graph.repo.song(id)
-        }
+        // Ids that Graph.repo.songsByIds cannot resolve are dropped rather than shown as empty
+        // tiles. The producer reruns only when speedDialIds changes.
+        loadPinnedSongs(speedDialIds)
     }
 
     // The effect is keyed on both lists, so a change to either cancels the running effect and
-    // restarts it with the newest pair. It also runs once on first composition with the initial
-    // empty lists.
+    // restarts it with the newest pair, which refreshes the taste songs when the first songs of
+    // the history change. It also runs once on first composition with the initial empty lists.
     androidx.compose.runtime.LaunchedEffect(mostPlayed, recent) {
-        vm.load(mostPlayed, recent)
+        updateTasteKey(mostPlayedState, recentState, vm)
     }
 
     // Speed dial pool: recents first, then taste, most played and pinned; one entry per song id.
@@ -121,12 +127,17 @@ fun HomeScreen(listState: LazyListState) {
         contentPadding = PaddingValues(bottom = 190.dp),
     ) {
         item {
-            HomeHeader(ui.isPlaying, onOpenSettings = a::openSettings)
+            HomeHeader(ui.playing, onOpenSettings = a::openSettings)
         }
 
         // ── Mixes for you — carousel of curated themed mixes ──
         item {
             HomeSection("Mixes for you") {
+                // One chip per mood; picking another mood loads its mixes.
+                LazyRow(
+                    contentPadding = PaddingValues(start = 20.dp, end = 20.dp, bottom = 10.dp),
+                    horizontalArrangement = Arrangement.spacedBy(8.dp),
+                ) { items(vm.moods) { m -> Pill(m, m == vm.mood, remember(vm, m) { MixesRowAction(m, vm, 3) }) } }
                 MixesRow(vm)
             }
         }
@@ -147,27 +158,21 @@ fun HomeScreen(listState: LazyListState) {
         // ── Listened recently ──
         if (recent.isNotEmpty()) item {
             HomeSection("Listened recently") {
-                SongRow(
-                    songs = recent,
-                    currentId = currentId,
-                    isPlaying = ui.isPlaying,
-                    contentPadding = PaddingValues(horizontal = 20.dp),
-                    onPlay = { a.play(it, recent) }, onLike = a::like, onSave = a::downloadSong,
-                    onAlbum = a::openAlbum, onAddToPlaylist = a::addToPlaylist, onSleep = a::sleep,
-                )
+                RecentSongsSection(recentState, currentId)
             }
         }
 
         // ── on repeat ──
         if (mostPlayed.isNotEmpty()) item {
             HomeSection("on repeat") {
-                SongRow(
-                    songs = mostPlayed, compact = true,
-                    currentId = currentId, isPlaying = ui.isPlaying,
-                    contentPadding = PaddingValues(horizontal = 20.dp),
-                    onPlay = { a.play(it, mostPlayed) }, onLike = a::like, onSave = a::downloadSong,
-                    onAlbum = a::openAlbum, onAddToPlaylist = a::addToPlaylist, onSleep = a::sleep,
-                )
+                MostPlayedSection(mostPlayedState, currentId)
+            }
+        }
+
+        // ── Mixed for you — the taste songs built from the listening history ──
+        if (vm.tasteSongs.isNotEmpty()) item {
+            HomeSection("Mixed for you") {
+                SongCardRow(rememberUpdatedState(vm.tasteSongs), currentId) { it.artist }
             }
         }
     }
@@ -191,7 +196,7 @@ fun HomeHeader(isPlaying: Boolean, onOpenSettings: () -> Unit) {
                 }
                 Box(Modifier.size(38.dp).bounceClick(onOpenSettings).glassSurface(19.dp, shadow = 8.dp),
                     contentAlignment = Alignment.Center) {
-                    Icon(person, "Settings", Modifier.size(20.dp), tint = c.onBackground)
+                    Icon(Icons.Rounded.Person, "Settings", Modifier.size(20.dp), tint = c.onBackground)
                 }
             }
             Spacer(Modifier.height(16.dp))
@@ -222,19 +227,19 @@ fun MixesRow(vm: HomeViewModel) {
     } else if (error != null && vm.mixes.isEmpty()) {
         // Likewise, an error replaces the carousel only when no mixes are loaded, and retry is
         // left to the view model.
-        ErrorBox(error, { vm.retry() })
+        ErrorBox(error, { vm.load() })
     } else {
         LazyRow(
             contentPadding = PaddingValues(horizontal = 20.dp),
             horizontalArrangement = Arrangement.spacedBy(14.dp),
         ) {
-            // Keying by mix id keeps card identity stable across reloads. Compose rejects
-            // duplicate keys, so each mix id must be unique.
-            items(vm.mixes, key = { it.id }) { mix ->
+            // Keying by mix query keeps card identity stable across reloads. Compose rejects
+            // duplicate keys, so each mix query must be unique.
+            items(vm.mixes, key = { it.query }) { mix ->
                 MixCard(
                     mix = mix,
-                    onClick = { a.openMix(mix.id) },
-                    onPlay = { a.openMix(mix.id); a.addToQueue(emptyList(), true) },
+                    onClick = remember(a, mix) { MixesRowAction(mix, a, 0) },
+                    onPlay = { MixesRowAction(mix, a, 0)(); a.play(mix.songs.first(), mix.songs) },
                 )
             }
         }
@@ -242,7 +247,8 @@ fun MixesRow(vm: HomeViewModel) {
 }
 
 /**
- * The opt-in is needed for combinedClickable, which gives each tile a separate long-press handler.
+ * The opt-in is for combinedClickable, which gives each tile of SpeedDialGridItem a separate
+ * long-press handler.
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -261,32 +267,40 @@ fun SpeedDialGrid(
         contentPadding = PaddingValues(horizontal = 20.dp),
         horizontalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        items(pages) { page ->
-            Column(verticalArrangement = Arrangement.spacedBy(gap)) {
-                // Each page splits into rows of three. A short final row stays left-aligned,
-                // because rows are not padded with empty tiles.
-                page.chunked(3).forEach { row ->
-                    Row(horizontalArrangement = Arrangement.spacedBy(gap)) {
-                        row.forEach { song ->
-                            val current = song.id == currentId
-                            Box(
-                                Modifier.size(tile).clip(RoundedCornerShape(12.dp))
-                                    .background(if (current) MaterialTheme.colorScheme.primaryContainer else MaterialTheme.colorScheme.surfaceVariant)
-                                    .combinedClickable(onClick = { onPlay(song) }, onLongClick = { onLongPress(song) })
-                                    .padding(8.dp),
-                                contentAlignment = Alignment.BottomStart,
-                            ) {
-                                Text(
-                                    if (song.id in pinnedIds) "\u2605 ${song.title}" else song.title,
-                                    style = MaterialTheme.typography.labelMedium,
-                                    color = MaterialTheme.colorScheme.onSurface,
-                                    maxLines = 2, overflow = TextOverflow.Ellipsis,
-                                )
-                            }
-                        }
-                    }
-                }
-            }
+        // One page per item, keyed "sd-page-n"; a tile's global index picks its song.
+        items(pages.size, key = { HomeKeyLambda(0)(it, null)!! }) { i ->
+            SpeedDialGridItem(pages, i, gap, tile, currentId, pinnedIds, onLongPress) { onPlay(songs[it]) }
         }
+    }
+}
+
+/** A titled block of the home feed. */
+@Composable
+fun HomeSection(title: String, content: @Composable ColumnScope.() -> Unit) {
+    Column(Modifier.fillMaxWidth().padding(bottom = 12.dp)) {
+        SectionHeader(title)
+        content()
+    }
+}
+
+/** A mix's cover card; the round button on the cover plays the mix. */
+@Composable
+fun MixCard(mix: Mix, onClick: () -> Unit, onPlay: () -> Unit) {
+    Box {
+        val n = mix.songs.size
+        CoverCard(mix.thumb, mix.title, "$n song" + if (n == 1) "" else "s", onClick = onClick)
+        FilledIconButton(onPlay, Modifier.padding(6.dp).size(40.dp).align(Alignment.TopEnd)) {
+            Icon(Icons.Rounded.PlayArrow, "Play ${mix.title}")
+        }
+    }
+}
+
+/** The grey stand-in of a MixCard while the mixes load. */
+@Composable
+fun MixCardSkeleton() {
+    Column(Modifier.width(140.dp)) {
+        Box(Modifier.size(140.dp).clip(RoundedCornerShape(16.dp)).background(MaterialTheme.colorScheme.surfaceVariant))
+        Spacer(Modifier.height(6.dp))
+        Box(Modifier.size(100.dp, 14.dp).clip(RoundedCornerShape(4.dp)).background(MaterialTheme.colorScheme.surfaceVariant))
     }
 }

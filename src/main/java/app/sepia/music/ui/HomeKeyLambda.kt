@@ -12,7 +12,6 @@ import app.sepia.music.net.Item
 import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.ThreadContextElement
-import kotlinx.coroutines.internal.ThreadState
 
 /** Two-argument lambdas: list item keys and coroutine context folds, picked by [classId]. */
 class HomeKeyLambda(val classId: Int) : (Any?, Any?) -> Any? {
@@ -69,7 +68,7 @@ class HomeKeyLambda(val classId: Int) : (Any?, Any?) -> Any? {
             // Keeps the first element found: o if it is not null, otherwise o1 when o1 is a
             // ThreadContextElement, otherwise null.
             16 -> (o as ThreadContextElement<*>?) ?: (o1 as? ThreadContextElement<*>)
-            else -> o as ThreadState
+            else -> o
         }
     }
 }

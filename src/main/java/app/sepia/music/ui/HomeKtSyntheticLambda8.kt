@@ -1,26 +1,24 @@
 /*
- * Stores up to five captured arguments plus a changed mask, and when invoked with a composer calls
- * one composable again: classId 0 runs HomeKt.SpeedDialGrid, 1 runs SheetsKt.NameDialog, 2 runs
- * _Bitmaps.PlaylistRow, and any other value runs Trace.BentoStudioTile. The general constructor
- * lets the caller pick classId, while the constructor with typed parameters fixes it at 1. Each
- * branch casts the arg slots back to that composable's parameter types, so the slots must be
- * filled in the order that branch reads them or invoke throws ClassCastException.
+ * Stores up to five captured arguments plus a changed mask, and when invoked calls one composable
+ * again: classId 0 runs SpeedDialGrid, 1 runs NameDialog, 2 runs PlaylistRow, and any other value
+ * runs BentoStudioTile. The general constructor lets the caller pick classId, while the
+ * constructor with typed parameters fixes it at 1. Each branch casts the arg slots back to that
+ * composable's parameter types, so the slots must be filled in the order that branch reads them
+ * or invoke throws ClassCastException.
  */
 package app.sepia.music.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.tracing.Trace
 import app.sepia.music.data.PlaylistMeta
-import coil.util._Bitmaps
+import app.sepia.music.data.Song
 
 /**
  * Recomposition restart block shared by several composables; [classId] selects which one
  * is called again with the captured arguments.
  */
-class HomeKtSyntheticLambda8 : Function2<Any?, Any?, Any?> {
+class HomeKtSyntheticLambda8 {
     /**
      * Any value outside 0 to 2 falls to the else branch rather than raising an error.
      */
@@ -55,55 +53,38 @@ class HomeKtSyntheticLambda8 : Function2<Any?, Any?, Any?> {
         this.changed = changed
     }
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    operator fun invoke() {
         when (classId) {
             0 -> {
-                val composer = p1 as ComposerImpl
-                // The Int is only cast, never read, and a non-Int value throws here.
-                p2 as Int
-                // ORs in bit 1 before the mask goes through updateChangedFlags; for example,
-                // changed 6 becomes 7. Every branch repeats this step.
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
-                HomeKt.SpeedDialGrid(
-                    arg0 as List<*>, arg1 as String, arg2 as Set<*>, arg3 as Function1<*, *>,
-                    arg4 as Function1<*, *>, composer, updateChangedFlags
+                // The current id is null while no song is loaded.
+                SpeedDialGrid(
+                    arg0 as List<Song>, arg1 as String?, arg2 as Set<String>, arg3 as (Song) -> Unit,
+                    arg4 as (Song) -> Unit
                 )
-                return Unit
             }
             1 -> {
-                val composer = p1 as ComposerImpl
-                p2 as Int
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
-                SheetsKt.NameDialog(
-                    arg1 as String, arg0 as String, arg2 as String, arg4 as Function0<*>,
-                    arg3 as Function1<*, *>, composer, updateChangedFlags
+                NameDialog(
+                    arg1 as String, arg0 as String, arg2 as String, arg4 as () -> Unit,
+                    arg3 as (String) -> Unit
                 )
-                return Unit
             }
             2 -> {
-                val composer = p1 as ComposerImpl
-                p2 as Int
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
-                val onClick = arg3 as Function0<*>
+                val onClick = arg3 as () -> Unit
                 val modifier = arg4 as Modifier
-                _Bitmaps.PlaylistRow(
-                    arg0 as PlaylistMeta, arg1 as Function0<*>, arg2 as Function0<*>, onClick, modifier,
-                    composer, updateChangedFlags
+                PlaylistRow(
+                    arg0 as PlaylistMeta, arg1 as () -> Unit, arg2 as () -> Unit, onClick, modifier
                 )
-                return Unit
             }
             else -> {
-                val composer = p1 as ComposerImpl
-                p2 as Int
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
                 // In this branch arg3 is the Modifier and arg4 the click handler, the reverse of
                 // how PlaylistRow uses those slots.
                 val vector = arg0 as ImageVector
                 val title = arg1 as String
                 val modifier = arg3 as Modifier
-                val onClick = arg4 as Function0<*>
-                Trace.BentoStudioTile(vector, title, arg2 as String, modifier, onClick, composer, updateChangedFlags)
-                return Unit
+                val onClick = arg4 as () -> Unit
+                BentoStudioTile(vector, title, arg2 as String, modifier, onClick)
             }
         }
     }

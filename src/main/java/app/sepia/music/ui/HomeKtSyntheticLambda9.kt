@@ -1,18 +1,17 @@
 /*
- * Holds one target, a flag and a changed mask, and on invoke calls HomeKt.HomeHeader when built
- * from the (Boolean, Function0) constructor or PlayerScreenKt.PlVolume when built from the (Look,
+ * Holds one target, a flag and a changed mask, and on invoke calls HomeHeader when built from the
+ * (Boolean, Function0) constructor or PlVolume when built from the (Look,
  * Boolean) one. Only the constructor sets classId, so target's runtime type always matches the
  * branch that casts it.
  */
 package app.sepia.music.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 
 /**
  * Recomposition restart block for HomeKt.HomeHeader ([classId] 0) or PlayerScreenKt.PlVolume ([classId] 1).
  */
-class HomeKtSyntheticLambda9 : Function2<Any?, Any?, Any?> {
+class HomeKtSyntheticLambda9 {
     val classId: Int
     val target: Any?
     val flag: Boolean
@@ -32,22 +31,16 @@ class HomeKtSyntheticLambda9 : Function2<Any?, Any?, Any?> {
         this.changed = changed
     }
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    operator fun invoke() {
         val id = classId
-        // Both casts run before branching, so a wrong composer or a non-Int argument fails for
-        // either target.
-        val composer = p1 as ComposerImpl
-        p2 as Int
         when (id) {
             0 -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
-                HomeKt.HomeHeader(flag, target as Function0<*>, composer, updateChangedFlags)
-                return Unit
+                HomeHeader(flag, target as () -> Unit)
             }
             else -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
-                PlayerScreenKt.PlVolume(target as Look, flag, composer, updateChangedFlags)
-                return Unit
+                PlVolume(target as Look, flag)
             }
         }
     }

@@ -1,18 +1,19 @@
 /*
  * Serves as one callable for two unrelated jobs, chosen by the constructor used. The item-list
- * constructor sets classId 0, and invoke then fills a LazyListIntervalContent with the home screen
+ * constructor sets classId 0, and invoke then fills a LazyListScope with the home screen
  * rows. The state constructor sets classId 1, and invoke then copies a CustomThemeSpec into eight
  * snapshot states. Each field holds a different value in each mode, so every read in invoke casts
  * the field back to the type its constructor stored.
  */
 package app.sepia.music.ui
 
-import androidx.compose.foundation.lazy.LazyListIntervalContent
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.graphics.Color
 import app.sepia.music.data.CustomThemeSpec
+import app.sepia.music.data.Song
 
 /**
  * Shared home screen lambda: [classId] 0 fills the home LazyColumn,
@@ -41,7 +42,7 @@ class HomeLazyOrThemeLambda : (Any?) -> Any? {
         bgBottomState: MutableState<*>,
         surfaceState: MutableState<*>,
         onBgState: MutableState<*>,
-        modeState: ParcelableSnapshotMutableIntState
+        modeState: MutableIntState
     ) {
         // Theme mode stores a state in every field, so the else branch of invoke can cast each one
         // back to a state. The mode state is an int state because it is given a plain int.
@@ -86,32 +87,31 @@ class HomeLazyOrThemeLambda : (Any?) -> Any? {
             0 -> {
                 // Rows appear in the order they are added: the actions row, the header, the
                 // optional rows, separators, the footer and a closing header variant.
-                val content = o as LazyListIntervalContent
+                val content = o as LazyListScope
                 val actions = actionsOrBgBottom as SepiaRootActions
-                content.item(null, null, ComposableLambdaImpl(-635337227, HomeScreenActionsLambda(actions, topOrIdState, 0), true))
+                content.item { HomeScreenItem(actions, topOrIdState as MutableState<Any?>, 0)(this) }
                 val model = modelOrSurface as HomeViewModel
-                content.item(null, null, ComposableLambdaImpl(-1609060052, HomeScreenHeaderLambda(model, 0), true))
+                content.item { model.MixesItemContent() }
                 val list = itemsOrBgTop as List<*>
                 val selectedMixSimilarQ = queryOrOnBg as String
                 // An empty items list skips both the separator row and the list row.
                 if (!list.isEmpty()) {
-                    content.item(null, null, `ComposableSingletons$HomeKt`.lambda_1)
-                    val set = selectionOrMode as Set<*>
-                    content.item(null, null, ComposableLambdaImpl(-81171001, HomeScreenListLambda(list, selectedMixSimilarQ, set, actions, 0), true))
+                    content.item { SectionHeader("Speed dial") }
+                    val set = selectionOrMode as Set<String>
+                    content.item(content = speedDialItem(list as List<Song>, selectedMixSimilarQ, set, actions))
                 }
-                content.item(null, null, `ComposableSingletons$HomeKt`.lambda_2)
-                content.item(null, null, ComposableLambdaImpl(1737855278, HomeScreenFooterLambda(footerOrNameState, selectedMixSimilarQ, 0), true))
+                content.item { SectionHeader("Listened recently") }
+                content.item { RecentSongsSection(footerOrNameState as MutableState<List<Song>>, selectedMixSimilarQ) }
                 // The state's current value is read each time this builder runs, and it must be a
                 // List or the cast throws. When the list is empty, its separator and section are
                 // left out.
                 if (!(listOrPrimaryState.value as List<*>).isEmpty()) {
-                    content.item(null, null, `ComposableSingletons$HomeKt`.lambda_3)
-                    // The footer lambda class is reused here with variant 2, taking the list state
-                    // instead of the footer state.
-                    content.item(null, null, ComposableLambdaImpl(-1631261570, HomeScreenFooterLambda(listOrPrimaryState, selectedMixSimilarQ, 2), true))
+                    content.item { SectionHeader("on repeat") }
+                    // The most-played row takes the list state instead of the footer state.
+                    content.item { MostPlayedSection(listOrPrimaryState as MutableState<List<Song>>, selectedMixSimilarQ) }
                 }
-                content.item(null, null, `ComposableSingletons$HomeKt`.lambda_4)
-                content.item(null, null, ComposableLambdaImpl(789803312, HomeScreenHeaderLambda(model, 1), true))
+                content.item { SectionHeader("Mixed for you") }
+                content.item { SongCardRow(rememberUpdatedState(model.tasteSongs), selectedMixSimilarQ) { it.artist } }
                 return Unit
             }
             else -> {
@@ -125,7 +125,7 @@ class HomeLazyOrThemeLambda : (Any?) -> Any? {
                 (actionsOrBgBottom as MutableState<Any?>).value = Color(spec.bgBottom)
                 (modelOrSurface as MutableState<Any?>).value = Color(spec.surface)
                 (queryOrOnBg as MutableState<Any?>).value = Color(spec.onBg)
-                (selectionOrMode as ParcelableSnapshotMutableIntState).intValue = 1
+                (selectionOrMode as MutableIntState).intValue = 1
                 return Unit
             }
         }

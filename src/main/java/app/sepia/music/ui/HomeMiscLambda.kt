@@ -34,8 +34,8 @@ class HomeMiscLambda(val classId: Int) : (Any?) -> Any? {
         return when (classId) {
             0 -> {
                 val content = o as LazyListScope
-                // Adds three items that all use the same shared content lambda.
-                content.items(3, itemContent = `ComposableSingletons$HomeKt`.lambda_5)
+                // Adds three items that all show the same mix card placeholder.
+                content.items(3) { MixCardSkeleton() }
                 Unit
             }
             1 -> {

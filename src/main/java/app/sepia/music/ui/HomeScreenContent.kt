@@ -5,9 +5,8 @@
  * composable lambda with a LazyItemScope or ColumnScope receiver, so a caller can drop it into a
  * lazy list item or a column. The lambdas capture the lists, MutableState holders and config
  * passed in and read their current values on each composition. User input goes back out through
- * callbacks: speed-dial taps reach act.play and long presses reach SpeedDial.togglePin with the
- * whole speed-dial list, style picks reach onStyle, and server URL edits write both local state
- * and Prefs.
+ * callbacks: speed-dial taps reach act.play and long presses reach act.toggleSpeedDial, style
+ * picks reach onStyle, and server URL edits write both local state and Prefs.
  */
 package app.sepia.music.ui
 
@@ -61,15 +60,17 @@ import androidx.compose.ui.unit.sp
 import app.sepia.music.data.AppConfig
 import app.sepia.music.data.PlayerStyle
 import app.sepia.music.data.Prefs
+import app.sepia.music.data.Song
 
 /* ---- Speed Dial ---- */
+// Named apart from Home.kt's paged SpeedDialGrid, which takes the same parameter types.
 @Composable
-private fun SpeedDialGrid(
-    songs: List<TSong>,
+private fun SpeedDialCardGrid(
+    songs: List<Song>,
     playingId: String?,
     pinned: Set<String>,
-    onPin: (TSong) -> Unit,
-    onPlay: (TSong) -> Unit
+    onPin: (Song) -> Unit,
+    onPlay: (Song) -> Unit
 ) {
     // With no songs this Column holds only the hint text at the bottom, because chunked on an
     // empty list yields no rows.
@@ -110,7 +111,7 @@ private fun SpeedDialGrid(
                                 onClick = { onPlay(s) },
                                 onLongClick = { onPin(s) }
                             ),
-                        colors = CardDefaults.cardColors(containerColor = App.c.surface),
+                        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
                         shape = RoundedCornerShape(16.dp)
                     ) {
                         Box(Modifier.fillMaxWidth()) {
@@ -122,12 +123,12 @@ private fun SpeedDialGrid(
                                 modifier = Modifier
                                     .align(Alignment.Center)
                                     .size(if (isPlaying) (72 + (10 * t.value)).dp else 72.dp),
-                                color = App.c.primary.copy(alpha = if (isPlaying) 0.35f else 0.18f),
+                                color = MaterialTheme.colorScheme.primary.copy(alpha = if (isPlaying) 0.35f else 0.18f),
                                 shape = RoundedCornerShape(36.dp)
                             ) {}
                             // The play glyph sits centred on top of the halo because Box draws
                             // later children above earlier ones.
-                            Text("▶", fontSize = 28.sp, color = App.c.primary,
+                            Text("▶", fontSize = 28.sp, color = MaterialTheme.colorScheme.primary,
                                 modifier = Modifier.align(Alignment.Center))
                             // The pin badge appears only when the song's id is in the pinned set
                             // supplied by the caller.
@@ -136,8 +137,8 @@ private fun SpeedDialGrid(
                             }
                             // The duration label goes in the bottom-end corner, formatted by fmt.
                             Text(
-                                text = fmt(s.duration),
-                                fontSize = 12.sp, color = App.c.onSurfaceVariant,
+                                text = fmt(s.durationSec * 1000),
+                                fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant,
                                 modifier = Modifier.align(Alignment.BottomEnd).padding(6.dp)
                             )
                         }
@@ -148,22 +149,22 @@ private fun SpeedDialGrid(
         // Emptiness is tested on the list given to the grid, so a pinned set with no matching
         // songs still shows this hint.
         if (songs.isEmpty())
-            Text("Add some tracks to Favorites, navigate to Browse to see them here.", color = App.c.onSurfaceVariant)
+            Text("Add some tracks to Favorites, navigate to Browse to see them here.", color = MaterialTheme.colorScheme.onSurfaceVariant)
     }
 }
 
 /* ---- Home: speed dial list item ---- */
 internal fun speedDialItem(
-    speedDialSongs: List<TSong>,
+    speedDialSongs: List<Song>,
     playingId: String?,
     pinnedIds: Set<String>,
     act: SepiaRootActions,
 ): @Composable LazyItemScope.() -> Unit = {
-    SpeedDialGrid(
+    SpeedDialCardGrid(
         speedDialSongs,
         playingId,
         pinnedIds,
-        { song -> SpeedDial.togglePin(speedDialSongs, song) },
+        { song -> act.toggleSpeedDial(song) },
         { song -> act.play(song) }
     )
 }
@@ -181,7 +182,7 @@ internal fun playerStyleMenuItems(
         // the style, so the highlight moves only when the caller passes in an updated config.
         DropdownMenuItem(
             text = {
-                val selected = config.playerStyle == style
+                val selected = config.playerStyle == style.id
                 Text(
                     if (selected) "$label ${style.name}" else style.name,
                     color = if (selected) scheme.primary else scheme.onSurface
@@ -196,7 +197,7 @@ internal fun playerStyleMenuItems(
 internal fun podcastShowHeader(
     scheme: ColorScheme,
     show: Dest.PodcastShow,
-    episodes: MutableState<List<PodcastEpisode>>,
+    episodes: MutableState<List<Song>>,
     description: MutableState<String>,
 ): @Composable LazyItemScope.() -> Unit = {
     Row(
@@ -275,7 +276,7 @@ internal fun streamServerSettings(
         value = pipedUrl.value,
         onValueChange = {
             pipedUrl.value = it
-            prefs.setPipedServerUrl(it)
+            prefs.pipedUrl = it
         },
         modifier = Modifier.fillMaxWidth(),
         placeholder = { Text("https://piped.example") },
@@ -299,7 +300,7 @@ internal fun streamServerSettings(
         value = losslessUrl.value,
         onValueChange = {
             losslessUrl.value = it
-            prefs.setLosslessServerUrl(it)
+            prefs.losslessServerUrl = it
         },
         modifier = Modifier.fillMaxWidth(),
         placeholder = { Text("https://lossless.example") },

@@ -1,5 +1,5 @@
 /*
- * Derives a key from the first three distinct song ids and starts loadTaste only when that key
+ * Derives a key from the first three distinct song ids and starts refreshTaste only when that key
  * differs from the stored one.
  */
 package app.sepia.music.ui
@@ -31,6 +31,6 @@ internal suspend fun updateTasteKey(
     // running.
     viewModel.tasteKey = key
     viewModel.viewModelScope.launch {
-        viewModel.loadTaste(base, seed)
+        viewModel.refreshTaste(base)
     }
 }

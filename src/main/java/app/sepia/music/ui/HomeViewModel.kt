@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
 class HomeViewModel : ViewModel() {
 
     val moods = listOf("Romance", "Chill", "Focus", "Workout")
-    var mood             by mutableStateOf("Romance");  private set
+    var mood             by mutableStateOf("Romance")
     var mixes            by mutableStateOf<List<Mix>>(emptyList());      private set
     var loading          by mutableStateOf(false);     private set
     var error            by mutableStateOf<String?>(null); private set
@@ -48,7 +48,7 @@ class HomeViewModel : ViewModel() {
      */
     private val cache: HashMap<String, List<Mix>> = HashMap()
 
-    private var tasteKey = ""
+    internal var tasteKey = ""
 
     /** In-flight load; starting another load cancels it. */
     private var job: Job? = null
@@ -88,7 +88,7 @@ class HomeViewModel : ViewModel() {
                     title = pairs[i].first,
                     songs = songs,
                     query = pairs[i].second,
-                    coverUrl = songs.first().thumb,
+                    thumb = songs.first().thumb,
                 )
             }
             // An error is shown only when no query produced songs.

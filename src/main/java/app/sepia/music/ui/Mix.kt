@@ -1,6 +1,8 @@
 /*
- * Holds a mix's title, query and optional thumbnail as properties.
+ * Holds a mix's title, songs, query and optional thumbnail as properties.
  */
 package app.sepia.music.ui
 
-class Mix(val title: String, list: List<List<String>>, val query: String, val thumb: String?)
+import app.sepia.music.data.Song
+
+class Mix(val title: String, val songs: List<Song>, val query: String, val thumb: String?)

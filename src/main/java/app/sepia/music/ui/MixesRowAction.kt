@@ -3,16 +3,13 @@
  * branch casts to the types it needs. Most branches open a destination through SepiaRootActions, update
  * a MutableState, or forward to a view model. Follow and delete calls go to repositories in
  * coroutines on the IO dispatcher, while navigation and state changes happen right away inside
- * invoke. The last branch instead drives an HTTP/2 reader loop and closes the connection and the
- * reader on every exit path. The three constructor values are read-only, so each invoke depends
- * only on them.
+ * invoke. The three constructor values are read-only, so each invoke depends only on them.
  */
 package app.sepia.music.ui
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.focus.FocusOwner
+import androidx.compose.ui.focus.FocusManager
 import androidx.lifecycle.viewModelScope
-import androidx.tracing.Trace
 
 import app.sepia.music.Graph
 import app.sepia.music.data.CustomThemeSpec
@@ -27,22 +24,16 @@ import app.sepia.music.net.SearchKind
 import app.sepia.music.player.DspState
 import app.sepia.music.player.EqPreset
 
-import java.io.IOException
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-
-import okhttp3.internal.closeQuietly
-import okhttp3.internal.http2.Http2Connection
-import okhttp3.internal.http2.Http2Reader
 
 /**
  * classId picks the branch in invoke, and mix and act carry that branch's inputs. A value of the
  * wrong type fails with ClassCastException when invoked, not when constructed.
  */
-private class MixesRowAction(private val mix: Any, private val act: Any, private val classId: Int) : () -> Unit {
+internal class MixesRowAction(private val mix: Any, private val act: Any, private val classId: Int) : () -> Unit {
 override fun invoke() {
-// Ids 0 to 19 are UI actions; every other id falls through to the HTTP/2 frame loop in else.
+// Ids 0 to 19 are UI actions; any other id does nothing.
 when (classId) {
                             // Opens a song list with "mix" as its first argument, passing the
                             // mix's query and title.
@@ -59,7 +50,7 @@ when (classId) {
                                 (act as EqPreset).let { Graph.dsp.applyPreset(it) }
                             }
                             // Passes the song inside the history entry, not the entry itself.
-                            2 -> Trace.menu((act as SepiaRootActions), (mix as HistoryWithSong).song)
+                            2 -> (act as SepiaRootActions).openSongMenu((mix as HistoryWithSong).song)
                             3 -> {
                                 (act as HomeViewModel).let { vm ->
                                     val v = mix as String
@@ -94,8 +85,8 @@ when (classId) {
                             // Stores the tab and favorites pair as the new value; the state's type
                             // allows null, but this branch always sets a pair.
                             8 -> {
-                                (mix as MutableState<Pair<FavTab, Favorites>?>).value =
-                                    act as Pair<FavTab, Favorites>
+                                (mix as MutableState<Pair<*, *>?>).value =
+                                    act as Pair<*, *>
                             }
                             // Search-result shows open the same show page as saved podcasts in
                             // branch 7, built from feed URL, title, author and thumbnail.
@@ -140,7 +131,7 @@ when (classId) {
                                             feedUrl = podcast.show.feedUrl,
                                             title = podcast.show.title,
                                             author = podcast.show.author,
-                                            thumbnail = podcast.show.thumb
+                                            thumb = podcast.show.thumb
                                         )
                                     )
                                 }
@@ -153,7 +144,7 @@ when (classId) {
                                 recordSongHistory((act as Song))
                                 Graph.player.playRadio((act as Song))
 
-                                (mix as FocusOwner).clearFocus()
+                                (mix as FocusManager).clearFocus()
                             }
 
                             // act must be a function taking a CustomThemeSpec, and mix is handed
@@ -181,40 +172,6 @@ when (classId) {
                                         if (vm.query.isNotBlank()) vm.submit(vm.query)
                                     }
                                 }
-                            }
-                            else -> (mix as Http2Connection).let { c ->
-                                (act as Http2Reader).let { r ->
-                                    try {
-                                        // The first frame is read with the flag set to true and
-                                        // must succeed; a false result becomes an IOException, so
-                                        // it takes the same cleanup path as read errors.
-                                        if (!r.nextFrame(true, this)) {
-                                            throw IOException("Required SETTINGS preface not received")
-                                        }
-                                        // Keeps reading frames until nextFrame returns false; the
-                                        // loop body is empty because all work happens in that
-                                        // call.
-                                        while (r.nextFrame(false, this)) {}
-                                    } catch (e: IOException) {
-                                        // On an I/O failure, the connection is closed with these
-                                        // codes and the exception, then the reader is closed, and
-                                        // invoke returns normally without rethrowing.
-                                        c.close(2, 2, e)
-                                        r.closeQuietly()
-                                        return
-                                    } catch (e: Throwable) {
-                                        // Any other throwable closes both with different codes and
-                                        // then propagates to the caller.
-                                        c.close(3, 3, null)
-                                        r.closeQuietly()
-                                        throw e
-                                    }
-                                    // When the frames end normally, both are closed with the codes
-                                    // used for that case.
-                                    c.close(1, 9, null)
-                                    r.closeQuietly()
-                                }
-                                Unit
                             }
                         }
 

@@ -48,16 +48,16 @@ class MixesRowItems(
         when (classId) {
             0 -> {
                 val m = items[index] as Mix
-                CoverCard(m.thumb, m.title, "Playlist", onClick = remember(act, m) { MixClick(act, 0, m) })
+                CoverCard(m.thumb, m.title, "Playlist", onClick = remember(act, m) { MixesRowAction(m, act, 0) })
             }
             1 -> {
-                // The third part is a pair whose first value is the drawn icon; RoomClick receives
-                // the whole pair together with the title.
+                // The third part is a pair whose first value is the drawn icon and whose second is
+                // the id the card plays shuffled, like the library's smart mixes.
                 val (t, sub, ic) = items[index] as Triple<String, String, Pair<ImageVector, Any?>>
                 // Clipping comes before glassSurface, so the blurred surface and the bounce target
                 // both keep the same 18dp rounded corners.
                 Row(Modifier.width(196.dp).clip(RoundedCornerShape(18.dp)).glassSurface(18.dp, blurRadius = 8f)
-                    .bounceClick(remember(act, ic, t) { RoomClick(act, ic, t, 1) })
+                    .bounceClick(remember(act, ic, t) { { act.play(ic.second as String, ic.second as String, t, shuffle = true) } })
                     .padding(horizontal = 14.dp, vertical = 12.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
@@ -79,10 +79,10 @@ class MixesRowItems(
                 val (artist, songs) = pair
                 ResultRow(
                     artist, "${songs.size} songs", songs.first().thumb,
-                    circular = true, onClick = remember(act, pair) {
-                        // Artists get circular art and pass 1 here; albums below pass 0 with
-                        // square art.
-                        LibraryResultClick(act, pair, 1)
+                    round = true, onClick = remember(act, pair) {
+                        // Artists get circular art and open their songs; albums below get square
+                        // art.
+                        openGroup("artist", act, pair)
                     }
                 )
             }
@@ -91,22 +91,22 @@ class MixesRowItems(
                 val (album, songs) = pair
                 ResultRow(
                     album, "${songs.size} songs", songs.first().thumb,
-                    circular = false, onClick = remember(act, pair) {
-                        LibraryResultClick(act, pair, 0)
+                    round = false, onClick = remember(act, pair) {
+                        openGroup("album", act, pair)
                     }
                 )
             }
             4 -> {
                 val sp = items[index] as SavedPodcast
                 CoverCard(sp.thumb, sp.title, sp.author,
-                    onClick = remember(act, sp) { MixClick(act, 7, sp) })
+                    onClick = remember(act, sp) { MixesRowAction(sp, act, 7) })
             }
             else -> {
                 // Any classId outside 0..4, such as 5 or -1, falls through to podcast shows.
                 val sub = items[index] as PodcastShow
                 ResultRow(
-                    sub.title, "${sub.author} • ${sub.genre}", sub.thumb, circular = false,
-                    onClick = remember(act, sub) { MixClick(act, 9, sub) }
+                    sub.title, "${sub.author} • ${sub.genre}", sub.thumb, round = false,
+                    onClick = remember(act, sub) { MixesRowAction(sub, act, 9) }
                 )
             }
         }

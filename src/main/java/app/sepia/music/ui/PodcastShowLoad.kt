@@ -5,12 +5,12 @@
 package app.sepia.music.ui
 
 import androidx.compose.runtime.MutableState
-import app.sepia.music.net.PodcastEpisode
+import app.sepia.music.data.Song
 import app.sepia.music.net.PodcastFeedResult
 import app.sepia.music.net.PodcastShow
 import app.sepia.music.net.PodcastsApi
 
-suspend fun loadPodcastShow(show: PodcastShow, loading: MutableState<Boolean>, error: MutableState<String?>, desc: MutableState<String>, episodes: MutableState<List<PodcastEpisode>>) {
+suspend fun loadPodcastShow(show: PodcastShow, loading: MutableState<Boolean>, error: MutableState<String?>, desc: MutableState<String>, episodes: MutableState<List<Song>>) {
     loading.value = true
     error.value = null
     try {

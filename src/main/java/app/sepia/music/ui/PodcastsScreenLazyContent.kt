@@ -9,13 +9,12 @@ package app.sepia.music.ui
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.ColorScheme
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
-import app.sepia.music.net.PodcastEpisode
+import app.sepia.music.data.Song
 
 internal class PodcastsScreenLazyContent(
     private val cs: ColorScheme,
     private val d: Dest.PodcastShow,
-    private val episodes: MutableState<List<PodcastEpisode>>,
+    private val episodes: MutableState<List<Song>>,
     private val desc: MutableState<String>,
     private val loading: MutableState<Boolean>,
     private val error: MutableState<String?>,
@@ -25,14 +24,14 @@ internal class PodcastsScreenLazyContent(
 ) : (LazyListScope) -> Unit {
 
     override fun invoke(LazyColumn: LazyListScope) {
-        LazyColumn.item(content = composableLambdaInstance(-1071848985, true, HomeScreenItem(cs, d, episodes, desc, 2)))
+        LazyColumn.item(content = podcastShowHeader(cs, d, episodes, desc))
         // Example: loading is true but three episodes are loaded, so this falls through to the
         // last branch and the rows stay in place instead of flashing placeholders.
         if (loading.value && episodes.value.isEmpty()) {
             // Placeholder rows while the feed is loading
             LazyColumn.items(7, itemContent = PodcastsScreenSingletons.loadingRow)
         } else if (error.value != null && episodes.value.isEmpty()) {
-            LazyColumn.item(content = composableLambdaInstance(-842092506, true, ErrorItem(error, retryKey, 3)))
+            LazyColumn.item { ErrorItem(error, retryKey) }
         } else if (episodes.value.isEmpty()) {
             LazyColumn.item(content = PodcastsScreenSingletons.emptyState)
         } else {
@@ -42,12 +41,12 @@ internal class PodcastsScreenLazyContent(
             val keyOf = HomeKeyLambda(7)
             LazyColumn.items(
                 list.size,
-                { index -> keyOf.invoke(list[index]) },
+                { index -> keyOf.invoke(index, list[index])!! },
                 { index ->
                     list[index]
                     null
                 },
-                composableLambdaInstance(-1091073711, true, LibraryScreenItem(list, act, rowState, episodes, 1))
+                { index -> LibraryScreenItem(list, act, rowState, episodes)(this, index) }
             )
         }
     }

@@ -6,14 +6,14 @@ package app.sepia.music.ui
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.itemsIndexed
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import app.sepia.music.data.Song
 
 internal fun LazyListScope.RecentSongItem(
     items: List<Song>,
     playingId: String?,
-    recent: MutableState<List<Song>>,
+    recent: State<List<Song>>,
     subtitle: (Song) -> String,
 ) {
     // The tap action is remembered per state object and index. It reads recent.value when tapped

@@ -8,13 +8,13 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.unit.dp
 import app.sepia.music.data.Song
 
 @Composable
 internal fun RecentSongsSection(
-    recent: MutableState<List<Song>>,
+    recent: State<List<Song>>,
     playingId: String?,
 ) {
     // Returning early means that no empty row is drawn under the hint.
@@ -27,7 +27,7 @@ internal fun RecentSongsSection(
 
 @Composable
 internal fun MostPlayedSection(
-    mostPlayed: MutableState<List<Song>>,
+    mostPlayed: State<List<Song>>,
     playingId: String?,
 ) {
     // Only a count of exactly 1 is singular: 1 gives "1 play", and 0 gives "0 plays".
@@ -39,7 +39,7 @@ internal fun MostPlayedSection(
 // Horizontal row of cover cards, one per song in the list.
 @Composable
 internal fun SongCardRow(
-    songs: MutableState<List<Song>>,
+    songs: State<List<Song>>,
     playingId: String?,
     subtitle: (Song) -> String,
 ) {

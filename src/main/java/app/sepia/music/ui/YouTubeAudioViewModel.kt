@@ -20,15 +20,15 @@ import java.util.concurrent.CancellationException
 
 class YouTubeAudioViewModel : ViewModel() {
     var query by mutableStateOf("")
-        private set
+        internal set
     var filter by mutableStateOf(YtFilter.ALL)
     var items by mutableStateOf<List<Item>>(emptyList())
-        private set
+        internal set
     var loading by mutableStateOf(false)
-        private set
+        internal set
     var error by mutableStateOf<String?>(null)
-        private set
-    private var job: Job? = null
+        internal set
+    internal var job: Job? = null
 
     /**
      * The untrimmed text is stored as the visible query, but only the trimmed text is searched.

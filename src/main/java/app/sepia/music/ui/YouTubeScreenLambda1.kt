@@ -30,7 +30,7 @@ internal class YouTubeScreenLambda1(
                 (p1 as LazyListScope).items(YtFilter.entries) { filter ->
                     FilterChip(
                         selected = viewModel.filter == filter,
-                        onClick = { viewModel.setFilter(filter) },
+                        onClick = MixesRowAction(filter, viewModel, 19),
                         label = { Text(filter.name) }
                     )
                 }

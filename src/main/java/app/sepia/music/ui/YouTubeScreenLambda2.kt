@@ -18,7 +18,7 @@ internal class YouTubeScreenLambda2(
                 viewModel.query = ""
                 viewModel.items = emptyList()
                 viewModel.error = null
-                viewModel.setLoading(false)
+                viewModel.loading = false
                 viewModel.job?.cancel(null)
             }
             else -> {

@@ -14,6 +14,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -54,6 +55,8 @@ class RootTest {
     private fun shows(text: String) = rule.waitUntil(5_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
     private fun player() = rule.onAllNodes(hasContentDescription("Close player")).fetchSemanticsNodes()
     private fun center(n: SemanticsNodeInteraction) = n.fetchSemanticsNode().boundsInRoot.center
+    // The mini player's bar (with its Next button); Home's rows show the played songs' titles too.
+    private fun bar(title: String) = hasText(title) and hasAnyDescendant(hasContentDescription("Next"))
 
     @Test fun startsToHomeAndTheNavBarMovesBetweenPages() {
         shows("Mixes for you")
@@ -81,11 +84,11 @@ class RootTest {
         rule.onNodeWithContentDescription("Play").performClick()
         idleUntil { Graph.player.ui.value.playing }
         // A swipe to the left past a fifth of the bar skips to the next song.
-        rule.onNodeWithText("Title a").performTouchInput { swipeLeft(centerX, left - 200f, 300) }
+        rule.onNode(bar("Title a")).performTouchInput { swipeLeft(centerX, left - 200f, 300) }
         shows("Title b"); assertEquals("local:b", Graph.player.ui.value.song?.id)
         // Back closes the full player first, then the detail screen under it.
         rule.onNodeWithContentDescription("Settings").performClick(); shows("Settings")
-        rule.onNodeWithText("Title b").performClick()
+        rule.onNode(bar("Title b")).performClick()
         rule.waitUntil(5_000) { player().isNotEmpty() }
         back(); rule.waitUntil(5_000) { player().isEmpty() }
         rule.onNodeWithText("Settings").assertExists()
@@ -95,8 +98,8 @@ class RootTest {
         val open = Intent(rule.activity, MainActivity::class.java).setAction(MainActivity.ACTION_OPEN_PLAYER)
         ActivityScenario.launch<MainActivity>(open).use { rule.waitUntil(5_000) { player().isNotEmpty() } }
         // A pull down on the bar stops playback and the bar goes.
-        rule.onNodeWithText("Title b").performTouchInput { swipeDown(centerY, centerY + 300f, 300) }
-        rule.waitUntil(5_000) { rule.onAllNodes(hasText("Title b")).fetchSemanticsNodes().isEmpty() }
+        rule.onNode(bar("Title b")).performTouchInput { swipeDown(centerY, centerY + 300f, 300) }
+        rule.waitUntil(5_000) { rule.onAllNodes(bar("Title b")).fetchSemanticsNodes().isEmpty() }
         assertEquals(null, Graph.player.ui.value.song)
     }
 
