@@ -65,4 +65,28 @@ data class AppConfig(
     fun themeForPlayerStyle(styleId: String = playerStyle): String =
         if (linkPlayerTheme) playerStyleThemes[styleId] ?: PlayerStyle.from(styleId).defaultThemeId
         else themeId
+
+    /**
+     * The choices of the appearance card: theme modes (stored in themeMode; the first three are
+     * the "system", "dark" and "light" modes the theme reads), player styles and lyric styles.
+     */
+    companion object {
+        const val THEME_AUTO = "system"
+        const val THEME_NIGHT = "dark"
+        const val THEME_DAY = "light"
+        const val THEME_AMOLED = "amoled"
+        const val THEME_ROSE = "rose"
+        const val THEME_NORD = "nord"
+        const val THEME_SCHEDULE = "schedule"
+        const val THEME_CUSTOM = "custom"
+        const val STYLE_CLASSIC = "classic"
+        const val STYLE_AZURE = "azure"
+        const val STYLE_EMBER = "ember"
+        const val STYLE_NOIR = "noir"
+        const val STYLE_VOLT = "volt"
+        const val LYRIC_CLASSIC = "classic"
+        const val LYRIC_KARAOKE = "karaoke"
+        const val LYRIC_GLOW = "glow"
+        const val LYRIC_SOOTHING = "soothing"
+    }
 }

@@ -13,13 +13,13 @@ import android.net.Uri
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.ColorScheme
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
-import androidx.compose.ui.focus.FocusOwner
+import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.input.pointer.SuspendingPointerInputModifierNodeImpl
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.PointerInputScope
 import app.sepia.music.net.Item
-import com.google.common.base.Ascii
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -27,6 +27,7 @@ import kotlin.math.PI
 import kotlin.math.atan2
 import kotlin.math.hypot
 
+@Suppress("UNCHECKED_CAST")
 internal class AccountScreenLambda1 private constructor(
     private val classId: Int,
     private val arg0: Any?,
@@ -41,10 +42,10 @@ internal class AccountScreenLambda1 private constructor(
      * p5 the MutableState after them.
      */
     constructor(
-        suspendingPointerInputModifierNodeImpl: SuspendingPointerInputModifierNodeImpl,
-        p2: ParcelableSnapshotMutableFloatState,
-        p3: ParcelableSnapshotMutableFloatState,
-        p4: ParcelableSnapshotMutableFloatState,
+        suspendingPointerInputModifierNodeImpl: PointerInputScope,
+        p2: MutableFloatState,
+        p3: MutableFloatState,
+        p4: MutableFloatState,
         p5: MutableState<*>,
     ) : this(
         classId = 1,
@@ -58,7 +59,7 @@ internal class AccountScreenLambda1 private constructor(
     constructor(
         model: YouTubeAudioViewModel,
         scheme: ColorScheme,
-        focusOwner: FocusOwner,
+        focusOwner: FocusManager,
         text: String,
         act: SepiaRootActions,
     ) : this(
@@ -74,15 +75,15 @@ internal class AccountScreenLambda1 private constructor(
         scope: CoroutineScope,
         context: Context,
         act: SepiaRootActions,
-        busy: MutableState<*>,
-        isSignUp: MutableState<*>,
+        password: MutableState<String>,
+        errorMsg: MutableState<String?>,
     ) : this(
         classId = 0,
         arg0 = scope,
         arg1 = context,
         arg2 = act,
-        arg3 = busy,
-        arg4 = isSignUp,
+        arg3 = password,
+        arg4 = errorMsg,
     )
 
     override fun invoke(value: Any?) {
@@ -95,8 +96,8 @@ internal class AccountScreenLambda1 private constructor(
                             arg1 as Context,
                             uri,
                             arg2 as SepiaRootActions,
-                            arg3 as MutableState<*>,
-                            arg4 as MutableState<*>,
+                            arg3 as MutableState<String>,
+                            arg4 as MutableState<String?>,
                         )
                     }
                 }
@@ -105,7 +106,7 @@ internal class AccountScreenLambda1 private constructor(
 
             1 -> {
                 val offsetVar = value as Offset
-                val suspendingPointerInputModifierNodeImpl = arg0 as SuspendingPointerInputModifierNodeImpl
+                val suspendingPointerInputModifierNodeImpl = arg0 as PointerInputScope
                 // Half the wheel's width, i.e. its radius in pixels.
                 val wheelSizePx = suspendingPointerInputModifierNodeImpl.size.width / 2f
                 // The centre is taken as (radius, radius), using the width for both axes, so the
@@ -124,16 +125,14 @@ internal class AccountScreenLambda1 private constructor(
                 // hue 0 and saturation 0.5.
                 val hueDeg = if (angle < 0f) angle + 360f else angle
                 val saturation = (distance / wheelSizePx).coerceIn(0f, 1f)
-                // Mask 64 keeps the seventh argument at its default, so 0f is only a placeholder.
-                Ascii.`ColorWheelPicker_KTwxG1Y$emitHsv$default`(
-                    arg1 as ParcelableSnapshotMutableFloatState,
-                    arg2 as ParcelableSnapshotMutableFloatState,
-                    arg4 as ParcelableSnapshotMutableFloatState,
-                    arg3 as MutableState<*>,
-                    hueDeg,
-                    saturation,
-                    0f,
-                    64,
+                // The brightness is left at its current value.
+                emitHsv(
+                    arg1 as MutableFloatState,
+                    arg2 as MutableFloatState,
+                    arg4 as MutableFloatState,
+                    arg3 as MutableState<(Color) -> Unit>,
+                    h = hueDeg,
+                    s = saturation,
                 )
                 return
             }
@@ -146,7 +145,7 @@ internal class AccountScreenLambda1 private constructor(
                 val colors = arg1 as ColorScheme
                 lazyListScope.item { YouTubeHeader(colors) }
                 val youTubeAudioViewModel = arg0 as YouTubeAudioViewModel
-                val focusOwner = arg3 as FocusOwner
+                val focusOwner = arg3 as FocusManager
                 lazyListScope.item { YouTubeSearchBar(colors, youTubeAudioViewModel, focusOwner) }
                 lazyListScope.item { YouTubeOptionsRow(youTubeAudioViewModel) }
                 if (youTubeAudioViewModel.loading) {
@@ -167,9 +166,9 @@ internal class AccountScreenLambda1 private constructor(
                 val results = youTubeAudioViewModel.items
                 val text = arg4 as String
                 val act = arg2 as SepiaRootActions
-                // Rows are keyed by id, and Compose requires lazy-list keys to be unique, so two
-                // results with the same id would make it throw.
-                lazyListScope.items(results, key = { it.id }) { item ->
+                // Rows are keyed by itemKey, and Compose requires lazy-list keys to be unique, so
+                // two results with the same key would make it throw.
+                lazyListScope.items(results, key = { itemKey(it) }) { item ->
                     YouTubeResultRow(item, songs, text, act, colors)
                 }
             }

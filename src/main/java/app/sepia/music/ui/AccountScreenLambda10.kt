@@ -1,8 +1,9 @@
 /*
- * Wraps a click action that launches one vault coroutine in the captured scope and returns without
- * waiting. Both constructors take the same values and differ only in where act and toast sit. The
- * order (scope, state, toast, act) selects backupVault and (scope, state, act, toast) selects
- * syncVault, so swapping those two arguments at a call site silently switches the operation.
+ * Wraps a click action that launches one cloud backup coroutine in the captured scope and returns
+ * without waiting. Both constructors take the same values and differ only in where act and toast
+ * sit. The order (scope, state, toast, act) selects the restore from the Gist and (scope, state,
+ * act, toast) the sync to it, so swapping those two arguments at a call site silently switches the
+ * operation. state holds the Gist token and toast the Gist id.
  */
 package app.sepia.music.ui
 
@@ -44,14 +45,15 @@ internal class AccountScreenLambda10 private constructor(
         toast = toast,
     )
 
+    @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         when (classId) {
             0 -> scope.launch {
-                syncVault(state, toast, act)
+                syncToCloudGist(state as MutableState<String>, toast as MutableState<String>, act)
             }
 
             else -> scope.launch {
-                backupVault(state, toast, act)
+                restoreFromCloudGist(state as MutableState<String>, toast as MutableState<String>, act)
             }
         }
     }

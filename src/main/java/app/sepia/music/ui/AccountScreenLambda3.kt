@@ -1,18 +1,20 @@
 /*
  * Holds two states and a classId that picks one of four fixed updates when invoked. Ids 0 and 1
- * set state to true or false and clear otherState to null. Id 2 and every other id pass state with
- * false to the _Contexts helper and then set otherState to true.
+ * set state to true or false and clear otherState to null. Id 2 and every other id set state to
+ * false and then set otherState to true.
  */
 package app.sepia.music.ui
 
 import androidx.compose.runtime.MutableState
-import coil.util._Contexts
 
 internal class AccountScreenLambda3(
-    private val state: MutableState<Any?>,
-    private val otherState: MutableState<Any?>,
+    state: MutableState<*>,
+    otherState: MutableState<*>,
     private val classId: Int,
 ) : () -> Unit {
+    // The states are written with the values below whatever their declared value types.
+    @Suppress("UNCHECKED_CAST") private val state = state as MutableState<Any?>
+    @Suppress("UNCHECKED_CAST") private val otherState = otherState as MutableState<Any?>
 
     override fun invoke() {
         when (classId) {
@@ -27,13 +29,13 @@ internal class AccountScreenLambda3(
             }
 
             2 -> {
-                _Contexts.`_access$SongListHost$lambda$33`(state, false)
+                state.value = false
                 val boolean = true
                 otherState.value = boolean
             }
 
             else -> {
-                _Contexts.`_access$SongListHost$lambda$33`(state, false)
+                state.value = false
                 val boolean = true
                 otherState.value = boolean
             }

@@ -1,6 +1,6 @@
 /*
  * Runs drag detection on the colour wheel area and hands every drag event to one
- * NavBarDragHandler. That handler is built from the pointer scope and the hue, saturation,
+ * NavBarDragLambda (colour-wheel mode). That handler is built from the pointer scope and the hue, saturation,
  * brightness and callback holders. The state objects themselves are passed on, so the handler
  * works on the same instances this object was given.
  */
@@ -37,7 +37,7 @@ class ColorWheelDragInput(
      */
     override suspend fun invoke(pointerInputScope: PointerInputScope) {
         pointerInputScope.detectDragGestures(
-            onDrag = NavBarDragHandler(
+            onDrag = NavBarDragLambda(
                 pointerInputScope,
                 `$hue`,
                 `$sat`,

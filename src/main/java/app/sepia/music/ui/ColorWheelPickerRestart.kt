@@ -1,12 +1,10 @@
 /*
  * Keeps the colour, callback, modifier and change flags of one ColorWheelPicker call and repeats
- * that call with them whenever it is invoked with a Composer, as Compose does when it restarts a
- * composable.
+ * that call with them whenever it is invoked, as Compose does when it restarts a composable.
  */
 package app.sepia.music.ui
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
@@ -15,7 +13,7 @@ class ColorWheelPickerRestart(
     onChange: (Color) -> Unit,
     modifier: Modifier,
     changed: Int
-) : Function2<Composer, Int, Unit> {
+) {
 
     private final val `$color`: Color
     private final val `$modifier`: Modifier
@@ -29,16 +27,12 @@ class ColorWheelPickerRestart(
         this.`$changed` = changed
     }
 
-    /**
-     * The flags argument is unused; the stored flags, with the lowest bit set, are sent instead.
-     */
-    override fun invoke(composer: Composer, flags: Int) {
+    @Composable
+    operator fun invoke() {
         ColorWheelPicker(
             color = this.`$color`,
             onChange = this.`$onChange`,
             modifier = this.`$modifier`,
-            composer = composer,
-            changed = updateChangedFlags(this.`$changed` or 1)
         )
     }
 }

@@ -4,7 +4,8 @@
  * 3 and stores a pointer scope, a dragging flag, a float value and a callback holder. The
  * five-argument one stores hue, saturation, brightness and a colour callback holder in the same
  * fields for kinds 0 to 2, so each field's real type depends on the kind and is recovered by casts
- * in invoke.
+ * in invoke. emitHsv, shared by the wheel and its sliders, stores a new hue, saturation or
+ * brightness and hands the resulting colour to the callback.
  */
 package app.sepia.music.ui
 
@@ -100,4 +101,20 @@ class ColorWheelSliderHandler : Function1<Any?, Unit> {
             (offset.x / (this.`$state` as PointerInputScope).size.width).coerceIn(0.0f, 1.0f)
         (this.`$updateOnChange`.value as (Float) -> Unit).invoke(this.`$value`.floatValue)
     }
+}
+
+/** Stores the given hue, saturation and brightness (each defaults to its current value) and emits the colour. */
+fun emitHsv(
+    hue: MutableFloatState,
+    sat: MutableFloatState,
+    value: MutableFloatState,
+    onUpdate: MutableState<(Color) -> Unit>,
+    h: Float = hue.floatValue,
+    s: Float = sat.floatValue,
+    v: Float = value.floatValue,
+) {
+    hue.floatValue = h.coerceIn(0f, 360f)
+    sat.floatValue = s.coerceIn(0f, 1f)
+    value.floatValue = v.coerceIn(0f, 1f)
+    onUpdate.value(Color.hsv(hue.floatValue, sat.floatValue, value.floatValue))
 }

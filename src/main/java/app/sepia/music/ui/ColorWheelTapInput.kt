@@ -1,5 +1,5 @@
 /*
- * Runs tap detection on the colour wheel area and hands every tap to one AccountTapHandler. That
+ * Runs tap detection on the colour wheel area and hands every tap to one AccountScreenLambda1 (colour-wheel mode). That
  * handler is built from the pointer scope and the hue, saturation, brightness and callback
  * holders. The state objects themselves are passed on, so the handler works on the same instances
  * this object was given.
@@ -37,7 +37,7 @@ class ColorWheelTapInput(
      */
     override suspend fun invoke(pointerInputScope: PointerInputScope) {
         pointerInputScope.detectTapGestures(
-            onTap = AccountTapHandler(
+            onTap = AccountScreenLambda1(
                 pointerInputScope,
                 `$hue`,
                 `$sat`,

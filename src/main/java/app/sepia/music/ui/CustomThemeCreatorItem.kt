@@ -40,7 +40,7 @@ import androidx.compose.ui.unit.dp
  */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-private fun LazyItemScope.CustomThemeCreatorItem(
+internal fun LazyItemScope.CustomThemeCreatorItem(
     name: String,
     onNameChange: (String) -> Unit,
     cs: ColorScheme,

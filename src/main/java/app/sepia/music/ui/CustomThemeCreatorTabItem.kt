@@ -95,18 +95,15 @@ internal class CustomThemeCreatorTabItem(
                 }
                 // RoundedCornerShape(50) is a percentage, so the chip is a full pill at any size.
                 // Clip precedes clickable, so the ripple stays inside the pill. Padding follows
-                // clickable, so the touch area includes it. A click passes bgTop first to onText
-                // and then to onSurface, and this card shows the result only after the caller
-                // recomposes it.
+                // clickable, so the touch area includes it. A click seeds the text with a colour
+                // that contrasts with bgTop and the card with bgTop nudged 10% the same way, and
+                // this card shows the result only after the caller recomposes it.
                 Row(
                     modifier = Modifier
                         .clip(RoundedCornerShape(50))
                         .background(surface)
                         .clickable(
-                            onClick = {
-                                onText(bgTop)
-                                onSurface(bgTop)
-                            },
+                            onClick = CustomThemeSeedAction(bgTop, onText, onSurface),
                         )
                         .padding(horizontal = 10.dp, vertical = 6.dp),
                 ) {

@@ -33,7 +33,7 @@ internal class CustomThemeSaveAction(
             bgTop = bgTop.toArgb().toLong() and 0xFFFFFFFFL,
             bgBottom = bgBottom.toArgb().toLong() and 0xFFFFFFFFL,
             surface = surface.toArgb().toLong() and 0xFFFFFFFFL,
-            text = text.toArgb().toLong() and 0xFFFFFFFFL,
+            onBg = text.toArgb().toLong() and 0xFFFFFFFFL,
         )
         Graph.prefs.saveCustomTheme(spec)
         act.toast("Saved & applied \"$name\"")

@@ -1,6 +1,7 @@
 /*
- * Turns one base colour into two seed colours, passing them to the primary and top-background
- * callbacks when invoked as a no-argument function.
+ * Turns one base colour into two seed colours, passing them to two slot callbacks when invoked as a
+ * no-argument function; the live preview's harmonize pill seeds the text and card slots from the
+ * top background this way.
  */
 package app.sepia.music.ui
 
@@ -12,7 +13,7 @@ import androidx.compose.ui.graphics.luminance
  * Seeds two slot colours from the brightness of [base]: a contrasting near-black
  * or near-white colour, and [base] nudged 10% towards black or white.
  */
-private class CustomThemeSeedAction(
+internal class CustomThemeSeedAction(
     private val base: Color,
     private val onPrimary: (Color) -> Unit,
     private val onBgTop: (Color) -> Unit,

@@ -326,7 +326,7 @@ class DetailHostContent(
                     horizontalAlignment = Alignment.Start,
                 ) {
                     // Each chip marks itself selected when its constant equals config.themeMode;
-                    // tapping it hands the constant to saveTheme.
+                    // tapping it stores the constant as the theme mode.
                     LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         items(
                             listOf(
@@ -339,8 +339,9 @@ class DetailHostContent(
                             AppConfig.THEME_SCHEDULE,
                             AppConfig.THEME_CUSTOM,
                         )) {
-                            ChipPill(
+                            Pill(
                                 label = when (it) {
+                                    AppConfig.THEME_AUTO -> "Auto"
                                     AppConfig.THEME_DAY -> "Day"
                                     AppConfig.THEME_AMOLED -> "AMOLED"
                                     AppConfig.THEME_ROSE -> "Rose"
@@ -349,7 +350,7 @@ class DetailHostContent(
                                     AppConfig.THEME_CUSTOM -> "Custom"
                                     else -> "Night"
                                 },
-                                onClick = { saveTheme(it) },
+                                onClick = GlassAndStyleOptionAction(it, 0),
                                 selected = config.themeMode == it,
                             )
                         }
@@ -358,8 +359,8 @@ class DetailHostContent(
                     // the literal string "schedule".
                     if (config.themeMode == "schedule") {
                         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-                            HourStepper("Day starts", config.dayStartHour) { saveDayHour(it) }
-                            HourStepper("Night starts", config.nightStartHour) { saveNightHour(it) }
+                            HourStepper("Day starts", config.dayStartHour) { SearchLambda2(11)(it) }
+                            HourStepper("Night starts", config.nightStartHour) { SearchLambda2(12)(it) }
                         }
                     }
                     // Wallpaper-based dynamic colour exists only from Android 12 (API 31, S), so
@@ -369,7 +370,7 @@ class DetailHostContent(
                             "Material You dynamic colors",
                             "Adapt app accents to your Android wallpaper",
                             config.dynamicColors,
-                        ) { saveDynamicColors(it) }
+                        ) { SearchLambda2(13)(it) }
                     }
                     // The three toggles below are shown on every Android version; each reads one
                     // config flag and passes the new value to its own save function.
@@ -377,17 +378,17 @@ class DetailHostContent(
                         "Album art dynamic colors",
                         "Tint the app from the playing song",
                         config.artDynamicColors,
-                    ) { saveArtDynamicColors(it) }
+                    ) { SearchLambda2(14)(it) }
                     ToggleRow(
                         "Connected gradient background",
                         "Flow theme colors across all screens",
                         config.gradientBg,
-                    ) { saveGradientBg(it) }
+                    ) { SearchLambda2(15)(it) }
                     ToggleRow(
                         "Animated cover art & player motion",
                         "Subtle living cover breathing & light shimmer during playback",
                         config.animatedCoverArt,
-                    ) { saveAnimatedCoverArt(it) }
+                    ) { SearchLambda2(16)(it) }
                     Text("Music transition style", color = scheme.onSurface, style = MaterialTheme.typography.titleSmall)
                     // Each chip is selected when its constant equals config.playerStyle;
                     // STYLE_CLASSIC, and any value without its own case, gets the "Obsidian"
@@ -401,7 +402,7 @@ class DetailHostContent(
                             AppConfig.STYLE_NOIR,
                             AppConfig.STYLE_VOLT,
                         )) {
-                            ChipPill(
+                            Pill(
                                 label = when (it) {
                                     AppConfig.STYLE_AZURE -> "Azure"
                                     AppConfig.STYLE_EMBER -> "Ember"
@@ -409,27 +410,27 @@ class DetailHostContent(
                                     AppConfig.STYLE_VOLT -> "Volt"
                                     else -> "Obsidian"
                                 },
-                                onClick = { savePlayerStyle(it) },
+                                onClick = { AppTheme.choosePlayerStyle(it) },
                                 selected = config.playerStyle == it,
                             )
                         }
                     }
                     Text("Lyrics style (Obsidian)", color = scheme.onSurface, style = MaterialTheme.typography.titleSmall)
-                    // The lyric chips follow the same pattern against config.lyricStyle;
+                    // The lyric chips follow the same pattern against config.lyricsStyle;
                     // LYRIC_CLASSIC and any value without a case are labelled "Classic".
                     LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         items(
                             listOf(AppConfig.LYRIC_CLASSIC, AppConfig.LYRIC_KARAOKE, AppConfig.LYRIC_GLOW, AppConfig.LYRIC_SOOTHING)
                         ) {
-                            ChipPill(
+                            Pill(
                                 label = when (it) {
                                     AppConfig.LYRIC_KARAOKE -> "Karaoke"
                                     AppConfig.LYRIC_GLOW -> "Glow"
                                     AppConfig.LYRIC_SOOTHING -> "Soothing"
                                     else -> "Classic"
                                 },
-                                onClick = { saveLyricStyle(it) },
-                                selected = config.lyricStyle == it,
+                                onClick = GlassAndStyleOptionAction(it, 2),
+                                selected = config.lyricsStyle == it,
                             )
                         }
                     }
@@ -450,7 +451,7 @@ class DetailHostContent(
                             // The state is cleared before the theme is saved, so both changes are
                             // made within the same click.
                             state.value = false
-                            saveTheme(theme.id)
+                            GlassAndStyleOptionAction(theme.id, 0)()
                         }
                     }
                 }

@@ -1,14 +1,12 @@
 /*
- * Re-runs one of two composables when its scope restarts: kind 0 calls Dimension.EqVerticalSlider
- * and kind 1 calls SheetsKt.Pill. The two public constructors fix the kind and store their
+ * Re-runs one of two composables when its scope restarts: kind 0 calls EqVerticalSlider and kind 1
+ * calls Pill. The two public constructors fix the kind and store their
  * arguments in shared slots, and invoke reads those slots back by kind.
  */
 package app.sepia.music.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import coil.size.Dimension
 
 /**
  * Recomposition restart for an EqVerticalSlider (kind 0) or a Pill (kind 1).
@@ -23,7 +21,7 @@ class DspControlRestartLambda private constructor(
   private val callback: Function<*>,
   private val modifier: Modifier,
   private val changedOrDefaults: Int,
-) : Function2<ComposerImpl, Int, Unit> {
+) {
 
   /**
    * This is the only way to build kind 0, so the callback is always a Function1 when invoke casts
@@ -47,22 +45,15 @@ class DspControlRestartLambda private constructor(
     defaults: Int,
   ) : this(1, label, changed, active, onClick, modifier, defaults)
 
-  /**
-   * The incoming changed argument is ignored. The stored flags get their lowest bit set and pass
-   * through AnchoredGroupPath.updateChangedFlags, so stored flags of 4 become
-   * updateChangedFlags(5).
-   */
-  override operator fun invoke(composer: ComposerImpl, changed: Int) {
+  @Suppress("UNCHECKED_CAST")
+  @Composable
+  operator fun invoke() {
     when (kind) {
       0 -> {
-        val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changedOrDefaults or 1)
-        Dimension.EqVerticalSlider(label, valueOrChanged, active, callback as Function1<*, *>, modifier, composer,
-            updateChangedFlags)
+        EqVerticalSlider(label, valueOrChanged, active, callback as (Int) -> Unit, modifier)
       }
       else -> {
-        val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(valueOrChanged or 1)
-        SheetsKt.Pill(label, active, callback as Function0<*>, modifier, composer, updateChangedFlags,
-            changedOrDefaults)
+        Pill(label, active, callback as () -> Unit, modifier)
       }
     }
   }

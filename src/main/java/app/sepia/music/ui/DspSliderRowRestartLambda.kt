@@ -1,13 +1,10 @@
 /*
- * Restarts Dimension.DspSliderRow with the captured title, label, value and callback, passing the
- * stored flags with the lowest bit set through AnchoredGroupPath.updateChangedFlags; the p2
- * argument is never read.
+ * Restarts DspSliderRow with the captured title, label, value and callback; the stored changed
+ * flags are no longer read.
  */
 package app.sepia.music.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
-import coil.size.Dimension
+import androidx.compose.runtime.Composable
 
 /** Recomposition restart for a DspSliderRow. */
 class DspSliderRowRestartLambda(
@@ -16,9 +13,10 @@ class DspSliderRowRestartLambda(
   private val value: Float,
   private val onChange: Function1<*, *>,
   private val changed: Int,
-) : Function2<ComposerImpl, Int, Unit> {
-  override operator fun invoke(composer: ComposerImpl, p2: Int) {
-    val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
-    Dimension.DspSliderRow(title, valueLabel, value, onChange, composer, updateChangedFlags)
+) {
+  @Suppress("UNCHECKED_CAST")
+  @Composable
+  operator fun invoke() {
+    DspSliderRow(title, valueLabel, value, onChange as (Float) -> Unit)
   }
 }

@@ -23,10 +23,9 @@ class EqBandChangeLambda(
       // Values are clamped, so 2000 becomes 1500 and -1800 becomes -1500.
       list[index] = db.coerceIn(-1500, 1500)
       val prefs = dsp.prefs
-      prefs.setEqBands(list)
-      prefs.setEqPreset("Custom")
-      state.value = DspState.`copy$default`(state.value as DspState, false, "Custom", list, 0, 0, 0, 0, 0, false,
-          false, 1017)
+      prefs.eqBands = list
+      prefs.eqPreset = "Custom"
+      state.value = (state.value as DspState).copy(presetName = "Custom", bands = list)
       dsp.applyEqualizer()
     }
   }

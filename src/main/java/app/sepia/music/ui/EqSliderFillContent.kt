@@ -5,13 +5,13 @@
 package app.sepia.music.ui
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.BoxKt
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ColorScheme
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.RectangleShape
@@ -23,23 +23,18 @@ class EqSliderFillContent(
   private val percent: Float,
   private val enabled: Boolean,
   private val cs: ColorScheme,
-) : Function3<BoxWithConstraintsScope, ComposerImpl, Int, Unit> {
-  override operator fun invoke(
+) {
+  @Composable
+  operator fun invoke(
     scope: BoxWithConstraintsScope,
-    composer: ComposerImpl,
-    changed: Int,
   ) {
-    // The group is skipped when changed masked with 0x11 equals 16 and the composer is skipping.
-    if ((changed and 0x11) == 16 && composer.skipping) {
-      composer.skipToGroupEnd()
-    } else {
+    run {
       // The height never goes below 5%: a percent of 0.02 draws at 0.05, while 0.6 draws at 0.6.
       // Clipping to 14 dp corners comes before the background, so the colour is drawn rounded.
       val modifier = Modifier.fillMaxWidth(1.0f).fillMaxHeight(max(percent, 0.05f)).clip(RoundedCornerShape(14.dp))
       // The fill is primary when enabled and onSurfaceVariant at 45% alpha otherwise.
-      BoxKt.Box(
+      Box(
         modifier.background(if (enabled) cs.primary else cs.onSurfaceVariant.copy(alpha = 0.45f), RectangleShape),
-        composer, 0,
       )
     }
   }

@@ -5,8 +5,7 @@
  */
 package app.sepia.music.ui
 
-import androidx.compose.animation.core.AnimationVector1D
-import androidx.compose.animation.core.InfiniteTransition
+import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
@@ -15,9 +14,9 @@ import androidx.compose.ui.graphics.drawscope.DrawScope
 
 internal class EqualizerBarsLambda(
     private val active: Boolean,
-    private val first: InfiniteTransition.TransitionAnimationState<Float, AnimationVector1D>,
-    private val second: InfiniteTransition.TransitionAnimationState<Float, AnimationVector1D>,
-    private val third: InfiniteTransition.TransitionAnimationState<Float, AnimationVector1D>,
+    private val first: State<Float>,
+    private val second: State<Float>,
+    private val third: State<Float>,
     private val color: Color,
 ) : Function1<DrawScope, Unit> {
 

@@ -9,10 +9,10 @@ import app.sepia.music.data.ImportedFontSpec
 import java.io.File
 
 /** Kind 0 applies the imported font; any other kind deletes its file and forgets it. */
-private class FontActionLambda(private val spec: ImportedFontSpec, private val kind: Int) : () -> Unit {
+internal class FontActionLambda(private val spec: ImportedFontSpec, private val kind: Int) : () -> Unit {
     override fun invoke() {
         when (kind) {
-            0 -> Graph.prefs.setFontStyleId(spec.id)
+            0 -> Graph.prefs.fontStyleId = spec.id
             else -> {
                 // runCatching swallows a failed delete, so the record is still removed from
                 // preferences.

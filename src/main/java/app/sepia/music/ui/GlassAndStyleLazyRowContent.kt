@@ -7,15 +7,14 @@
  */
 package app.sepia.music.ui
 
-import androidx.compose.foundation.lazy.LazyListIntervalContent
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.foundation.lazy.LazyListScope
 import app.sepia.music.data.AppConfig
 
 class GlassAndStyleLazyRowContent(
     val config: AppConfig,
     val kind: Int
-) : (LazyListIntervalContent) -> Unit {
-    override fun invoke(LazyRow: LazyListIntervalContent) {
+) : (LazyListScope) -> Unit {
+    override fun invoke(LazyRow: LazyListScope) {
         // Any kind other than 0 or 1 falls to the lyrics branch.
         when (kind) {
             0 -> {
@@ -25,27 +24,21 @@ class GlassAndStyleLazyRowContent(
                 LazyRow.items(
                     count = themeOpts.size,
                     key = null,
-                    contentType = IndexedListContentType(3, themeOpts),
-                    itemContent = ComposableLambdaImpl(-632812321, GlassAndStyleItemContent(themeOpts, config, 0), true)
-                )
+                ) { GlassAndStyleItemContent(themeOpts, config, 0)(this, it) }
             }
             1 -> {
                 val trOpts = listOf("jelly" to "Jelly Zoom", "blur" to "Blur-In", "classic" to "Classic")
                 LazyRow.items(
                     count = trOpts.size,
                     key = null,
-                    contentType = IndexedListContentType(1, trOpts),
-                    itemContent = ComposableLambdaImpl(-632812321, GlassAndStyleItemContent(trOpts, config, 1), true)
-                )
+                ) { GlassAndStyleItemContent(trOpts, config, 1)(this, it) }
             }
             else -> {
                 val lyOpts = listOf("glow" to "Glow & Blur", "centered" to "Focus Center", "classic" to "Editorial List")
                 LazyRow.items(
                     count = lyOpts.size,
                     key = null,
-                    contentType = IndexedListContentType(2, lyOpts),
-                    itemContent = ComposableLambdaImpl(-632812321, GlassAndStyleItemContent(lyOpts, config, 2), true)
-                )
+                ) { GlassAndStyleItemContent(lyOpts, config, 2)(this, it) }
             }
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Renders one settings card in a lazy list for choosing a glass mode, showing a performance
  * warning, tuning Liquid Glass intensity and toggling slide navigation. Every value is read from
- * the passed AppConfig snapshot, and every change is written straight to AppConfigStore. The card
+ * the passed AppConfig snapshot, and every change is written straight to Graph.prefs. The card
  * therefore shows a change only after a new config reaches it through recomposition. lowEnd
  * changes only the warning wording and never hides or disables an option.
  */
@@ -36,8 +36,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
+import app.sepia.music.Graph
 import app.sepia.music.data.AppConfig
-import app.sepia.music.data.AppConfigStore
 import app.sepia.music.data.GlassMode
 
 @Composable
@@ -61,13 +61,13 @@ internal fun LazyItemScope.GlassAndStyleTabItem(
             // config.glassMode and is highlighted.
             val modeChecked: Boolean = config.glassMode == glassMode
             // clip comes before background and clickable, so both the tint and the touch ripple
-            // follow the rounded corners. Tapping the row that is already selected calls
-            // setGlassMode again with the same value.
+            // follow the rounded corners. Tapping the row that is already selected
+            // stores the same glass mode again.
             Row(
                 modifier = Modifier.fillMaxWidth()
                     .clip(RoundedCornerShape(16.dp))
                     .background(if (modeChecked) cs.primaryContainer.copy(alpha = 0.72f) else Color.Transparent)
-                    .clickable { AppConfigStore.setGlassMode(glassMode) }
+                    .clickable { Graph.prefs.glassMode = glassMode }
                     .padding(12.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
@@ -130,7 +130,7 @@ internal fun LazyItemScope.GlassAndStyleTabItem(
                 // configs arrive.
                 Slider(
                     value = config.liquidGlassIntensity,
-                    onValueChange = { AppConfigStore.setLiquidGlassIntensity(it) },
+                    onValueChange = { Graph.prefs.liquidGlassIntensity = it },
                     valueRange = 1.0f..3.0f,
                 )
             }
@@ -141,7 +141,7 @@ internal fun LazyItemScope.GlassAndStyleTabItem(
             "Slide on nav bar to switch pages",
             "Drag across the bottom bar to glide between pages",
             config.slideNavEnabled,
-            { value -> AppConfigStore.setSlideNavEnabled(value) },
+            { value -> Graph.prefs.slideNavEnabled = value },
         )
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Runs drag detection and passes each drag event to an EqVerticalSliderDragHandler built from the
- * pointer scope, the callback holder and the number 1.
+ * Runs drag detection and passes each drag event to an EqVerticalSliderDragLambda built from the
+ * pointer scope, the callback holder and kind 1 (horizontal fraction).
  */
 package app.sepia.music.ui
 
@@ -22,7 +22,7 @@ class GradientSpectrumSliderDragInput(onChange: MutableState<(Float) -> Unit>) :
      */
     override suspend fun invoke(pointerInputScope: PointerInputScope) {
         pointerInputScope.detectDragGestures(
-            onDrag = EqVerticalSliderDragHandler(
+            onDrag = EqVerticalSliderDragLambda(
                 pointerInputScope,
                 `$onChange`,
                 1

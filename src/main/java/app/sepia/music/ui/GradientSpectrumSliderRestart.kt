@@ -1,13 +1,10 @@
 /*
  * Holds the arguments of one GradientSpectrumSlider call so that the call can be run again later
- * with the same values. It takes the (Composer, Int) shape Compose uses to restart a composable:
- * invoke passes the current composer through but ignores the incoming flags and reuses the stored
- * ones.
+ * with the same values, as Compose does when it restarts a composable.
  */
 package app.sepia.music.ui
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 class GradientSpectrumSliderRestart(
@@ -18,7 +15,7 @@ class GradientSpectrumSliderRestart(
     thumbColor: Color,
     onChange: (Float) -> Unit,
     changed: Int
-) : Function2<Composer, Int, Unit> {
+) {
 
     private final val `$colors`: List<Color>
     private final val `$description`: String
@@ -38,11 +35,8 @@ class GradientSpectrumSliderRestart(
         this.`$changed` = changed
     }
 
-    /**
-     * The lowest bit is set on the stored change flags before updateChangedFlags processes them;
-     * every other argument is sent exactly as it was captured.
-     */
-    override fun invoke(composer: Composer, flags: Int) {
+    @Composable
+    operator fun invoke() {
         GradientSpectrumSlider(
             title = `$title`,
             description = `$description`,
@@ -50,8 +44,6 @@ class GradientSpectrumSliderRestart(
             colors = `$colors`,
             thumbColor = `$thumbColor`,
             onChange = `$onChange`,
-            composer = composer,
-            changed = updateChangedFlags(`$changed` or 1)
         )
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Runs tap detection and passes each tap to a SeekBarTapHandler built from the pointer scope, the
- * callback holder and the number 1.
+ * Runs tap detection and passes each tap to a SeekBarTapLambda built from the pointer scope and the
+ * callback holder.
  */
 package app.sepia.music.ui
 
@@ -22,10 +22,9 @@ class GradientSpectrumSliderTapInput(onChange: MutableState<(Float) -> Unit>) : 
      */
     override suspend fun invoke(pointerInputScope: PointerInputScope) {
         pointerInputScope.detectTapGestures(
-            onTap = SeekBarTapHandler(
+            onTap = SeekBarTapLambda(
                 pointerInputScope,
-                `$onChange`,
-                1
+                `$onChange`
             )
         )
     }

@@ -9,7 +9,7 @@ package app.sepia.music.ui
 
 import androidx.compose.foundation.lazy.LazyListIntervalContent
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.internal.ComposableLambdaImpl
 import androidx.compose.ui.graphics.Color
 import app.sepia.music.data.CustomThemeSpec
@@ -41,7 +41,7 @@ class HomeLazyOrThemeLambda : (Any?) -> Any? {
         bgBottomState: MutableState<*>,
         surfaceState: MutableState<*>,
         onBgState: MutableState<*>,
-        modeState: ParcelableSnapshotMutableIntState
+        modeState: MutableIntState
     ) {
         // Theme mode stores a state in every field, so the else branch of invoke can cast each one
         // back to a state. The mode state is an int state because it is given a plain int.
@@ -125,7 +125,7 @@ class HomeLazyOrThemeLambda : (Any?) -> Any? {
                 (actionsOrBgBottom as MutableState<Any?>).value = Color(spec.bgBottom)
                 (modelOrSurface as MutableState<Any?>).value = Color(spec.surface)
                 (queryOrOnBg as MutableState<Any?>).value = Color(spec.onBg)
-                (selectionOrMode as ParcelableSnapshotMutableIntState).intValue = 1
+                (selectionOrMode as MutableIntState).intValue = 1
                 return Unit
             }
         }

@@ -47,6 +47,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -263,7 +264,7 @@ internal fun streamServerSettings(
     scheme: ColorScheme,
     pipedUrl: MutableState<String>,
     prefs: Prefs,
-    config: MutableState<AppConfig>,
+    config: State<AppConfig>,
 ): @Composable ColumnScope.() -> Unit = {
     Text(
         "Piped fallback server (for YouTube streams):",
@@ -275,7 +276,7 @@ internal fun streamServerSettings(
         value = pipedUrl.value,
         onValueChange = {
             pipedUrl.value = it
-            prefs.setPipedServerUrl(it)
+            prefs.pipedUrl = it
         },
         modifier = Modifier.fillMaxWidth(),
         placeholder = { Text("https://piped.example") },
@@ -299,7 +300,7 @@ internal fun streamServerSettings(
         value = losslessUrl.value,
         onValueChange = {
             losslessUrl.value = it
-            prefs.setLosslessServerUrl(it)
+            prefs.losslessServerUrl = it
         },
         modifier = Modifier.fillMaxWidth(),
         placeholder = { Text("https://lossless.example") },

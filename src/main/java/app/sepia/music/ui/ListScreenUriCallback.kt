@@ -29,7 +29,7 @@ private class ListScreenUriCallback(
     }
 }
 
-private class ListScreenFontUriCallback(
+internal class ListScreenFontUriCallback(
     val context: Context,
     val act: SepiaRootActions,
 ) : (Uri?) -> Unit {

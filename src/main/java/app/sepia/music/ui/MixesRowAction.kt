@@ -40,7 +40,7 @@ import okhttp3.internal.http2.Http2Reader
  * classId picks the branch in invoke, and mix and act carry that branch's inputs. A value of the
  * wrong type fails with ClassCastException when invoked, not when constructed.
  */
-private class MixesRowAction(private val mix: Any, private val act: Any, private val classId: Int) : () -> Unit {
+internal class MixesRowAction(private val mix: Any, private val act: Any, private val classId: Int) : () -> Unit {
 override fun invoke() {
 // Ids 0 to 19 are UI actions; every other id falls through to the HTTP/2 frame loop in else.
 when (classId) {

@@ -2,13 +2,14 @@
  * Handles pointer drags for two widgets. classId 0 maps the x position along the nav bar to a
  * fractional tab index, stores it for the drag indicator and selects the nearest tab as the finger
  * moves. The other mode treats the node as a colour wheel and turns the pointer into hue and
- * saturation for colorWheelPickerEmitHsv. Each public constructor fixes its classId and reorders
+ * saturation for emitHsv. Each public constructor fixes its classId and reorders
  * its arguments into the private field layout.
  */
 package app.sepia.music.ui
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableFloatState
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.PointerInputScope
 
@@ -88,13 +89,13 @@ class NavBarDragLambda private constructor(
         // Distance is clamped to the radius first, so dragging outside the wheel still gives full
         // saturation 1.
         val sat = (satClamped / radius).coerceIn(0.0f, 1.0f)
-        colorWheelPickerEmitHsv(
+        emitHsv(
             f2,
             f1 as MutableFloatState,
             f4 as MutableFloatState,
-            f3,
-            hue,
-            sat,
+            f3 as MutableState<(Color) -> Unit>,
+            h = hue,
+            s = sat,
         )
       }
     }

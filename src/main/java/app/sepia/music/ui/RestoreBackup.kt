@@ -8,6 +8,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 import app.sepia.music.Graph
+import app.sepia.music.data.restoreAccountFromBackup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,21 +16,21 @@ import kotlinx.coroutines.withContext
  * Lee el contenido de la copia y lo restaura (una contraseña vacía se pasa
  * como null). Al terminar muestra un mensaje con el resultado.
  */
-private suspend fun restoreBackup(
+internal suspend fun restoreBackup(
     ctx: Context,
     uri: Uri,
     act: SepiaRootActions,
     password: MutableState<String>,
-    errorMsg: MutableState<String>,
+    errorMsg: MutableState<String?>,
 ) {
     // A null stream or any read failure becomes an empty string instead of an exception.
     val content = runCatching {
         ctx.contentResolver.openInputStream(uri)?.bufferedReader()?.use { it.readText() }
     }.getOrNull().orEmpty()
     // Blank content returns early, so the repository never receives an empty backup.
-    if (content.isBlank()) { withContext(Dispatchers.Main) { showRestoreFileMissing(act) }; return }
+    if (content.isBlank()) { withContext(Dispatchers.Main) { restoreBackupReadFailed(act) }; return }
     val res = Graph.repo.restoreAccountFromBackup(content, password.value.ifEmpty { null })
     withContext(Dispatchers.Main) {
-        showRestoreResult(res, act, password, errorMsg, content)
+        restoreBackupResult(res, act, password, errorMsg, content)
     }
 }

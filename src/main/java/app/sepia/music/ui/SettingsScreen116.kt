@@ -1,7 +1,7 @@
 /*
  * Renders one of two settings sections as a composable function object, chosen by which
  * constructor built it. The storage section (classId 0) shows a Wi-Fi-only switch, a cache-size
- * chip row and clear-cache and notifications buttons that call SepiaRootActions. The backup
+ * chip row and clear-cache and notifications buttons that run the settings actions. The backup
  * section (classId 1) shows export and import buttons that start activity-result launchers, plus a
  * button that raises a dialog flag. The untyped fields hold different objects per section, so
  * every cast in invoke depends on the constructor having stored the matching types. The
@@ -31,6 +31,7 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -42,7 +43,7 @@ import app.sepia.music.data.Prefs
 // Built on first use and reused afterwards.
 private var notificationsIcon: ImageVector? = null
 
-class SettingsScreen116 : @Composable (Any?) -> Unit {
+class SettingsScreen116 {
     // Selects which of the two settings sections this instance renders.
     private var classId: Int = 1
 
@@ -63,7 +64,7 @@ class SettingsScreen116 : @Composable (Any?) -> Unit {
      * Section 0 reads it as AppConfig for the switch; section 1 passes its current value as the
      * export launcher's input.
      */
-    lateinit var configState: MutableState<*>
+    lateinit var configState: State<*>
     /**
      * Holds a Context in section 0 and the Boolean link-dialog state in section 1, despite its
      * name.
@@ -71,8 +72,9 @@ class SettingsScreen116 : @Composable (Any?) -> Unit {
     lateinit var context: Any
 
     @OptIn(ExperimentalLayoutApi::class)
+    @Suppress("UNCHECKED_CAST")
     @Composable
-    override fun invoke(p1: Any?) {
+    operator fun invoke(p1: Any?) {
         // Only the second constructor sets 0; the first sets 1, and any value other than 0 falls
         // to the backup branch.
         if (classId == 0) {
@@ -117,7 +119,7 @@ class SettingsScreen116 : @Composable (Any?) -> Unit {
             FlowRow(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
-                content = SettingsScreen1155(prefs, configState, 1)
+                content = { with(SettingsScreenFlowRowLambda(prefs, configState as State<AppConfig>, 1)) { Content() } }
             )
             Spacer(modifier = androidx.compose.ui.Modifier.height(14.dp))
             Row(
@@ -133,7 +135,7 @@ class SettingsScreen116 : @Composable (Any?) -> Unit {
                     icon = imageVector3,
                     primary = false,
                     onClick = {
-                        sepiaRoot.clearCache()
+                        SettingsActionsLambda(sepiaRoot, 19)()
                     }
                 )
                 // The check runs on every composition, but the builder below runs only while the
@@ -191,7 +193,7 @@ class SettingsScreen116 : @Composable (Any?) -> Unit {
                     icon = imageVector2,
                     primary = false,
                     onClick = {
-                        sepiaRoot.openNotifications(context2)
+                        SettingsScreenLinkLambda(context2, sepiaRoot, 0)()
                     }
                 )
             }
@@ -256,7 +258,7 @@ class SettingsScreen116 : @Composable (Any?) -> Unit {
      * Builds the backup section: primary and action get the export and import launchers, and
      * context gets the dialog-flag state.
      */
-    constructor(colorScheme1: ColorScheme, action1: ManagedActivityResultLauncher<*, *>, action2: ManagedActivityResultLauncher<*, *>, configState1: MutableState<*>, state1: MutableState<*>) {
+    constructor(colorScheme1: ColorScheme, action1: ManagedActivityResultLauncher<*, *>, action2: ManagedActivityResultLauncher<*, *>, configState1: State<*>, state1: MutableState<*>) {
         classId = 1
         colorScheme = colorScheme1
         primary = action1
@@ -269,7 +271,7 @@ class SettingsScreen116 : @Composable (Any?) -> Unit {
      * Builds the storage section: primary gets Prefs, action gets the root actions and context
      * gets the Android Context, matching the casts in the classId 0 branch.
      */
-    constructor(prefs1: Prefs, colorScheme1: ColorScheme, configState1: MutableState<*>, sepiaRoot1: SepiaRootActions, context1: Context) {
+    constructor(prefs1: Prefs, colorScheme1: ColorScheme, configState1: State<*>, sepiaRoot1: SepiaRootActions, context1: Context) {
         classId = 0
         primary = prefs1
         colorScheme = colorScheme1

@@ -8,7 +8,7 @@ package app.sepia.music.ui
 import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 
 import app.sepia.music.data.AppConfig
 import app.sepia.music.data.GlassMode
@@ -18,7 +18,7 @@ import app.sepia.music.data.Prefs
 @OptIn(ExperimentalLayoutApi::class)
 class SettingsScreenFlowRowLambda(
     private val prefs: Prefs,
-    private val configState: MutableState<AppConfig>,
+    private val configState: State<AppConfig>,
     private val kind: Int
 ) {
     @Composable

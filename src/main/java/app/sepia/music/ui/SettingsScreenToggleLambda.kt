@@ -15,7 +15,7 @@ class SettingsScreenToggleLambda(private val prefs: Prefs, private val kind: Int
             0 -> prefs.autoplay = v as Boolean
             1 -> prefs.autoResumeOnConnect = v as Boolean
             2 -> prefs.shakeToShuffle = v as Boolean
-            3 -> prefs.setVolumeKeySkip(v as Boolean)
+            3 -> prefs.volumeKeySkip = v as Boolean
             // True selects LIQUID and false selects TRANSPARENT.
             4 -> prefs.glassMode = if (v as Boolean) GlassMode.LIQUID else GlassMode.TRANSPARENT
             5 -> prefs.liquidGlassIntensity = v as Float

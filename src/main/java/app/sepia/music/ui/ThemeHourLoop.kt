@@ -4,7 +4,7 @@
  */
 package app.sepia.music.ui
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 
 import app.sepia.music.data.AppConfig
 
@@ -13,7 +13,7 @@ import java.time.LocalTime
 import kotlinx.coroutines.delay
 
 /** While the theme follows a schedule, refreshes the current hour every 30 seconds. */
-suspend fun scheduleThemeHour(config: AppConfig, hourState: ParcelableSnapshotMutableIntState) {
+suspend fun scheduleThemeHour(config: AppConfig, hourState: MutableIntState) {
     if (config.themeMode != "schedule") return
     while (true) {
         hourState.intValue = LocalTime.now().hour

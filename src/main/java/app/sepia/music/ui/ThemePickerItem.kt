@@ -1,7 +1,7 @@
 /*
  * Draws one selectable row of a premade-theme list: a colour swatch, the theme name, and a check
  * mark when it is the theme stored for the given player style. Tapping the row passes the style
- * and theme to applyDialogTheme on the current PlayerUi value. The row itself only reads songs,
+ * and theme to applyDialogTheme on the editing-style state. The row itself only reads songs,
  * the AppConfig state, so the check mark moves when that state changes.
  */
 package app.sepia.music.ui
@@ -23,23 +23,24 @@ import androidx.compose.material.icons.outlined.CheckCircle
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
+import app.sepia.music.Graph
 import app.sepia.music.data.AppConfig
-import app.sepia.music.player.PlayerUi
+import app.sepia.music.data.PlayerStyle
 
-private class ThemePickerItem(
+internal class ThemePickerItem(
     private val items: List<PremadeTheme>, private val isPlaylist: Boolean, private val style: app.sepia.music.data.PlayerStyle,
-    private val songs: MutableState<AppConfig>, private val ps: MutableState<PlayerUi>,
+    private val songs: State<AppConfig>, private val ps: MutableState<PlayerStyle?>,
     private val scheme: androidx.compose.material3.ColorScheme,
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+) {
     @androidx.compose.runtime.Composable
-    override fun invoke(`$this$items`: LazyItemScope, idx: Int, `$composer`: Composer, `$changed`: Int) {
+    operator fun invoke(`$this$items`: LazyItemScope, idx: Int) {
         val t = items[idx]
         // isPlaylist picks which variant feeds the swatch: true uses t.dark, false uses t.light.
         val spec = if (isPlaylist) t.dark else t.light
@@ -51,7 +52,7 @@ private class ThemePickerItem(
         // comes before clickable so the ripple stays inside the rounded corners.
         Row(
             Modifier.fillMaxWidth().clip(androidx.compose.foundation.shape.RoundedCornerShape(12.dp))
-                .clickable(onClick = remember(style, t) { { ps.value.applyDialogTheme(style, t) } })
+                .clickable(onClick = remember(style, t) { { ps.applyDialogTheme(style, t) } })
                 .padding(horizontal = 10.dp, vertical = 10.dp),
             horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -61,4 +62,10 @@ private class ThemePickerItem(
             if (selected) Icon(Icons.Outlined.CheckCircle, null, Modifier.size(18.dp), tint = scheme.primary)
         }
     }
+}
+
+/** Stores theme t for style, then closes the picker by clearing the style being edited. */
+private fun MutableState<PlayerStyle?>.applyDialogTheme(style: PlayerStyle, t: PremadeTheme) {
+    Graph.prefs.setPlayerStyleTheme(style.id, t.id)
+    value = null
 }

@@ -4,12 +4,12 @@
  */
 package app.sepia.music.ui
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 
 // Stores the captured index into the selection state.
 class ThemeStudioScreenKtExternalSyntheticLambda1(
     val index: Int,
-    val selection: ParcelableSnapshotMutableIntState,
+    val selection: MutableIntState,
     val variant: Int
 ) : () -> Unit {
     override fun invoke() {

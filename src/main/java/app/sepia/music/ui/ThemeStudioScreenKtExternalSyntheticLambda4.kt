@@ -8,11 +8,10 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageManager
 
-import androidx.compose.animation.`Scale$$ExternalSyntheticOutline0`
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.State
 
 import app.sepia.music.Graph
@@ -20,7 +19,6 @@ import app.sepia.music.data.AppConfig
 import app.sepia.music.data.Song
 import app.sepia.music.work.Downloads
 
-import coil.util._Contexts
 
 
 import kotlinx.coroutines.CoroutineScope
@@ -59,40 +57,30 @@ class ThemeStudioScreenKtExternalSyntheticLambda4(
             // saved themes the number is 3.
             0 -> {
                 (first as MutableState<Any?>).value = null
-                val name = `Scale$$ExternalSyntheticOutline0`.m(
-                    ((second as MutableState<*>).value as AppConfig).customThemes.size + 1, "My Theme "
-                )
+                val name = "My Theme " + (((second as State<*>).value as AppConfig).customThemes.size + 1)
                 (third as MutableState<Any?>).value = name
             }
             // Both animations are launched separately on one scope, so they run at the same time
             // rather than one after the other.
             1 -> {
                 val scope = first as CoroutineScope
-                scope.launch(
-                    block = `ComponentsKt$MiniPlayer$4$1$3$1`(second as Animatable<Float, AnimationVector1D>, null)
-                        as suspend CoroutineScope.() -> Unit
-                )
-                scope.launch(
-                    block = `ComponentsKt$MiniPlayer$4$1$3$2`(third as Animatable<Float, AnimationVector1D>, null)
-                        as suspend CoroutineScope.() -> Unit
-                )
+                scope.launch { animateDragXToZero(second as Animatable<Float, AnimationVector1D>) }
+                scope.launch { animateDragYToZero(third as Animatable<Float, AnimationVector1D>) }
             }
             // The dialog flag is cleared first; then the callback held in second receives the
             // current float value.
             2 -> {
                 (first as MutableState<Boolean>).value = false
                 ((second as MutableState<*>).value as (Float) -> Any?)
-                    .invoke((third as ParcelableSnapshotMutableFloatState).floatValue)
+                    .invoke((third as MutableFloatState).floatValue)
             }
             3 -> {
-                _Contexts.`_access$SongListHost$lambda$33`(first as MutableState<*>, false)
+                (first as MutableState<Boolean>).value = false
                 val songsState: State<*> = second as MutableState<*>
                 // The toast count is read from songsState after enqueue, so it shows the list size
                 // at that moment.
                 Downloads.enqueue(songsState.value as List<Song>)
-                val message = `Scale$$ExternalSyntheticOutline0`.m(
-                    (songsState.value as List<*>).size, "Downloading ", " songs"
-                )
+                val message = "Downloading " + (songsState.value as List<*>).size + " songs"
                 (third as SepiaRootActions).toast(message)
             }
             4 -> {
@@ -103,10 +91,7 @@ class ThemeStudioScreenKtExternalSyntheticLambda4(
                 if (songId != null) {
                     // The work runs on Graph.scope on the IO dispatcher, so it is not cancelled
                     // when this composable leaves the screen.
-                    Graph.scope.launch(
-                        Dispatchers.IO,
-                        block = `ListScreenKt$SongListHost$6$1$1$1`(songId, null) as suspend CoroutineScope.() -> Unit
-                    )
+                    Graph.scope.launch(Dispatchers.IO) { deletePlaylistAction(songId) }
                 }
                 (third as Function0<*>).invoke()
             }

@@ -4,11 +4,11 @@
  */
 package app.sepia.music.ui
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 
 // Sets the selection state to the value belonging to this variant.
 class ThemeStudioScreenKtExternalSyntheticLambda5(
-    val selection: ParcelableSnapshotMutableIntState,
+    val selection: MutableIntState,
     val variant: Int
 ) : () -> Unit {
     override fun invoke() {

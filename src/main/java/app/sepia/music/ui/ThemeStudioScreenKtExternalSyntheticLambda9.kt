@@ -1,58 +1,61 @@
 /*
  * Fills the custom theme creator list with two items, a preview followed by an editor. Both
  * capture the same colors, name and callbacks, and the editor also shares the selectedSlot state
- * and gets the save and cancel actions.
+ * and gets the save and cancel actions. The preview is CustomThemeCreatorTabItem and the editor
+ * CustomThemeCreatorItem.
  */
 package app.sepia.music.ui
 
-import androidx.compose.foundation.lazy.LazyListIntervalContent
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.ColorScheme
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontFamily
+
 
 // Builds the preview and the editor sections of the custom theme creator.
 class ThemeStudioScreenKtExternalSyntheticLambda9(
-    val firstColor: Long,
-    val secondColor: Long,
-    val thirdColor: Long,
-    val fourthColor: Long,
-    val onFirstChange: Function1<*, *>,
-    val onSecondChange: Function1<*, *>,
+    val firstColor: Color,
+    val secondColor: Color,
+    val thirdColor: Color,
+    val fourthColor: Color,
+    val onFirstChange: (Color) -> Unit,
+    val onSecondChange: (Color) -> Unit,
     val fontFamily: FontFamily,
-    val fifthColor: Long,
+    val fifthColor: Color,
     val name: String,
     val enabled: Boolean,
-    val sixthColor: Long,
-    val onNameChange: Function1<*, *>,
+    val sixthColor: Color,
+    val onNameChange: (String) -> Unit,
     val scheme: ColorScheme,
-    val seventhColor: Long,
-    val onThirdChange: Function1<*, *>,
-    val onFourthChange: Function1<*, *>,
-    val onFifthChange: Function1<*, *>,
-    val selectedSlot: ParcelableSnapshotMutableIntState,
-    val text: String,
+    val seventhColor: Color,
+    val onThirdChange: (Color) -> Unit,
+    val onFourthChange: (Color) -> Unit,
+    val onFifthChange: (Color) -> Unit,
+    val selectedSlot: MutableIntState,
+    val text: String?,
     val actions: SepiaRootActions,
-    val onSave: Function0<*>,
-    val onCancel: Function0<*>
-) : (LazyListIntervalContent) -> Unit {
-    override fun invoke(content: LazyListIntervalContent) {
+    val onSave: () -> Unit,
+    val onCancel: () -> Unit
+) : (LazyListScope) -> Unit {
+    override fun invoke(content: LazyListScope) {
         // The preview gets only the first, second and sixth color with the font and the enabled
         // flag, so changes to the other colors reach it only through the values captured here.
-        val preview = `ThemeStudioScreenKt$CustomThemeCreatorTab$1$1$1`(
+        val preview = CustomThemeCreatorTabItem(
             firstColor, secondColor, thirdColor, fourthColor, onFirstChange, onSecondChange,
             fontFamily, fifthColor, name, enabled, sixthColor
         )
-        content.item(null, null, ComposableLambdaImpl(1893801348, preview, true))
+        content.item { with(preview) { invoke() } }
         // The editor takes the colors in a different order than the preview, which is fifth,
-        // first, second, fourth, third, then seventh. All of them are Long, so a swapped argument
+        // first, second, fourth, third, then seventh. All of them are Color, so a swapped argument
         // compiles but changes the wrong color.
-        val editor = `ThemeStudioScreenKt$CustomThemeCreatorTab$1$1$2`(
-            name, onNameChange, scheme, fifthColor, firstColor, secondColor, fourthColor, thirdColor,
-            seventhColor, onThirdChange, onFourthChange, onFifthChange, onSecondChange, onFirstChange,
-            selectedSlot, text, actions, onSave, onCancel
-        )
+        content.item {
+            CustomThemeCreatorItem(
+                name, onNameChange, scheme, fifthColor, firstColor, secondColor, fourthColor, thirdColor,
+                seventhColor, onThirdChange, onFourthChange, onFifthChange, onSecondChange, onFirstChange,
+                selectedSlot, text, actions, onSave, onCancel
+            )
+        }
         // The editor comes after the preview, so the preview stays at the top of the list.
-        content.item(null, null, ComposableLambdaImpl(-1620109061, editor, true))
     }
 }

@@ -1,9 +1,9 @@
 /*
  * Renders one row of a lazy list in one of two modes chosen by kind: custom theme cards when kind
  * is 0, otherwise search result rows. The loosely typed fields are cast differently per mode. In
- * the theme mode, config is an AppConfig, extra is an edit callback and act receives the spec from
- * the delete button. In the result mode, config is the Song list used as a play queue, extra is
- * matched against song ids and act receives the tapped item.
+ * the theme mode, config is an AppConfig, extra is an edit callback and act is the root actions
+ * that the delete button toasts through. In the result mode, config is the Song list used as a play queue, extra is
+ * matched against song ids and act is a callback that receives the tapped item.
  */
 package app.sepia.music.ui
 
@@ -37,6 +37,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import app.sepia.music.Graph
 import app.sepia.music.data.AppConfig
 import app.sepia.music.data.CustomThemeSpec
 import app.sepia.music.data.Song
@@ -52,9 +53,10 @@ internal class ThemesCatalogItem(
     private val config: Any,
     private val cs: ColorScheme,
     private val extra: Any,
-    private val act: SepiaRootActions,
+    private val act: Any,
 ) {
 
+    @Suppress("UNCHECKED_CAST")
     @Composable
     operator fun invoke(
         scope: LazyItemScope,
@@ -71,7 +73,7 @@ internal class ThemesCatalogItem(
             // remember keyed on spec returns the same callback across recompositions until the
             // spec changes, so bounceClick receives a stable lambda.
             val onSpecTap = remember(spec) {
-                fun() { applyCustomTheme(spec) }
+                SearchPlayAction(spec, 3)
             }
             // The highlight border is added last, after glassSurface, with the same 20dp radius,
             // so it outlines the rounded card.
@@ -111,7 +113,7 @@ internal class ThemesCatalogItem(
                 IconButton(onClick = { (extra as (CustomThemeSpec) -> Unit).invoke(spec) }) {
                     Icon(Icons.Rounded.Edit, contentDescription = null, tint = cs.onSurfaceVariant)
                 }
-                IconButton(onClick = { act.invoke(spec) }) {
+                IconButton(onClick = MixesRowAction(spec, act, 17)) {
                     Icon(Icons.Rounded.Delete, contentDescription = null, tint = cs.onSurfaceVariant)
                 }
             }
@@ -133,8 +135,8 @@ internal class ThemesCatalogItem(
                 val background = item.song.id == extra
                 // Plays the whole result list starting at ix. For example, tapping the third
                 // matching track gives ix 2, so the queue begins at that song.
-                val onPlay = fun() { playQueue(songs, ix) }
-                val op = fun() { act.invoke(item) }
+                val onPlay = fun() { Graph.player.playQueue(ix, songs as List<Song>) }
+                val op = fun() { (act as (Any) -> Unit).invoke(item) }
                 SongRow(
                     song = item.song, onPlay = onPlay, onMore = op,
                     active = background,
@@ -144,7 +146,7 @@ internal class ThemesCatalogItem(
                 val rowMod = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 20.dp, vertical = 4.dp)
-                val op2 = fun() { act.invoke(item) }
+                val op2 = fun() { (act as (Any) -> Unit).invoke(item) }
                 // Click handling and the glass surface wrap the outer box, and the 12dp padding
                 // applied after them insets the content inside the surface.
                 val selectSurface = rowMod

@@ -12,7 +12,7 @@ import app.sepia.music.data.UserAccount
 suspend fun restoreBackupResult(
     res: Result<Pair<UserAccount, Int>>,
     act: SepiaRootActions,
-    password: MutableState<String?>,
+    password: MutableState<String>,
     errorMsg: MutableState<String?>,
     text: String
 ) {
