@@ -46,6 +46,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -264,7 +265,7 @@ internal fun streamServerSettings(
     scheme: ColorScheme,
     pipedUrl: MutableState<String>,
     prefs: Prefs,
-    config: MutableState<AppConfig>,
+    config: State<AppConfig>,
 ): @Composable ColumnScope.() -> Unit = {
     Text(
         "Piped fallback server (for YouTube streams):",
