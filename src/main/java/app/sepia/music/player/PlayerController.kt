@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** Owns the app's ExoPlayer and exposes its state to the UI. */
-class PlayerController(val app: SepiaApp, internal val scope: CoroutineScope) {
+class PlayerController(val app: SepiaApp, private val scope: CoroutineScope) {
 
     /**
      * Built on first access by any member that touches exo. The listener is attached once here,
@@ -591,7 +591,7 @@ class PlayerController(val app: SepiaApp, internal val scope: CoroutineScope) {
     }
 
     // --- Sleep Timer ---
-    internal var sleepJob: Job? = null
+    private var sleepJob: Job? = null
     private var crossfadeJob: Job? = null
     fun startCrossfadeWatcher() {
         // Only one watcher runs at a time. It polls every 150 ms until the scope is cancelled.
@@ -626,11 +626,17 @@ class PlayerController(val app: SepiaApp, internal val scope: CoroutineScope) {
     /**
      * Seconds left on the sleep timer, with 0 meaning no timer.
      */
-    internal val _sleepRemainingSec = MutableStateFlow(0L)
+    private val _sleepRemainingSec = MutableStateFlow(0L)
     val sleepRemainingSec: StateFlow<Long> = _sleepRemainingSec.asStateFlow()
 
-    internal val _sleepEndOfTrack = MutableStateFlow(false)
+    private val _sleepEndOfTrack = MutableStateFlow(false)
     val sleepEndOfTrack: StateFlow<Boolean> = _sleepEndOfTrack.asStateFlow()
+
+    /** Turns any countdown off and pauses at the end of the current track instead. */
+    fun setSleepEndOfTrack() {
+        setSleepMinutes(0)
+        _sleepEndOfTrack.value = true
+    }
 
     fun setSleepMinutes(minutes: Int) {
         // Any running countdown is cancelled first. A value of 0 or less just turns the timer off.

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.math.abs
 
-private suspend fun PointerInputScope.detectArtworkDragGestures(
+internal suspend fun PointerInputScope.detectArtworkDragGestures(
     dragX: Animatable<Float, AnimationVector1D>,
     scope: CoroutineScope,
     swipe: MutableState<(Int) -> Unit>,

@@ -3,6 +3,7 @@ package app.sepia.music.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 
 /** Recomposition lambda that calls [SeekBar] again with its captured arguments. */
 private class ComponentsSeekBarLambda(
@@ -12,7 +13,7 @@ private class ComponentsSeekBarLambda(
     private val activeColor: Color,
     private val inactiveColor: Color,
     private val modifier: Modifier,
-    private val strokeWidth: Float,
+    private val strokeWidth: Dp,
     private val enabled: Boolean,
     private val vertical: Boolean,
     private val rtl: Boolean,

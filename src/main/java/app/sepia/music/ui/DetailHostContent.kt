@@ -296,7 +296,7 @@ class DetailHostContent(
                             track = track,
                             playing = i == ui.index,
                             scheme = scheme,
-                            onSelect = { playQueueIndex(i) },
+                            onSelect = QueueSheetItemAction(i, 0),
                         )
                     }
                 }

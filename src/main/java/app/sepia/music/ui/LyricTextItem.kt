@@ -1,6 +1,7 @@
 /*
  * Renders one unsynced lyric line inside a lazy list. The string at index is optionally romanized
- * using the same toggle as synced rows, then drawn at a fixed 0.88 alpha.
+ * using the same toggle as synced rows, then drawn at a fixed 0.88 alpha. plainLyricsItem builds
+ * the rows' item content from the lines.
  */
 package app.sepia.music.ui
 
@@ -16,6 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 
+import app.sepia.music.net.LyricLine
 import app.sepia.music.net.LyricsTransliterator
 
 private class LyricTextItem(
@@ -49,4 +51,10 @@ private class LyricTextItem(
                             modifier = Modifier.fillMaxWidth()
                     )
     }
+}
+
+/** Item content for the plain lyric lines: one LyricTextItem row per line. */
+internal fun plainLyricsItem(items: List<LyricLine>, fg: Color, lyricsStyle: String, romanize: MutableState<Boolean>): @Composable LazyItemScope.(Int) -> Unit {
+    val row = LyricTextItem(items.map { it.text }, fg, lyricsStyle, romanize)
+    return { index -> row.run { invoke(index) } }
 }

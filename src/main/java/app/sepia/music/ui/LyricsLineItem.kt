@@ -4,7 +4,8 @@
  * reads the line at index, measures its distance from activeIdx and optionally romanizes its text.
  * It then derives alpha, scale, blur or a background tint from that distance. The active glow line
  * also reads the playback position during composition to sweep an accent colour across its text.
- * All three looks route taps through lyricLineAction for the tapped line.
+ * All three looks route taps through lyricLineAction for the tapped line, which seeks to it.
+ * syncedLyricsItem builds the rows' item content.
  */
 package app.sepia.music.ui
 
@@ -29,6 +30,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -46,6 +48,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import app.sepia.music.Graph
 import app.sepia.music.net.LyricLine
 import app.sepia.music.net.LyricsResult
 import app.sepia.music.net.LyricsTransliterator
@@ -64,7 +67,7 @@ private class LyricsLineItem(
         private val accent: Color,
         private val fg: Color,
         private val romanize: MutableState<Boolean>,
-        private val playback: MutableState<PlaybackPos>
+        private val playback: State<PlaybackPos>
 ) {
     /**
      * Used as the body of a lazy list item. index must be a valid position in items, since
@@ -310,3 +313,12 @@ private class LyricsLineItem(
                     }
     }
 }
+
+/** Item content for the synced lyric lines: one LyricsLineItem row per line. */
+internal fun syncedLyricsItem(items: List<LyricLine>, activeIdx: Int, lyricsStyle: String, res: LyricsResult, accent: Color, fg: Color, romanize: MutableState<Boolean>, playback: State<PlaybackPos>): @Composable LazyItemScope.(Int) -> Unit {
+    val row = LyricsLineItem(items, activeIdx, lyricsStyle, res, accent, fg, romanize, playback)
+    return { index -> row.run { invoke(index) } }
+}
+
+/** A tap on a synced line seeks to its time stamp. */
+internal fun lyricLineAction(line: LyricLine): () -> Unit = { Graph.player.exo.seekTo(line.timeMs) }

@@ -1,11 +1,10 @@
 /*
  * Holds the arguments of a bottom player row. When invoked as a composable body, it redraws the
- * row by calling PlBottomRow with those arguments and the given composer.
+ * row by calling PlBottomRow with those arguments.
  */
 package app.sepia.music.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 import app.sepia.music.player.PlayerUi
 
 class PlBottomRowContent(
@@ -18,12 +17,9 @@ class PlBottomRowContent(
     private val onNext: () -> Unit,
     private val onMore: () -> Unit,
     private val changed: Int,
-) : Function2<ComposerImpl, Int, Unit> {
-    /**
-     * The incoming flags are ignored. Instead, the stored changed mask gets bit 0 set (6 becomes
-     * 7, for example) and goes through updateChangedFlags.
-     */
-    override fun invoke(composer: ComposerImpl, flags: Int) {
+) {
+    @Composable
+    operator fun invoke() {
         PlBottomRow(
             id,
             look,
@@ -33,8 +29,6 @@ class PlBottomRowContent(
             onPlayPause,
             onNext,
             onMore,
-            composer,
-            AnchoredGroupPath.updateChangedFlags(this.changed or 0x1)
         )
     }
 }

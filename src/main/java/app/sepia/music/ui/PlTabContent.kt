@@ -5,10 +5,8 @@
  */
 package app.sepia.music.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 import app.sepia.music.data.AppConfig
-import coil.util._Bitmaps
 
 class PlTabContent private constructor(
     private val kind: Int,
@@ -16,7 +14,7 @@ class PlTabContent private constructor(
     private val argument: Any,
     private val enabled: Boolean,
     private val changed: Int,
-) : Function2<ComposerImpl, Int, Unit> {
+) {
 
     /**
      * Passes kind through unchanged. Kind 1 selects GlassAndStyleTab, and any other non-zero kind
@@ -31,31 +29,25 @@ class PlTabContent private constructor(
     constructor(accent: Look, tab: String, enabled: Boolean, changed: Int) :
         this(0, accent, tab, enabled, changed)
 
-    override fun invoke(composer: ComposerImpl, flags: Int) {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    operator fun invoke() {
         // kind 0 draws the seek bar, 1 and 2 the settings tabs
         when (kind) {
-            // Like every branch, this ignores flags and passes the stored changed mask with bit 0
-            // set through updateChangedFlags.
             0 -> PlSeek(
                 source as Look,
                 argument as String,
                 enabled,
-                composer,
-                AnchoredGroupPath.updateChangedFlags(changed or 0x1)
             )
-            1 -> _Bitmaps.GlassAndStyleTab(
+            1 -> GlassAndStyleTab(
                 source as AppConfig,
                 enabled,
-                argument as Function1<*, *>,
-                composer,
-                AnchoredGroupPath.updateChangedFlags(changed or 0x1)
+                argument as (Any?) -> Unit,
             )
-            else -> _Bitmaps.ThemesCatalogTab(
+            else -> ThemesCatalogTab(
                 source as AppConfig,
                 enabled,
-                argument as Function1<*, *>,
-                composer,
-                AnchoredGroupPath.updateChangedFlags(changed or 0x1)
+                argument as (Any?) -> Unit,
             )
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Supplies two composable pieces of the player's dialogs: a two-line label for one style option
  * and the button row of the sleep timer dialog. Both capture their state at construction and read
- * it when invoked. A recomposition that sees new MutableState values therefore redraws them.
+ * it when invoked. A recomposition that sees new State values therefore redraws them.
  */
 package app.sepia.music.ui
 
@@ -13,7 +13,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.sepia.music.data.AppConfig
@@ -50,8 +50,8 @@ class PlTopBarLabels(
 class PlSleepTimerActions(
     private val onDismiss: () -> Unit,
     private val onSelect: (Long) -> Unit,
-    private val remaining: MutableState<Long>,
-    private val endOfTrack: MutableState<Boolean>
+    private val remaining: State<Long>,
+    private val endOfTrack: State<Boolean>
 ) {
     @Composable
     operator fun invoke() {

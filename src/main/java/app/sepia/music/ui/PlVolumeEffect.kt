@@ -16,19 +16,19 @@ import android.os.Build
 import android.os.Process
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import androidx.compose.runtime.MutableFloatState
 import java.util.Objects
 
 class PlVolumeEffect(
     private val context: Context,
     private val manager: AudioManager,
     private val maxVolume: Int,
-    private val volumeState: ParcelableSnapshotMutableFloatState,
+    private val volumeState: MutableFloatState,
 ) : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         // Created once per effect run, and dispose captures this same instance, so the unregister
         // call always matches the receiver that was registered.
-        val receiver = VolumeChangeReceiver(manager, maxVolume, volumeState)
+        val receiver = PlVolumeReceiver(manager, maxVolume, volumeState)
         val filter = IntentFilter("android.media.VOLUME_CHANGED_ACTION")
         val sdk = Build.VERSION.SDK_INT
         if (sdk >= 33) {
@@ -86,12 +86,8 @@ class PlVolumeEffect(
             }
             context.registerReceiver(receiver, filter, permission, null)
         }
-        return object : DisposableEffectResult {
-            /**
-             * Runs once per registration, because Android throws IllegalArgumentException when the
-             * same receiver is unregistered twice.
-             */
-            override fun dispose() { context.unregisterReceiver(receiver) }
-        }
+        // Runs once per registration, because Android throws IllegalArgumentException when the
+        // same receiver is unregistered twice.
+        return PlVolumeDispose(context, receiver)
     }
 }

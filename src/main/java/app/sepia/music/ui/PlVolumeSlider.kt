@@ -6,13 +6,13 @@
 package app.sepia.music.ui
 
 import android.media.AudioManager
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState
+import androidx.compose.runtime.MutableFloatState
 import kotlin.math.roundToInt
 
 class PlVolumeSlider(
     private val manager: AudioManager,
     private val maxVolume: Int,
-    private val volumeState: ParcelableSnapshotMutableFloatState,
+    private val volumeState: MutableFloatState,
 ) : (Float) -> Unit {
     override fun invoke(value: Float) {
         volumeState.floatValue = value

@@ -1,6 +1,7 @@
 package app.sepia.music.ui
 
 import androidx.compose.runtime.ProduceStateScope
+import app.sepia.music.Graph
 import kotlinx.coroutines.delay
 
 /**
@@ -13,3 +14,6 @@ internal suspend fun ProduceStateScope<PlaybackPos>.pollPlayback() {
         delay(200)
     }
 }
+
+/** The player's position and length in ms; an unknown length reads 0. */
+fun readPlayback(): PlaybackPos = Graph.player.exo.let { PlaybackPos(it.currentPosition, it.duration.coerceAtLeast(0L)) }

@@ -1,11 +1,10 @@
 /*
  * Replays a stored PlArtwork call, forwarding the captured glass mode, float values, modifier and
- * mode-selection callback along with the Composer taken from the first invoke argument.
+ * swipe callback.
  */
 package app.sepia.music.ui
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 import app.sepia.music.data.GlassMode
@@ -19,14 +18,13 @@ internal class PlayerScreenArtwork(
     private val active: Boolean,
     private val values: FloatArray,
     private val modifier: Modifier,
-    private val onSelect: Function1<GlassMode, Unit>,
+    private val onSelect: (Int) -> Unit,
     private val flags: Int
-) : Function2<Any?, Any?, Unit> {
+) {
 
-    override fun invoke(p0: Any?, p1: Any?) {
-        val composer = p0 as Composer
-        // The argument order must match the parameters of PlArtwork; the or 1 sets the force bit
-        // so the replay is not skipped.
-        PlArtwork(title, look, subtitle, mode, enabled, active, values, modifier, onSelect, composer, updateChangedFlags(flags or 1))
+    @Composable
+    operator fun invoke() {
+        // The argument order must match the parameters of PlArtwork.
+        PlArtwork(title, look, subtitle, mode, enabled, active, values, modifier, onSelect)
     }
 }

@@ -36,6 +36,7 @@ import app.sepia.music.data.Song
 import app.sepia.music.data.isLocal
 import app.sepia.music.player.PlayerUi
 
+@Suppress("UNCHECKED_CAST")
 @Composable internal fun PlayerBody(
     showingLyrics: Boolean,
     song: Song?, uiState: androidx.compose.runtime.State<PlayerUi>, look: Look, uiStyle: String, config: AppConfig,
@@ -45,7 +46,7 @@ import app.sepia.music.player.PlayerUi
     styleMenuState: androidx.compose.runtime.MutableState<Boolean>,
     hasMicPermission: Boolean, requestMicPermission: androidx.activity.compose.ManagedActivityResultLauncher<String, Boolean>,
     pinnedIds: Set<String>,
-    eotState: androidx.compose.runtime.MutableState<Boolean>, timerState: androidx.compose.runtime.MutableState<Long>,
+    eotState: androidx.compose.runtime.State<Boolean>, timerState: androidx.compose.runtime.State<Long>,
     showSleepDialog: androidx.compose.runtime.MutableState<Boolean>, showQueueState: androidx.compose.runtime.MutableState<Boolean>
 ) {
     // Lyrics take over only when a song exists, so showingLyrics with a null song falls through to
@@ -61,9 +62,9 @@ import app.sepia.music.player.PlayerUi
             // 1f, so the chips, title and controls keep the same place at the bottom of the
             // screen.
             if (uiStyle == "fullscreen") {
-                PlSwipeSpacer(modifier = Modifier.weight(1f).fillMaxWidth()) {}
+                PlSwipeSpacer(modifier = Modifier.weight(1f).fillMaxWidth(), onSwipe = HomeMiscLambda(22) as (Int) -> Unit)
             } else {
-                PlArtwork(song = song?.thumb, look = look, style = uiStyle, glassMode = config.glassMode, isPlaying = uiState.value.playing, animatedCoverArt = config.animatedCoverArt, bands = bands.value, modifier = Modifier.weight(1f).fillMaxWidth().padding(vertical = 8.dp)) {}
+                PlArtwork(song = song?.thumb, look = look, style = uiStyle, glassMode = config.glassMode, isPlaying = uiState.value.playing, animatedCoverArt = config.animatedCoverArt, bands = bands.value, modifier = Modifier.weight(1f).fillMaxWidth().padding(vertical = 8.dp), onSwipe = HomeMiscLambda(21) as (Int) -> Unit)
             }
             // The chip row scrolls sideways, so extra chips overflow instead of being clipped.
             // rememberScrollState keeps the offset across recompositions.

@@ -4,8 +4,7 @@
  */
 package app.sepia.music.ui
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 import app.sepia.music.player.PlayerUi
 
@@ -16,12 +15,12 @@ internal class PlayerScreenControls(
     private val label: String,
     private val flags: Int,
     private val classId: Int
-) : Function2<Any?, Any?, Unit> {
+) {
 
-    override fun invoke(p0: Any?, p1: Any?) { when (classId) {
-        // Any classId other than 0, including negatives, falls through to PlControlsThree; both
-        // branches set bit 0 to force recomposition.
-        0 -> { PlControlsFive(ui, look, label, p0 as Composer, updateChangedFlags(flags or 1)); Unit }
-        else -> { PlControlsThree(ui, look, label, p0 as Composer, updateChangedFlags(flags or 1)); Unit }
+    @Composable
+    operator fun invoke() { when (classId) {
+        // Any classId other than 0, including negatives, falls through to PlControlsThree.
+        0 -> { PlControlsFive(ui, look, label); Unit }
+        else -> { PlControlsThree(ui, look, label); Unit }
     } }
 }

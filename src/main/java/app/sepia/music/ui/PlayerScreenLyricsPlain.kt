@@ -6,14 +6,15 @@ package app.sepia.music.ui
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.Color
 
 import app.sepia.music.net.LyricsResult
 
 internal class PlayerScreenLyricsPlain(
     private val result: LyricsResult,
-    private val color: Long,
+    private val color: Color,
     private val title: String,
-    private val scrollState: MutableState<*>
+    private val scrollState: MutableState<Boolean>
 ) : Function1<Any?, Unit> {
 
     override fun invoke(p0: Any?) {

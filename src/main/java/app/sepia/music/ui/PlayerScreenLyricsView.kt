@@ -1,11 +1,10 @@
 /*
- * Replays a stored FullScreenLyricsView call: invoke casts its first argument to the Composer and
- * forwards the captured song, ui, look, texts and click handler.
+ * Replays a stored FullScreenLyricsView call: invoke forwards the captured song, ui, look, texts
+ * and click handler.
  */
 package app.sepia.music.ui
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 import app.sepia.music.data.Song
 import app.sepia.music.player.PlayerUi
@@ -18,11 +17,10 @@ internal class PlayerScreenLyricsView(
     private val subtitle: String,
     private val onClick: () -> Unit,
     private val flags: Int
-) : Function2<Any?, Any?, Unit> {
+) {
 
-    override fun invoke(p0: Any?, p1: Any?) {
-        val composer = p0 as Composer
-        // Bit 0 of the flags forces the replay to recompose.
-        FullScreenLyricsView(song, ui, look, title, subtitle, onClick, composer, updateChangedFlags(flags or 1))
+    @Composable
+    operator fun invoke() {
+        FullScreenLyricsView(song, ui, look, title, subtitle, onClick)
     }
 }

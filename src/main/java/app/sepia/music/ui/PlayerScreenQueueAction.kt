@@ -1,11 +1,9 @@
 /*
  * Runs one queue or menu action for a song, picked by classId, against the shared Graph player and
- * the SepiaRootActions callbacks. Cases 1 and 3 hand their work to Graph.scope on the IO dispatcher,
- * while the others run on the caller's thread. Every case except 0 requires a non-null song.
+ * the SepiaRootActions callbacks. Case 3 hands its work to Graph.scope on the IO dispatcher, while
+ * the others run on the caller's thread. Every case except 0 requires a non-null song.
  */
 package app.sepia.music.ui
-
-import androidx.tracing.Trace
 
 import app.sepia.music.Graph
 import app.sepia.music.data.Song
@@ -29,11 +27,12 @@ internal class PlayerScreenQueueAction(
 
     override fun invoke() { when (classId) {
         // A null song makes case 0 do nothing.
-        0 -> { if (song != null) { Trace.`menu$default`(actions, song) }; Unit }
-        1 -> { Graph.scope.launch(Dispatchers.IO) { playerScreenRadio(song!!, actions) }; Unit }
+        0 -> { if (song != null) { actions.openSongMenu(song) }; Unit }
+        // The radio starts on this thread, where the player lives.
+        1 -> { PlayerScreenSongAction(song, 1)(); Unit }
         // Case 2 and any unknown classId both set the pick list to just this song.
         2 -> { actions.pickSongsDelegate.value = listOf(song!!); Unit }
-        3 -> { Graph.scope.launch(Dispatchers.IO) { songMenuActionsTask(song!!, actions) }; Unit }
+        3 -> { Graph.scope.launch(Dispatchers.IO) { songMenuSpeedDial(song!!, actions) }; Unit }
         4 -> {
             // An empty player starts a new queue; otherwise the song is appended.
             val player = Graph.player

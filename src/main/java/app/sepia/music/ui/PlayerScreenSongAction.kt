@@ -1,6 +1,6 @@
 /*
- * Runs one song action picked by classId: 0 toggles its like on the IO dispatcher, and 1 records
- * history before starting radio.
+ * Runs one song action picked by classId: 0 and the others toggle its like on the IO dispatcher,
+ * and 1 records history before starting radio.
  */
 package app.sepia.music.ui
 
@@ -16,10 +16,10 @@ internal class PlayerScreenSongAction(
 ) : () -> Unit {
 
     override fun invoke() { when (classId) {
-        0 -> { if (song != null) { Graph.scope.launch(Dispatchers.IO) { toggleLikeSong(song) } }; Unit }
+        0 -> { if (song != null) { Graph.scope.launch(Dispatchers.IO) { toggleLike(song) } }; Unit }
         // Only case 0 tolerates a null song; case 1 and the fallback throw on null through the !!
         // operator.
         1 -> { recordSongHistory(song!!); Graph.player.playRadio(song); Unit }
-        else -> { Graph.scope.launch(Dispatchers.IO) { songMenuTask(song!!) }; Unit }
+        else -> { Graph.scope.launch(Dispatchers.IO) { songMenuToggleLike(song!!) }; Unit }
     } }
 }

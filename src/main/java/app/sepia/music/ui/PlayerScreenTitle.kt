@@ -1,11 +1,10 @@
 /*
  * Replays a stored PlTitle call with the captured title, look, song, enabled flag and click
- * handlers, using the first invoke argument as the Composer.
+ * handlers.
  */
 package app.sepia.music.ui
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 import app.sepia.music.data.Song
 
@@ -17,11 +16,10 @@ internal class PlayerScreenTitle(
     private val onClick: () -> Unit,
     private val onLongClick: () -> Unit,
     private val flags: Int
-) : Function2<Any?, Any?, Unit> {
+) {
 
-    override fun invoke(p0: Any?, p1: Any?) {
-        val composer = p0 as Composer
-        // The or 1 forces recomposition.
-        PlTitle(title, look, song, enabled, onClick, onLongClick, composer, updateChangedFlags(flags or 1))
+    @Composable
+    operator fun invoke() {
+        PlTitle(title, look, song, enabled, onClick, onLongClick)
     }
 }

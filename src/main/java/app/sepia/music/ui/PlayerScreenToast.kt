@@ -1,10 +1,8 @@
 /*
  * Takes one callback value: for classId 0 it must be a Boolean that chooses the visualizer toast,
- * and otherwise a Song handed to Trace.menu$default.
+ * and otherwise a Song whose menu opens.
  */
 package app.sepia.music.ui
-
-import androidx.tracing.Trace
 
 import app.sepia.music.data.Song
 
@@ -16,7 +14,7 @@ internal class PlayerScreenToast(
     override fun invoke(p0: Any?) { when (classId) {
         0 -> { actions.toast(if (p0 as Boolean) "Live song frequency sync active" else "Using ambient visualizer mode"); Unit }
         else -> { val song = p0 as Song
-            Trace.`menu$default`(actions, song)
+            actions.openSongMenu(song)
             Unit }
     } }
 }

@@ -8,6 +8,6 @@ import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-private suspend fun PointerInputScope.seekBarTapGestures(seekEnd: MutableState<(Float) -> Unit>) {
+internal suspend fun PointerInputScope.seekBarTapGestures(seekEnd: MutableState<(Float) -> Unit>) {
     detectTapGestures(onTap = SeekBarTapLambda(this, seekEnd))
 }

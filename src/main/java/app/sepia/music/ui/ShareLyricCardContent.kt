@@ -129,7 +129,7 @@ class ShareLyricCardContent(
                             .weight(1f)
                             .clip(RoundedCornerShape(12.dp))
                             .background(if (selected) cs.primary else cs.surfaceVariant)
-                            .clickable { cardStyle.value = style }
+                            .clickable(onClick = ShareCardStyleSetter(style, cardStyle))
                             .padding(vertical = 7.dp),
                         contentAlignment = Alignment.Center
                     ) {
@@ -171,10 +171,7 @@ class ShareLyricCardContent(
                         // equality, so two identical lyric lines show as checked together, and
                         // removing drops the first matching entry.
                         Surface(
-                            onClick = {
-                                if (on) selectedLines.remove(line)
-                                else if (selectedLines.size < 4) selectedLines.add(line)
-                            },
+                            onClick = ShareLineToggle(on, selectedLines, line),
                             shape = RoundedCornerShape(6.dp),
                             color = if (on) cs.primary.copy(alpha = .2f) else cs.surfaceVariant.copy(alpha = .3f),
                             modifier = Modifier.fillMaxWidth()

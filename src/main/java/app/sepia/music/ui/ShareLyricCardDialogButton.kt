@@ -36,9 +36,9 @@ internal class ShareLyricCardDialogButton(
     private val rendering: MutableState<Boolean>,
     private val selectedLines: SnapshotStateList<String>,
     private val storyRatio: MutableState<Boolean>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         TextButton(
             enabled = !rendering.value,
             onClick = {
@@ -53,14 +53,14 @@ internal class ShareLyricCardDialogButton(
                     // failure.
                     val uri = withContext(Dispatchers.IO) {
                         renderAndSaveCard(
-                            useStory = useStory,
+                            story = useStory,
                             ctx = ctx,
                             song = song,
                             lines = lines,
-                            bgArgb1 = cardBg1.toArgb(),
-                            bgArgb2 = cardBg2.toArgb(),
-                            fgArgb = cardFg.toArgb(),
-                            accentArgb = cardAccent.toArgb()
+                            bgTop = cardBg1.toArgb(),
+                            bgBottom = cardBg2.toArgb(),
+                            fg = cardFg.toArgb(),
+                            accent = cardAccent.toArgb()
                         )
                     }
                     // The flag is cleared on both outcomes, which re-enables the button before the
@@ -83,7 +83,7 @@ internal class ShareLyricCardDialogButton(
                     }
                 }
             },
-            content = DspScreenContent(4, rendering)
+            content = { DspSectionContent(4, rendering)(this) }
         )
     }
 }

@@ -12,9 +12,9 @@ internal class ShareLyricCardDialogContent(
     private val lyrics: List<String>,
     private val selectedLines: List<String>,
     private val onDismiss: () -> Unit
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         ShareLyricCardDialog(song, lyrics, selectedLines, onDismiss)
     }
 }

@@ -1,13 +1,15 @@
 /*
  * Wraps starting a replay-card share as a plain () -> Unit for use as a click handler. Calling it
- * sets state to true, then passes every constructor value to shareReplayCardCoroutine inside
- * scope.
+ * sets state to true, then passes every constructor value to shareReplayCard inside scope.
  */
 package app.sepia.music.ui
 
 import android.content.Context
 
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.Color
+
+import app.sepia.music.data.Song
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -18,13 +20,13 @@ class ShareReplayCardAction(
     private val state: MutableState<Boolean>,
     private val context: Context,
     private val count: Int,
-    private val color0: Long,
+    private val totalDurationSec: Long,
     private val label: String,
-    private val items: List<String>,
-    private val color1: Long,
-    private val color2: Long,
-    private val color3: Long,
-    private val color4: Long,
+    private val items: List<Song>,
+    private val color1: Color,
+    private val color2: Color,
+    private val color3: Color,
+    private val color4: Color,
     private val function: () -> Unit,
     private val sepiaRootActions: SepiaRootActions,
     private val dialogState: MutableState<Boolean>
@@ -35,7 +37,7 @@ class ShareReplayCardAction(
         // of any coroutine work.
         state.value = true
         scope.launch {
-            shareReplayCardCoroutine(context, count, color0, label, items, color1, color2, color3, color4,
+            shareReplayCard(context, count, totalDurationSec, label, items, color1, color2, color3, color4,
                 function, sepiaRootActions, dialogState, state)
         }
     }

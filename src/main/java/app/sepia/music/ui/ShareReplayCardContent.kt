@@ -186,7 +186,7 @@ internal fun ShareReplayCardContent(
                         .weight(1f)
                         .clip(RoundedCornerShape(12.dp))
                         .background(if (sel) cs.primary else cs.surfaceVariant, RectangleShape)
-                        .clickable { cardStyle.value = s }
+                        .clickable(onClick = ShareCardStyleSetter(s, cardStyle))
                         .padding(vertical = 7.dp),
                     contentAlignment = Alignment.Center,
                 ) {

@@ -1,5 +1,5 @@
 /*
- * Draws the replay card's Share button and hands its click handler to shareReplayCardAction. The
+ * Draws the replay card's Share button with a ShareReplayCardAction as its click handler. The
  * rendering and isStory states are passed as state holders, not as values. The button is disabled
  * while rendering is true, and its label follows the same state.
  */
@@ -18,7 +18,7 @@ internal fun shareReplayCardAction2(
     scope: kotlinx.coroutines.CoroutineScope,
     ctx: android.content.Context,
     totalPlays: Int, totalDurationSec: Long, topArtist: String,
-    topSongs: List<String>,
+    topSongs: List<app.sepia.music.data.Song>,
     cardBg1: Color, cardBg2: Color, cardFg: Color, cardAccent: Color,
     dismiss: () -> Unit, act: SepiaRootActions, rendering: MutableState<Boolean>,
     isStory: MutableState<Boolean>,
@@ -28,13 +28,13 @@ internal fun shareReplayCardAction2(
     // holders are not keys, but the same holder objects are passed in, so their current values
     // remain reachable.
     val shareClick = remember(scope, ctx, totalPlays, totalDurationSec, topArtist, topSongs, cardBg1, cardBg2, cardFg, cardAccent, dismiss, act) {
-        shareReplayCardAction(
-            totalPlays, totalDurationSec, cardBg1, cardBg2, cardFg, cardAccent, ctx, rendering,
-            isStory, act, topArtist, topSongs, dismiss, scope,
+        ShareReplayCardAction(
+            scope, rendering, ctx, totalPlays, totalDurationSec, topArtist, topSongs,
+            cardBg1, cardBg2, cardFg, cardAccent, dismiss, act, isStory,
         )
     }
     // Disabling the button blocks a second click while a render is in progress.
     TextButton(onClick = shareClick, enabled = canShare) {
-        buttonLabel(rendering)
+        DspSectionContent(5, rendering)(this)
     }
 }

@@ -5,16 +5,17 @@
 package app.sepia.music.ui
 
 import androidx.compose.runtime.Composable
+import app.sepia.music.data.Song
 
 internal class ShareReplayCardDialogContent(
     private val count: Int,
-    private val durationMs: Long,
+    private val durationSec: Long,
     private val title: String,
-    private val lines: List<String>,
+    private val lines: List<Song>,
     private val onDismiss: () -> Unit
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
-        ShareReplayCardDialog(count, durationMs, title, lines, onDismiss)
+    operator fun invoke() {
+        ShareReplayCardDialog(count, durationSec, title, lines, onDismiss)
     }
 }

@@ -17,7 +17,7 @@ import androidx.compose.ui.graphics.toArgb
 internal suspend fun shareReplayCard(
     ctx: android.content.Context,
     totalPlays: Int, totalDurationSec: Long, topArtist: String,
-    topSongs: List<String>,
+    topSongs: List<app.sepia.music.data.Song>,
     cardBg1: Color, cardBg2: Color, cardFg: Color, cardAccent: Color,
     dismiss: () -> Unit, act: SepiaRootActions, isStory: MutableState<Boolean>,
     rendering: MutableState<Boolean>,

@@ -16,9 +16,7 @@ internal fun openStandBy(onDismiss: () -> Unit, actions: SepiaRootActions): () -
  */
 internal fun turnSleepTimerOff(actions: SepiaRootActions, onDismiss: () -> Unit): () -> Unit = {
     val player = Graph.player
-    player.sleepJob?.cancel()
-    player._sleepRemainingSec.value = 0L
-    player._sleepEndOfTrack.value = false
+    player.setSleepMinutes(0)
     player.exo.volume = 1f
     actions.toast("Sleep timer turned off")
     onDismiss()
@@ -29,9 +27,7 @@ internal fun turnSleepTimerOff(actions: SepiaRootActions, onDismiss: () -> Unit)
  */
 internal fun sleepAtTrackEnd(actions: SepiaRootActions, onDismiss: () -> Unit): () -> Unit = {
     val player = Graph.player
-    player.sleepJob?.cancel()
-    player._sleepRemainingSec.value = 0L
-    player._sleepEndOfTrack.value = true
+    player.setSleepEndOfTrack()
     player.exo.volume = 1f
     actions.toast("Sleep timer set for end of track")
     onDismiss()

@@ -15,7 +15,7 @@ import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
@@ -23,8 +23,8 @@ import androidx.compose.ui.unit.dp
 
 class SleepTimerDialogBody(
     private val cs: ColorScheme,
-    private val endOfTrackDelegate: MutableState<Boolean>,
-    private val remainingDelegate: MutableState<Long>,
+    private val endOfTrackDelegate: State<Boolean>,
+    private val remainingDelegate: State<Long>,
     private val act: SepiaRootActions,
     private val onDismiss: () -> Unit,
 ) {

@@ -1,6 +1,6 @@
 /*
  * Click action for song-menu entries. Each entry closes the sheet through closeSongMenuSheet and
- * hands over a PlayerScreenLambda built for this song.
+ * hands over a PlayerScreenQueueAction built for this song.
  */
 package app.sepia.music.ui
 
@@ -34,14 +34,15 @@ class SongMenuSheetAction(
     }
 
     private fun closureMain(classId: Int) {
-        // The classId picks the PlayerScreenLambda variant code: 0 gives 4, 1 gives 5, 2 gives 7,
-        // 3 gives 3, and any other value gives 6. Codes 7 and 6 use the actions-first constructor.
+        // The classId picks the PlayerScreenQueueAction code: 0 gives 4 (add to queue), 1 gives 5
+        // (play next), 2 gives 7 (add to playlist), 3 gives 3 (speed dial), and any other value
+        // gives 6 (more from the artist). Codes 7 and 6 use the actions-first constructor.
         when (classId) {
-            0 -> closeSongMenuSheet(scope, sheetState, onDismiss, PlayerScreenLambda(song, actions, 4))
-            1 -> closeSongMenuSheet(scope, sheetState, onDismiss, PlayerScreenLambda(song, actions, 5))
-            2 -> closeSongMenuSheet(scope, sheetState, onDismiss, PlayerScreenLambda(actions, song, 7))
-            3 -> closeSongMenuSheet(scope, sheetState, onDismiss, PlayerScreenLambda(song, actions, 3))
-            else -> closeSongMenuSheet(scope, sheetState, onDismiss, PlayerScreenLambda(actions, song, 6))
+            0 -> closeSongMenuSheet(scope, sheetState, onDismiss, PlayerScreenQueueAction(song, actions, 4))
+            1 -> closeSongMenuSheet(scope, sheetState, onDismiss, PlayerScreenQueueAction(song, actions, 5))
+            2 -> closeSongMenuSheet(scope, sheetState, onDismiss, PlayerScreenQueueAction(actions, song, 7))
+            3 -> closeSongMenuSheet(scope, sheetState, onDismiss, PlayerScreenQueueAction(song, actions, 3))
+            else -> closeSongMenuSheet(scope, sheetState, onDismiss, PlayerScreenQueueAction(actions, song, 6))
         }
     }
 }

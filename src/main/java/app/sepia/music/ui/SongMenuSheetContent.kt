@@ -4,7 +4,7 @@
  * page. Rows on the main page write 1 or 2 to menuSub, and each subpage's back arrow writes 0, so
  * moving between pages is only a state write followed by recomposition. Song actions are passed to
  * the SongActions object along with the coroutine scope, sheet state and onDismiss callback, while
- * ambient changes go straight to Graph.player. Every displayed value is read from the MutableState
+ * ambient changes go straight to Graph.player. Every displayed value is read from the state
  * holders given to the constructor, so the sheet redraws when the player, config, DSP or ambient
  * state changes.
  */
@@ -53,7 +53,7 @@ import androidx.compose.material3.Slider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -91,11 +91,11 @@ class SongMenuSheetContent(
     val ctx: Context,
     val menuSub: MutableIntState,
     val cs: ColorScheme,
-    val playerUi: MutableState<PlayerUi>,
-    val config: MutableState<AppConfig>,
-    val dspState: MutableState<DspState>,
-    val ambient: MutableState<AmbientState>,
-    val showShareCard: MutableState<Boolean>,
+    val playerUi: State<PlayerUi>,
+    val config: State<AppConfig>,
+    val dspState: State<DspState>,
+    val ambient: State<AmbientState>,
+    val showShareCard: androidx.compose.runtime.MutableState<Boolean>,
 ) {
     /**
      * Declared as an extension on ColumnScope, so it can only be called inside a Column such as
@@ -314,7 +314,7 @@ class SongMenuSheetContent(
                         }
                     }
                     // Entry to the audio quality & signal path submenu (hidden for local songs)
-                    if (!song.isLocal) {
+                    if (!song.isLocal()) {
                         // Opens page 1 without closing the sheet. The label repeats
                         // currentQualityName so the tier is visible before entering.
                         MenuRow(Icons.Rounded.GraphicEq, "Quality & Signal Path • $currentQualityName") { menuSub.intValue = 1 }
@@ -339,7 +339,7 @@ class SongMenuSheetContent(
                     // The label depends on the pinned value given at construction; act.togglePin
                     // receives only the song and the sheet controls.
                     MenuRow(Icons.Rounded.PushPin, if (pinned) "Remove from Speed Dial" else "Pin to Speed Dial") { act.togglePin(song, scope, sheet, onDismiss) }
-                    if (!song.isLocal) {
+                    if (!song.isLocal()) {
                         // Download states: 0 and 1 are still in progress, 2 is finished
                         val isDone = dl?.state == 2; val busy = dl?.state == 1 || dl?.state == 0
                         // Safe calls make a null dl count as neither done nor busy, so the row
@@ -362,7 +362,7 @@ class SongMenuSheetContent(
                         }
                     }
                     // Share row (not for local songs)
-                    if (!song.isLocal) {
+                    if (!song.isLocal()) {
                         // Share is the only action here that receives the Android Context, along
                         // with the same sheet controls as the other rows.
                         MenuRow(Icons.Rounded.Share, "Share") { share(song, ctx, scope, sheet, onDismiss) }

@@ -1,7 +1,7 @@
 /*
  * A single callback class whose constructors pack differently typed values into untyped fields,
- * which invoke casts back according to kind. Kinds 0 and 3 hand a NameDialogLambda0 to
- * closeSongMenuSheet as the step after dismissal. Kind 1 reads drag offsets and launches
+ * which invoke casts back according to kind. Kinds 0 and 3 hand a NameDialogActions to
+ * closeSongMenuSheet as the step after dismissal (remove from the playlist, share). Kind 1 reads drag offsets and launches
  * mini-player animations in the captured scope. Kind 2 saves the chosen quality and reloads the
  * current item in place when the sheet's song is current. The casts only succeed when the
  * constructor used matches what that kind reads.
@@ -14,7 +14,7 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableFloatState
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 
 import app.sepia.music.Graph
 import app.sepia.music.data.Song
@@ -30,13 +30,13 @@ import kotlinx.coroutines.launch
 
 /**
  * Shared body of several callbacks, selected by [kind]:
- * 0 and 3 close the song sheet and then open a name dialog,
+ * 0 and 3 close the song sheet and then remove the song from its playlist or share it,
  * 1 finishes a mini-player drag, 2 applies a stream quality.
  */
 public class SongMenuSheetLambda7 : () -> Unit {
   /**
    * Values 0, 1 and 2 pick their own branch in invoke; any other value takes the else branch,
-   * which opens the name dialog with a Context.
+   * which shares the song with a Context.
    */
   private val kind: Int
 
@@ -87,8 +87,8 @@ public class SongMenuSheetLambda7 : () -> Unit {
   public override operator fun invoke() {
     when (kind) {
       0 -> {
-        val lambda = NameDialogLambda0(first as Long, 7, second as Song)
-        closeSongMenuSheet(third as CoroutineScope, fourth as SheetState, fifth as () -> Unit, lambda)
+        val lambda = NameDialogActions(first as Long, 7, second as Song)
+        closeSongMenuSheet(third as CoroutineScope, fourth as SheetState, fifth as () -> Unit) { lambda() }
       }
       1 -> {
         val width = (fifth as MutableFloatState).floatValue
@@ -113,7 +113,7 @@ public class SongMenuSheetLambda7 : () -> Unit {
         }
       }
       2 -> {
-        val current = (fifth as MutableState<PlayerUi>).value.song
+        val current = (fifth as State<PlayerUi>).value.song
         val qualityId = first as String
         // If the sheet's song is not the current one, only the preference is saved.
         if (current?.id == (second as Song).id) {
@@ -145,8 +145,8 @@ public class SongMenuSheetLambda7 : () -> Unit {
         (third as SepiaRootActions).toast("Quality: ${fourth as String}")
       }
       else -> {
-        val lambda = NameDialogLambda0(second as Song, 6, first as Context)
-        closeSongMenuSheet(third as CoroutineScope, fourth as SheetState, fifth as () -> Unit, lambda)
+        val lambda = NameDialogActions(second as Song, 6, first as Context)
+        closeSongMenuSheet(third as CoroutineScope, fourth as SheetState, fifth as () -> Unit) { lambda() }
       }
     }
   }

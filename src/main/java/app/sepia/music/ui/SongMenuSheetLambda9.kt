@@ -9,6 +9,7 @@ package app.sepia.music.ui
 
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 
 import app.sepia.music.data.Song
 import app.sepia.music.player.PlayerUi
@@ -36,7 +37,7 @@ public class SongMenuSheetLambda9 : () -> Unit {
 
   private val fourth: Any?
 
-  private val state: MutableState<*>
+  private val state: State<*>
 
   private val sixth: Any?
 
@@ -49,7 +50,7 @@ public class SongMenuSheetLambda9 : () -> Unit {
     qualityId: String,
     actions: SepiaRootActions,
     label: String,
-    playerUi: MutableState<PlayerUi>,
+    playerUi: State<PlayerUi>,
     scope: CoroutineScope,
     sheetState: SheetState,
     onDismiss: () -> Unit,

@@ -106,7 +106,7 @@ class PlayerTest {
         p.playQueue(0, listOf(wavSong("a", 40.0), wavSong("b", 40.0)))
         p.exo.seekTo(0, 33_000)
         val hold = p.exo.holdAt(0, 34_000)
-        p._sleepEndOfTrack.value = true
+        p.setSleepEndOfTrack()
         try {
             idleUntil { p.exo.isPlaying && p.exo.volume < 0.99f }
             assertEquals((40_000 - p.exo.currentPosition) / 12_000f, p.exo.volume, 0.02f)
