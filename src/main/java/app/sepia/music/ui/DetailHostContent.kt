@@ -295,7 +295,7 @@ class DetailHostContent(
                             track = track,
                             playing = i == ui.index,
                             scheme = scheme,
-                            onSelect = { playQueueIndex(i) },
+                            onSelect = QueueSheetItemAction(i, 0),
                         )
                     }
                 }
