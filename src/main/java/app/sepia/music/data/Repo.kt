@@ -41,7 +41,9 @@ class Repo(db: AppDb, private val prefs: Prefs, scope: CoroutineScope) {
     val library: Flow<List<Song>> = songs.library()
     val liked: Flow<List<Song>> = songs.liked()
     val likedIds: Flow<Set<String>> = SetMappingFlow(songs.likedIds())
+    val likedCount: Flow<Int> = songs.likedCount()
     val downloaded: Flow<List<Song>> = songs.downloaded()
+    val downloadedCount: Flow<Int> = downloaded.map { it.size }
     val recent: Flow<List<Song>> = songs.recent(50)
     val mostPlayed: Flow<List<Song>> = songs.mostPlayed(50)
 
@@ -50,6 +52,8 @@ class Repo(db: AppDb, private val prefs: Prefs, scope: CoroutineScope) {
         val byId = songsByIds(entries.map { it.songId }.distinct()).associateBy { it.id }
         entries.mapNotNull { e -> byId[e.songId]?.let { HistoryWithSong(e.id, e.playedAt, it) } }
     }
+
+    suspend fun clearHistory() = historyDao.clear()
 
     suspend fun song(id: String): Song? = songs.byId(id)
 

@@ -5,4 +5,4 @@ package app.sepia.music.ui
 
 import app.sepia.music.Graph
 
-private suspend fun deletePlaylistAction(id: Long) { Graph.repo.deletePlaylist(id) }
+internal suspend fun deletePlaylistAction(id: Long) { Graph.repo.deletePlaylist(id) }

@@ -102,17 +102,13 @@ class DetailHostContent(
                         style = MaterialTheme.typography.bodyMedium,
                     )
                     Spacer(Modifier.height(14.dp))
-                    // The launcher is cast with an Any? input type so that it can be launched with
-                    // null, as the click handler below does.
-                    val launcher = arg1 as ManagedActivityResultLauncher<Any?, *>
+                    // The launcher asks for the permission to read audio; the result is handled
+                    // wherever the launcher was registered, not in this block.
+                    val launcher = arg1 as ManagedActivityResultLauncher<String, *>
                     val onClick = remember(
                         launcher
                     ) {
-                        {
-                            // Launching with null passes no input to the contract; the result is
-                            // handled wherever the launcher was registered, not in this block.
-                            launcher.launch(null)
-                        }
+                        pickAudioFile(launcher)
                     }
                     ActionButton("Allow access", Icons.Rounded.PlayArrow, true, onClick)
                 }

@@ -1,6 +1,6 @@
 /*
- * Renders the import dialog's confirm button, which starts the import through importLinkOnClick
- * using the shared state holders.
+ * Renders the import dialog's confirm button, which starts the import through
+ * ImportLinkDialogAction using the shared state holders.
  */
 package app.sepia.music.ui
 
@@ -25,8 +25,8 @@ fun ImportLinkButton(
 ) {
     TextButton(
         onClick = remember(scope, actions, onDismiss) {
-            importLinkOnClick(running, error, status, url, done, total, actions, onDismiss, scope)
+            ImportLinkDialogAction(scope, running, error, status, actions, onDismiss, url, done, total)
         },
         enabled = !running.value && url.value.isBlank().not(),
-    ) { DspScreenLabel(6, running) }
+    ) { DspSectionContent(6, running)(this) }
 }

@@ -1,11 +1,10 @@
 /*
  * A no-argument callback that fits wherever a () -> Unit is expected. It resets the dialog state
- * for a new link import, then launches in the given scope. All of its inputs are Compose state
- * holders, so the dialog recomposes as they change.
+ * for a new link import, then launches the import (importLinkPlaylist) in the given scope. All of
+ * its inputs are Compose state holders, so the dialog recomposes as they change.
  */
 package app.sepia.music.ui
 
-import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -14,6 +13,6 @@ internal class ImportLinkDialogAction(private val scope: CoroutineScope,private 
         // The old error is cleared before loading starts, so a message from the previous attempt
         // is not shown during the new one.
         loading.value = true; error.value = null; status.value = "Connecting..."
-        scope.launch {  }
+        scope.launch { importLinkPlaylist(act, onDismiss, link, counter1, counter2, status, loading, error) }
     }
 }

@@ -24,6 +24,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
+@Suppress("UNCHECKED_CAST")
 @Composable
 fun ImportLinkFields(
     cs: ColorScheme,
@@ -47,11 +48,11 @@ fun ImportLinkFields(
         Spacer(Modifier.height(10.dp))
         OutlinedTextField(
             value = url.value,
-            onValueChange = remember { urlEditHandler(url, error, 4) },
+            onValueChange = remember { ListScreenChoiceCallback(url, error) },
             modifier = Modifier.fillMaxWidth(1.0f),
             enabled = running.value.not(),
             readOnly = false,
-            placeholder = importLinkPlaceholder(),
+            placeholder = { Text("https://…") },
             isError = false,
             singleLine = true
         )
@@ -70,7 +71,7 @@ fun ImportLinkFields(
                 // A known total shows real progress; otherwise the bar is indeterminate
                 if (totalSize > 1) { 
                     LinearProgressIndicator(
-                        progress = remember { progressLambda(done, 5, total) },
+                        progress = remember { NameDialogActions(done, 5, total) as () -> Float },
                         modifier = Modifier.fillMaxWidth(1.0f)
                     )
                 } else { 

@@ -31,7 +31,7 @@ class IntSettingClick private constructor(
         if (!enabled && value > 0) Graph.dsp.setEnabled(true)
         Graph.dsp.setDbfb(value)
       }
-      else -> (target as Prefs).setCacheMb(value)
+      else -> (target as Prefs).cacheMb = value
     }
   }
 }

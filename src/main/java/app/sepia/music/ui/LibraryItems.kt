@@ -9,6 +9,7 @@ package app.sepia.music.ui
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
@@ -24,9 +25,7 @@ fun LazyItemScope.PlaylistItem(
     deleting: MutableState<PlaylistMeta?>,
 ) {
     val open = remember(act, meta) { { act.openPlaylist(meta) } as () -> Unit }
-    val onRename = remember(meta) { {
-        renaming.value = meta
-    } as () -> Unit }
+    val onRename = remember(meta) { renameAction(meta, renaming) }
     val onDelete = remember(meta) { {
         deleting.value = meta
     } as () -> Unit }
@@ -39,7 +38,7 @@ fun LazyItemScope.PlaylistItem(
 fun LazyItemScope.SongItem(
     index: Int,
     song: Song,
-    playerUi: MutableState<PlayerUi>,
+    playerUi: State<PlayerUi>,
     act: SepiaRootActions,
     selectedIndex: MutableState<Int?>,
 ) {

@@ -49,10 +49,10 @@ class `LibraryKt$$ExternalSyntheticLambda2`(
             }
             11 -> {
                 val formatter: DateTimeFormatter = TIME_FMT
-                // The coroutine is launched on Dispatchers.IO from Graph.scope without waiting, so
+                // The history is cleared on Dispatchers.IO from Graph.scope without waiting, so
                 // this returns before it runs.
                 state.value = false
-                Graph.scope.launch(Dispatchers.IO, block = `HistoryScreenKt$HistoryScreen$4$1$1$1`(2, null))
+                Graph.scope.launch(Dispatchers.IO) { Graph.repo.clearHistory() }
             }
             12 -> {
                 val formatter: DateTimeFormatter = TIME_FMT

@@ -1,16 +1,14 @@
 /*
  * Runs a one-argument action picked by kind, with the type of arg depending on the kind: String,
- * Float, Boolean, LazyListIntervalContent or PlayerStyle. Setter kinds copy arg into the shared
+ * Float, Boolean, LazyListScope or PlayerStyle. Setter kinds copy arg into the shared
  * state, and some also save it to Graph.prefs. Slider kinds scale a float to a level and turn on
  * DSP first when the DspState in state shows it disabled. List kinds add rows to a lazy list scope
  * and hand the state to each row's content.
  */
 package app.sepia.music.ui
 
-import androidx.compose.foundation.lazy.LazyListIntervalContent
-import androidx.compose.runtime.`Latch$await$2$2`
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.ComposableLambdaImpl
 
 import app.sepia.music.Graph
 import app.sepia.music.data.PlayerStyle
@@ -23,6 +21,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+@Suppress("UNCHECKED_CAST")
 class `LibraryKt$$ExternalSyntheticLambda3`(
     @JvmField val kind: Int,
     @JvmField val state: MutableState<Any?>,
@@ -34,7 +33,7 @@ class `LibraryKt$$ExternalSyntheticLambda3`(
                 val name = arg as String
                 state.value = false
                 // The state is cleared first; the launched coroutine gets only the name.
-                Graph.scope.launch(Dispatchers.IO, block = `LibraryKt$LibraryScreen$4$1$1`(name, null))
+                Graph.scope.launch(Dispatchers.IO) { createPlaylist(name) }
             }
             1 -> {
                 val token = arg as String
@@ -78,19 +77,13 @@ class `LibraryKt$$ExternalSyntheticLambda3`(
             }
             6 -> {
                 // Row of equalizer presets
-                val scope = arg as LazyListIntervalContent
+                val scope = arg as LazyListScope
                 val list = DspManager.PRESETS
-                val keyOf = `HomeKt$$ExternalSyntheticLambda2`(9)
+                val keyOf = HomeMiscLambda(9)
                 scope.items(
                     list.size,
-                    `Latch$await$2$2`(keyOf, 19, list),
-                    `HomeKt$MixesRow$lambda$36$lambda$35$$inlined$items$default$3`(1, list),
-                    ComposableLambdaImpl(
-                        -632812321,
-                        `LibraryKt$LibraryScreen$2$1$2$invoke$lambda$3$lambda$2$$inlined$items$default$4`(list, state, 1),
-                        true
-                    )
-                )
+                    { keyOf(list[it])!! },
+                ) { index -> PresetTabPill(list, index, state as MutableState<DspState>) }
             }
             7 -> {
                 val amount = arg as Float
@@ -108,20 +101,14 @@ class `LibraryKt$$ExternalSyntheticLambda3`(
             }
             8 -> {
                 // Row of library tabs
-                val scope = arg as LazyListIntervalContent
+                val scope = arg as LazyListScope
                 // withIndex pairs each title with index 0 to 3, in the same order as the branches
                 // of the tab switch in LibraryKt$$ExternalSyntheticLambda1.
                 val tabs = listOf("Playlists", "Songs", "Albums", "Artists").withIndex().toList()
                 scope.items(
                     tabs.size,
                     null,
-                    `HomeKt$MixesRow$lambda$36$lambda$35$$inlined$items$default$3`(9, tabs),
-                    ComposableLambdaImpl(
-                        -632812321,
-                        `LibraryKt$LibraryScreen$2$1$2$invoke$lambda$3$lambda$2$$inlined$items$default$4`(tabs, state, 0),
-                        true
-                    )
-                )
+                ) { index -> IndexedTabPill(tabs, index, state as MutableState<Int>) }
             }
             9 -> {
                 // Falls back to the smaller thumbnail when the full-size one fails to load
@@ -133,21 +120,13 @@ class `LibraryKt$$ExternalSyntheticLambda3`(
             11 -> state.value = arg as Boolean
             12 -> {
                 // Row of podcast categories
-                val scope = arg as LazyListIntervalContent
+                val scope = arg as LazyListScope
                 val list = PodcastsApi.CATEGORIES
-                val keyOf = `HomeKt$$ExternalSyntheticLambda2`(25)
-                // The key lambda here comes from a different class than the presets row uses,
-                // although both take keyOf and the list.
+                val keyOf = HomeMiscLambda(25)
                 scope.items(
                     list.size,
-                    `SearchKt$SearchScreen$lambda$31$lambda$30$$inlined$items$default$6`(keyOf, list, 5),
-                    `HomeKt$MixesRow$lambda$36$lambda$35$$inlined$items$default$3`(19, list),
-                    ComposableLambdaImpl(
-                        -632812321,
-                        `LibraryKt$LibraryScreen$2$1$2$invoke$lambda$3$lambda$2$$inlined$items$default$4`(list, state, 2),
-                        true
-                    )
-                )
+                    { keyOf(list[it])!! },
+                ) { index -> PairTabPill(list, index, state as MutableState<Pair<String, *>>) }
             }
             13 -> state.value = arg as String
             else -> state.value = arg as PlayerStyle

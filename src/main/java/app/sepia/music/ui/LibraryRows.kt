@@ -1,7 +1,8 @@
 /*
  * Adds lazy-list items for four fixed smart mixes and for one card per saved playlist. Every card
- * starts shuffled playback through SepiaRootActions.play, passing the same id as both first arguments.
- * A playlist card can also open its detail destination.
+ * starts shuffled playback through SepiaRootActions.play: a mix passes its id as both kind and
+ * argument, a playlist its id under the "playlist" kind. A playlist card can also open its song
+ * list. LibraryScreenItemLambda hands either row to a library LazyRow.
  */
 package app.sepia.music.ui
 
@@ -11,6 +12,7 @@ import androidx.compose.material.icons.filled.AutoAwesome
 import androidx.compose.material.icons.filled.Download
 import androidx.compose.material.icons.filled.NightsStay
 import androidx.compose.material.icons.filled.Whatshot
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
 import app.sepia.music.data.PlaylistMeta
@@ -50,10 +52,19 @@ fun LazyListScope.playlistRowItems(playlists: State<List<PlaylistMeta>>, act: Se
             v.get(index).let { p ->
                 LibPlaylistCard(
                     p,
-                    onClick = { act.open(Dest.PlaylistDetail(p)) },
-                    onPlay = { act.play(p.playlist.id, p.playlist.id, p.playlist.name, shuffle = true) }
+                    onClick = { act.openPlaylist(p) },
+                    onPlay = { act.play("playlist", p.playlist.id.toString(), p.playlist.name, shuffle = true) }
                 )
             }
         }
     )
+}
+
+/** A library row's content: kind 0 the smart mixes over the most played songs, else the playlist cards. */
+@Suppress("UNCHECKED_CAST")
+class LibraryScreenItemLambda(private val state: MutableState<Any?>, private val act: SepiaRootActions, private val kind: Int) : (LazyListScope) -> Unit {
+    override fun invoke(scope: LazyListScope) {
+        if (kind == 0) scope.mixesRowItems(state as State<List<*>>, act)
+        else scope.playlistRowItems(state as State<List<PlaylistMeta>>, act)
+    }
 }

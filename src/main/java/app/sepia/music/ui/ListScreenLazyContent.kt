@@ -8,9 +8,13 @@ package app.sepia.music.ui
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
+import androidx.compose.runtime.MutableState
 
-private class ListScreenLazyContent(
-    val tracks: androidx.compose.runtime.MutableState<List<Track>>,
+import app.sepia.music.data.Song
+
+@Suppress("UNCHECKED_CAST")
+internal class ListScreenLazyContent(
+    val tracks: androidx.compose.runtime.MutableState<List<Song>?>,
     val cs: androidx.compose.material3.ColorScheme,
     val showImportMenu: androidx.compose.runtime.MutableState<Boolean>,
     val loading: androidx.compose.runtime.MutableState<Boolean>,
@@ -26,7 +30,7 @@ private class ListScreenLazyContent(
 
     override fun invoke(content: LazyListScope) {
         // The list is read once so every branch tests the same snapshot.
-        val trs: List<Track> = tracks.value
+        val trs: List<Song> = tracks.value.orEmpty()
         if (trs.isNotEmpty()) content.item {
             PlaylistRowItem(tracks, cs, showImportMenu)
         }
@@ -38,19 +42,18 @@ private class ListScreenLazyContent(
                 if (it == 0) {
                     Text("Loading song cache…", style = MaterialTheme.typography.titleLarge)
                 } else {
-                    SkeletonTrackRow()
+                    SkeletonRow()
                 }
             }
         } else if (loadError.value != null && trs.isEmpty()) {
-            content.item { SepiaRootEmptyItem(loadTrigger, loadError, 2) }
+            content.item { ErrorBox(loadError.value!!, RootSyntheticLambda2(15, loadTrigger as MutableState<Any?>)) }
         } else if (detailOpen.value) {
-            content.item { DetailHostItem(cs, 1, pickSongsLauncher) }
+            content.item { DetailHostContent(1, cs, pickSongsLauncher)(this) }
         } else if (trs.isEmpty()) content.item {
-            PlTitleItem(songs, 2)
+            songsEmptyHint(songs.kind)
         } else {
-            // Keys and content types come from helper objects built over the same list, and each
-            // row builder gets its index.
-            content.items(count = trs.size, key = SearchItemsBlock(HomeKeyLambda(6), trs, 2), contentType = MixesItemsBlock(15, trs)) { index ->
+            // Songs are keyed by id, and each row builder gets its index.
+            content.items(count = trs.size, key = { trs[it].id }) { index ->
                 SongListItemsBlock(trs, tracks, act, selectionActive, songs, selected, index)
             }
         }

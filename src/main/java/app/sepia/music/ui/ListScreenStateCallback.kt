@@ -6,7 +6,7 @@ package app.sepia.music.ui
 
 import androidx.compose.runtime.MutableState
 
-private class ListScreenStateCallback(
+internal class ListScreenStateCallback(
     val detailOpen: androidx.compose.runtime.MutableState<Boolean>,
     val exitSignal: androidx.compose.runtime.MutableState<Int>,
 ) : (Boolean) -> Unit {
@@ -15,7 +15,7 @@ private class ListScreenStateCallback(
     }
 }
 
-private class ListScreenChoiceCallback<T>(
+internal class ListScreenChoiceCallback<T>(
     val choice: MutableState<String>,
     val pending: MutableState<T?>,
 ) : (String) -> Unit {

@@ -1,5 +1,5 @@
 /*
- * Handles files chosen in system pickers. One callback passes a playlist file to importPlaylists
+ * Handles files chosen in system pickers. One callback passes a playlist file to importExports
  * on an IO coroutine. The other copies a font into app storage and rejects it if it cannot render.
  * It then registers the font in prefs and reports the outcome with a toast. Both do nothing when
  * the uri is null.
@@ -17,7 +17,7 @@ import java.util.regex.Pattern
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-private class ListScreenUriCallback(
+internal class ListScreenUriCallback(
     val context: android.content.Context,
     val act: SepiaRootActions,
 ) : (android.net.Uri?) -> Unit {
@@ -25,7 +25,7 @@ private class ListScreenUriCallback(
         if (uri == null) return
         // The import runs on the IO dispatcher of Graph.scope, so invoke returns without waiting
         // for it.
-        Graph.scope.launch(Dispatchers.IO) { importPlaylists(context, uri, act) }
+        Graph.scope.launch(Dispatchers.IO) { importExports(context, uri, act) }
     }
 }
 

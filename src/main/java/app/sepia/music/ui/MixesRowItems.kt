@@ -80,9 +80,9 @@ class MixesRowItems(
                 ResultRow(
                     artist, "${songs.size} songs", songs.first().thumb,
                     circular = true, onClick = remember(act, pair) {
-                        // Artists get circular art and pass 1 here; albums below pass 0 with
+                        // Artists get circular art and open as an artist list; albums below get
                         // square art.
-                        LibraryResultClick(act, pair, 1)
+                        openGroup("artist", act, pair)
                     }
                 )
             }
@@ -92,7 +92,7 @@ class MixesRowItems(
                 ResultRow(
                     album, "${songs.size} songs", songs.first().thumb,
                     circular = false, onClick = remember(act, pair) {
-                        LibraryResultClick(act, pair, 0)
+                        openGroup("album", act, pair)
                     }
                 )
             }

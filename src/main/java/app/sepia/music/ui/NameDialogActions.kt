@@ -19,10 +19,10 @@ import app.sepia.music.data.PlaylistMeta
 import app.sepia.music.data.Prefs
 import app.sepia.music.data.Song
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+@Suppress("UNCHECKED_CAST")
 class NameDialogActions(
     private val target: Any?,
     private val classId: Int,
@@ -46,17 +46,14 @@ class NameDialogActions(
     }
         1 -> {
         (argument as MutableState<Any?>).value = null
-        Graph.scope.launch(
-            Dispatchers.IO,
-            block = `LibraryKt$LibraryScreen$7$2$1$1$1`(target as PlaylistMeta, null) as suspend CoroutineScope.() -> Unit,
-        )
+        Graph.scope.launch(Dispatchers.IO) { deleteLibraryPlaylist(target as PlaylistMeta) }
     }
         2 -> {
         (argument as MutableState<Any?>).value = null
         (target as ManagedActivityResultLauncher<String, *>).launch("sepia-playlists.json")
     }
-        3 -> (target as Prefs).setQuality(argument as String?)
-        4 -> (target as Prefs).setGlassMode(argument as GlassMode?)
+        3 -> (target as Prefs).quality = argument as String
+        4 -> (target as Prefs).glassMode = argument as GlassMode
         // Uses float division and then clamps: 30 over 120 gives 0.25, 150 over 120 gives 1, and a
         // positive count over 0 gives Infinity, clamped to 1.
         5 -> return ((target as MutableIntState).intValue.toFloat() / (argument as MutableIntState).intValue).coerceIn(0f, 1f)
@@ -78,10 +75,7 @@ class NameDialogActions(
         chooser.addFlags(268435456)
         (argument as Context).startActivity(chooser)
     }
-        else -> Graph.scope.launch(
-            Dispatchers.IO,
-            block = `SheetsKt$SongMenuSheet$1$1$17$1$1$1`(target as Long?, argument as Song, null) as suspend CoroutineScope.() -> Unit,
-        )
+        else -> Graph.scope.launch(Dispatchers.IO) { removeSongFromPlaylist(target as Long, argument as Song) }
         }
         return Unit
     }

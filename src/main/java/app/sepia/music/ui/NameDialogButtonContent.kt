@@ -1,135 +1,43 @@
 /*
- * Supplies the composable body of a dialog's dismiss button. Each call either skips, when Compose
- * reports nothing changed, or emits a Material3 TextButton whose click runs onDismiss. The label
- * is a prebuilt composable singleton chosen by classId, so four call sites share one class. Every
- * branch returns Unit.
+ * Supplies the composable body of a dialog's dismiss button: a Material3 TextButton whose click
+ * runs onDismiss. The label is chosen by classId, so four call sites share one class.
  */
 package app.sepia.music.ui
 
-import androidx.compose.material3.ButtonKt
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
 
 // Dismiss button content shared by several dialogs; classId picks the button label.
 class NameDialogButtonContent(
   private val onDismiss: () -> Unit,
   private val classId: Int,
-) : Function2<Any?, Any?, Any?> {
+) {
   /**
-   * p1 is the active composer and p2 the Compose change-flags integer. Each branch repeats the
-   * same skip-or-emit pattern and differs only in the label lambda.
+   * Each branch emits the same button and differs only in the label.
    */
-  override fun invoke(p1: Any?, p2: Any?): Any? {
-    return when (classId) {
+  @Composable
+  operator fun invoke() {
+    when (classId) {
       0 -> {
-        val composer = p1 as ComposerImpl
-        // The group is skipped only when the low two flag bits equal 2 and the composer is
-        // skipping, which reuses the previously emitted button. Otherwise the button is rebuilt.
-        if (((p2 as Number).toInt() and 3) == 2 && composer.skipping) {
-          composer.skipToGroupEnd()
-        } else {
-          // classId 0 takes its label from the Components singletons.
-          val content: ComposableLambdaImpl = `ComposableSingletons$ComponentsKt`.lambda_3
-          // onDismiss is passed as the click handler and the label as the content slot. The nulls
-          // and false leave the other parameters to TextButton's defaults, as the trailing mask
-          // arguments tell it.
-          ButtonKt.TextButton(
-              onDismiss,
-              null,
-              false,
-              null,
-              null,
-              null,
-              null,
-              null,
-              null,
-              content,
-              composer,
-              805306368,
-              510,
-          )
-        }
-        // Unit is the result whether the group was skipped or emitted.
-        Unit
+        // classId 0 is the name and confirm dialogs' button.
+        TextButton(onDismiss) { Text("Cancel") }
       }
 
       1 -> {
-        val composer = p1 as ComposerImpl
-        if (((p2 as Number).toInt() and 3) == 2 && composer.skipping) {
-          composer.skipToGroupEnd()
-        } else {
-          // classId 1 takes its label from the PlayerScreen singletons.
-          val content: ComposableLambdaImpl = `ComposableSingletons$PlayerScreenKt`.lambda_3
-          ButtonKt.TextButton(
-              onDismiss,
-              null,
-              false,
-              null,
-              null,
-              null,
-              null,
-              null,
-              null,
-              content,
-              composer,
-              805306368,
-              510,
-          )
-        }
-        Unit
+        // classId 1 is the player screen's dialog button.
+        TextButton(onDismiss) { Text("Close") }
       }
 
       2 -> {
-        val composer = p1 as ComposerImpl
-        if (((p2 as Number).toInt() and 3) == 2 && composer.skipping) {
-          composer.skipToGroupEnd()
-        } else {
-          // classId 2 takes the first ShareCard label.
-          val content: ComposableLambdaImpl = `ComposableSingletons$ShareCardKt`.lambda_1
-          ButtonKt.TextButton(
-              onDismiss,
-              null,
-              false,
-              null,
-              null,
-              null,
-              null,
-              null,
-              null,
-              content,
-              composer,
-              805306368,
-              510,
-          )
-        }
-        Unit
+        // classId 2 is the first share card dialog's button.
+        TextButton(onDismiss) { Text("Cancel") }
       }
 
       else -> {
-        // Any classId other than 0, 1 or 2, including negative values, ends up here with the third
-        // ShareCard label.
-        val composer = p1 as ComposerImpl
-        if (((p2 as Number).toInt() and 3) == 2 && composer.skipping) {
-          composer.skipToGroupEnd()
-        } else {
-          val content: ComposableLambdaImpl = `ComposableSingletons$ShareCardKt`.lambda_3
-          ButtonKt.TextButton(
-              onDismiss,
-              null,
-              false,
-              null,
-              null,
-              null,
-              null,
-              null,
-              null,
-              content,
-              composer,
-              805306368,
-              510,
-          )
-        }
-        Unit
+        // Any classId other than 0, 1 or 2, including negative values, ends up here with the
+        // second share card dialog's label.
+        TextButton(onDismiss) { Text("Cancel") }
       }
     }
   }

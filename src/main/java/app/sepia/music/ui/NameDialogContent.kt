@@ -4,42 +4,26 @@
  */
 package app.sepia.music.ui
 
-import androidx.compose.foundation.layout.RowScope
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 class NameDialogContent(
     private val confirm: String,
     private val classId: Int,
-) : Function3<Any?, Any?, Any?, Unit> {
+) {
 
-    override fun invoke(p1: Any?, p2: Any?, p3: Any?) {
+    /** The scope argument (a RowScope for classId 0, a LazyItemScope otherwise) is never read. */
+    @Composable
+    operator fun invoke(scope: Any) {
         // classId picks which of the merged lambda bodies runs
         when (classId) {
         0 -> {
-        val buttonScope = p1 as RowScope
-        val composer = p2 as Composer
-        val changed = (p3 as Number).toInt()
-        // Only bits 0 and 4 of changed decide skipping, and the scope argument is never read;
-        // changed = 16 under a skipping composer keeps the existing text.
-        if ((changed and 17) == 16 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
             Text(
                 text = confirm,
             )
-        }
     }
         else -> {
-        val itemScope = p1 as LazyItemScope
-        val composer = p2 as Composer
-        val changed = (p3 as Number).toInt()
-        if ((changed and 17) == 16 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
             SectionHeader(confirm)
-        }
     }
         }
     }

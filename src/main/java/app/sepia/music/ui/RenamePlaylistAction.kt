@@ -5,4 +5,4 @@ package app.sepia.music.ui
 
 import app.sepia.music.Graph
 
-private suspend fun renamePlaylistAction(id: Long, name: String) { Graph.repo.renamePlaylist(id, name) }
+internal suspend fun renamePlaylistAction(id: Long, name: String) { Graph.repo.renamePlaylist(id, name) }

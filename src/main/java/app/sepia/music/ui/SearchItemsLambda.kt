@@ -29,6 +29,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.unit.dp
 
+import app.sepia.music.Graph
 import app.sepia.music.data.HistoryWithSong
 import app.sepia.music.data.PlaylistMeta
 import app.sepia.music.data.Song
@@ -67,7 +68,7 @@ internal fun LazyListScope.historyItems(
         val active = entry.song.id == playingId
         // Plays the separate songs list from this row's index, so songs must line up index for
         // index with items. The lambda is rebuilt whenever a different songs list arrives.
-        val tap = remember(songs, index) { { playQueue(songs, index) } }
+        val tap = remember(songs, index) { { Graph.player.playQueue(index, songs) } }
         val openMenu = remember(act, entry) { { act.openSongMenu(entry.song) } }
         SongRow(entry.song, tap, openMenu, active = active, trailing = time)
     }

@@ -23,6 +23,7 @@ import app.sepia.music.net.SearchKind
 import app.sepia.music.work.Downloads
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -72,6 +73,13 @@ class SepiaRootActions(
     /** Plays queue from song, or song alone. */
     fun play(song: Song, queue: List<Song> = listOf(song)) {
         Graph.player.playQueue(queue.indexOf(song).coerceAtLeast(0), queue)
+    }
+    /** Plays the songs of a list destination (a playlist, liked, a smart mix...), in order or shuffled. */
+    fun play(kind: String, arg: String, title: String, shuffle: Boolean) {
+        scope.launch {
+            val songs = flowFor(Dest.Songs(kind, arg, title))?.first().orEmpty()
+            if (songs.isNotEmpty()) Graph.player.playQueue(0, if (shuffle) songs.shuffled() else songs)
+        }
     }
     fun openSongMenu(song: Song) { menuTarget = MenuTarget(song, null) }
     fun openTrackDetail(item: Item.Track) = openSongMenu(item.song)

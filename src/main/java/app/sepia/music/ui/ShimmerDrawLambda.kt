@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 
 /** Draws the shimmer's moving gradient. */
-private class ShimmerDrawLambda(private val base: Long, private val highlight: Long, private val t: InfiniteTransition.TransitionAnimationState<Float, *>) : (DrawScope) -> Unit {
+internal class ShimmerDrawLambda(private val base: Long, private val highlight: Long, private val t: InfiniteTransition.TransitionAnimationState<Float, *>) : (DrawScope) -> Unit {
     override fun invoke(scope: DrawScope) {
         val it = listOf(Color(base), Color(highlight), Color(base))
         val tm = t

@@ -1,6 +1,6 @@
 /*
- * Supplies the contents of a song list's overflow dropdown as a composable lambda that takes
- * ColumnScope, Composer and the changed flags. Download and save items appear only when allowed
+ * Supplies the contents of a song list's overflow dropdown in its ColumnScope. Download and save
+ * items appear only when allowed
  * and the list is non-empty. Rename and delete appear only for playlists. Each item's click
  * handler is kept in the composer's remembered slot and first closes the menu through menuOpen. It
  * then either calls a SepiaRootActions method or raises the renaming or deleting flag.
@@ -8,9 +8,12 @@
 package app.sepia.music.ui
 
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.material3.AndroidMenu_androidKt
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 
 import app.sepia.music.data.Song
 
@@ -24,13 +27,11 @@ internal class SongListHostMenu(
     private val menuOpen: MutableState<Boolean>,
     private val renaming: MutableState<Boolean>,
     private val deleting: MutableState<Boolean>
-) : Function3<ColumnScope, Composer, Int, Unit> {
-    override fun invoke(scope: ColumnScope, composer: Composer, changed: Int) {
-        // When the changed bits and composer.skipping show that nothing needs redoing, the whole
-        // body is skipped and its earlier output kept.
-        if ((changed and 0x11) == 0x10 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
+) {
+    @Composable
+    operator fun invoke(scope: ColumnScope) {
+        val composer = currentComposer
+        run {
             // The download group is opened and closed whether or not its item shows, so the slot
             // layout stays the same when canDownload or the list changes.
             composer.startReplaceGroup(-1829822187)
@@ -52,8 +53,7 @@ internal class SongListHostMenu(
                 }
                 composer.endReplaceGroup()
                 @Suppress("UNCHECKED_CAST")
-                AndroidMenu_androidKt.DropdownMenuItem(`ComposableSingletons$ListScreenKt`.lambda_2, onDownload as () -> Unit, null, null,
-                  null, false, null, null, null, composer, 6)
+                DropdownMenuItem({ Text("Download all") }, onDownload as () -> Unit)
             }
             composer.endReplaceGroup()
             composer.startReplaceGroup(-1829809307)
@@ -71,8 +71,7 @@ internal class SongListHostMenu(
                 }
                 composer.endReplaceGroup()
                 @Suppress("UNCHECKED_CAST")
-                AndroidMenu_androidKt.DropdownMenuItem(`ComposableSingletons$ListScreenKt`.lambda_3, onSave as () -> Unit, null, null,
-                  null, false, null, null, null, composer, 6)
+                DropdownMenuItem({ Text("Save as playlist") }, onSave as () -> Unit)
             }
             composer.endReplaceGroup()
             if (isPlaylist) {
@@ -89,9 +88,7 @@ internal class SongListHostMenu(
                 }
                 composer.endReplaceGroup()
                 @Suppress("UNCHECKED_CAST")
-                AndroidMenu_androidKt.DropdownMenuItem(`ComposableSingletons$ListScreenKt`.lambda_4, onRename as () -> Unit,
-                        null, null, null, false, null, null, null,
-                        composer, 0x36)
+                DropdownMenuItem({ Text("Rename") }, onRename as () -> Unit)
                 composer.startReplaceGroup(-1829779197)
                 var onDelete = composer.rememberedValue()
                 if (onDelete === Composer.Empty) {
@@ -103,9 +100,7 @@ internal class SongListHostMenu(
                 }
                 composer.endReplaceGroup()
                 @Suppress("UNCHECKED_CAST")
-                AndroidMenu_androidKt.DropdownMenuItem(`ComposableSingletons$ListScreenKt`.lambda_5, onDelete as () -> Unit,
-                        null, null, null, false, null, null, null,
-                        composer, 0x36)
+                DropdownMenuItem({ Text("Delete") }, onDelete as () -> Unit)
             }
         }
     }

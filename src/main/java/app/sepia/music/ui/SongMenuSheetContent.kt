@@ -314,7 +314,7 @@ class SongMenuSheetContent(
                         }
                     }
                     // Entry to the audio quality & signal path submenu (hidden for local songs)
-                    if (!song.isLocal) {
+                    if (!song.isLocal()) {
                         // Opens page 1 without closing the sheet. The label repeats
                         // currentQualityName so the tier is visible before entering.
                         MenuRow(Icons.Rounded.GraphicEq, "Quality & Signal Path • $currentQualityName") { menuSub.intValue = 1 }
@@ -339,7 +339,7 @@ class SongMenuSheetContent(
                     // The label depends on the pinned value given at construction; act.togglePin
                     // receives only the song and the sheet controls.
                     MenuRow(Icons.Rounded.PushPin, if (pinned) "Remove from Speed Dial" else "Pin to Speed Dial") { act.togglePin(song, scope, sheet, onDismiss) }
-                    if (!song.isLocal) {
+                    if (!song.isLocal()) {
                         // Download states: 0 and 1 are still in progress, 2 is finished
                         val isDone = dl?.state == 2; val busy = dl?.state == 1 || dl?.state == 0
                         // Safe calls make a null dl count as neither done nor busy, so the row
@@ -362,7 +362,7 @@ class SongMenuSheetContent(
                         }
                     }
                     // Share row (not for local songs)
-                    if (!song.isLocal) {
+                    if (!song.isLocal()) {
                         // Share is the only action here that receives the Android Context, along
                         // with the same sheet controls as the other rows.
                         MenuRow(Icons.Rounded.Share, "Share") { share(song, ctx, scope, sheet, onDismiss) }

@@ -85,7 +85,7 @@ class ThemeStudioScreenKtExternalSyntheticLambda4(
                     .invoke((third as ParcelableSnapshotMutableFloatState).floatValue)
             }
             3 -> {
-                _Contexts.`_access$SongListHost$lambda$33`(first as MutableState<*>, false)
+                (first as MutableState<Boolean>).value = false
                 val songsState: State<*> = second as MutableState<*>
                 // The toast count is read from songsState after enqueue, so it shows the list size
                 // at that moment.
@@ -103,10 +103,7 @@ class ThemeStudioScreenKtExternalSyntheticLambda4(
                 if (songId != null) {
                     // The work runs on Graph.scope on the IO dispatcher, so it is not cancelled
                     // when this composable leaves the screen.
-                    Graph.scope.launch(
-                        Dispatchers.IO,
-                        block = `ListScreenKt$SongListHost$6$1$1$1`(songId, null) as suspend CoroutineScope.() -> Unit
-                    )
+                    Graph.scope.launch(Dispatchers.IO) { deletePlaylistAction(songId) }
                 }
                 (third as Function0<*>).invoke()
             }
