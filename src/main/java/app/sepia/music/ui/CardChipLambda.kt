@@ -6,8 +6,7 @@
  */
 package app.sepia.music.ui
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.vector.ImageVector
 
 internal class CardChipLambda private constructor(
@@ -19,7 +18,7 @@ internal class CardChipLambda private constructor(
     private val changed: Int,
     private val flags: Int,
     private val kind: Int,
-) : Function2<Composer, Int, Unit> {
+) {
 
     /**
      * Kind 0 stores two strings for CoverCard.
@@ -47,15 +46,13 @@ internal class CardChipLambda private constructor(
         flags: Int,
     ) : this(text, look, vector, flag, onClick, changed, flags, 1)
 
-    override fun invoke(composer: Composer, changedFlags: Int) {
-        // Both branches share this mask: the captured changed value with bit 0 set, ignoring
-        // changedFlags.
-        val changedFlags = updateChangedFlags(changed or 1)
+    @Composable
+    operator fun invoke() {
         when (kind) {
             // CoverCard takes flag after the two strings, while PlQuickChip takes it before the
             // Look and vector.
-            0 -> CoverCard(text, first as String, second as String, flag, onClick, composer, changedFlags, flags)
-            else -> PlQuickChip(text, flag, first as Look, second as ImageVector, onClick, composer, changedFlags, flags)
+            0 -> CoverCard(text, first as String, second as String, flag, onClick)
+            else -> PlQuickChip(text, flag, first as Look, second as ImageVector, onClick)
         }
     }
 

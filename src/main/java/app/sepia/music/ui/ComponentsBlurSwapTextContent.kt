@@ -1,5 +1,9 @@
+/*
+ * BlurSwapText, a text that swaps in a new value with an animated blur, and its AnimatedContent content.
+ */
 package app.sepia.music.ui
 
+import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -13,6 +17,15 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
+
+/** Shows [text]; a new value comes in through [ComponentsBlurSwapTextContent] in the transition style. */
+@Composable
+fun BlurSwapText(text: String, style: TextStyle, color: Color, modifier: Modifier = Modifier, maxLines: Int = 1, align: TextAlign? = null) {
+    val trans = LocalThemeUi.current.config.transitionStyle
+    AnimatedContent(text, modifier, label = "blurSwap") {
+        ComponentsBlurSwapTextContent(trans, color, align ?: TextAlign.Start, maxLines, style)(this, it)
+    }
+}
 
 /** AnimatedContent content of BlurSwapText: shows the text with an animated blur. */
 private class ComponentsBlurSwapTextContent(

@@ -1,11 +1,9 @@
 /*
- * Calls Cover again with the captured text, modifier and size on the given composer. It passes the
- * captured changed mask with its lowest bit set in place of the changedFlags argument.
+ * Calls Cover again with the captured text, modifier and size.
  */
 package app.sepia.music.ui
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 
@@ -15,11 +13,11 @@ internal class CoverLambda(
     private val size: Dp,
     private val changed: Int,
     private val flags: Int,
-) : Function2<Composer, Int, Unit> {
+) {
 
-    override fun invoke(composer: Composer, changedFlags: Int) {
-        val changedFlags = updateChangedFlags(changed or 1)
-        Cover(text, modifier, size, composer, changedFlags, flags)
+    @Composable
+    operator fun invoke() {
+        Cover(text, modifier, size)
     }
 
 }

@@ -194,3 +194,13 @@ fun SkeletonRow() {
         }
     }
 }
+
+/** A placeholder card under the same shimmer, the size of a cover card. */
+@Composable
+fun ShimmerCard() {
+    val cs = MaterialTheme.colorScheme
+    val t = rememberInfiniteTransition(label = "shimmer").animateFloat(-1f, 1f, infiniteRepeatable(tween(1100)), label = "shimmer")
+    Box(Modifier.size(150.dp).clip(RoundedCornerShape(16.dp)).drawBehind(
+        ShimmerDrawLambda(cs.surfaceVariant.toArgb().toLong(), cs.surface.toArgb().toLong(), t as InfiniteTransition.TransitionAnimationState<Float, *>)
+    ))
+}

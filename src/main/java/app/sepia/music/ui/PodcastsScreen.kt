@@ -158,17 +158,3 @@ internal object PodcastsScreenSingletons {
     val emptyState: @Composable LazyItemScope.() -> Unit = { EmptyHint("No episodes in this feed yet.") }
 }
 
-/** A grey stand-in of a list row while its data loads. */
-@Composable
-fun SkeletonRow() {
-    val fill = MaterialTheme.colorScheme.surfaceVariant
-    Row(Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
-        Box(Modifier.size(52.dp).clip(RoundedCornerShape(12.dp)).background(fill))
-        Spacer(Modifier.width(12.dp))
-        Column {
-            Box(Modifier.size(160.dp, 14.dp).clip(RoundedCornerShape(4.dp)).background(fill))
-            Spacer(Modifier.size(6.dp))
-            Box(Modifier.size(100.dp, 12.dp).clip(RoundedCornerShape(4.dp)).background(fill))
-        }
-    }
-}

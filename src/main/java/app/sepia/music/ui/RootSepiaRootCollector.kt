@@ -1,29 +1,18 @@
 /*
- * Sends each value a flow emits to one of four targets, chosen by classId. Id 0 shows a toast on a
- * Context, id 1 starts stylus handwriting through a RequestService, and id 2 sets a
- * MotionDurationScaleImpl scale factor. Any other id installs a custom command-button layout on a
- * playback service's media session. Both ctx and value are cast per branch, so the element type of
- * the collected flow must match the instance's id.
+ * Sends each value a flow emits to one of two targets, chosen by classId. Id 0 shows a toast on a
+ * Context. Any other id installs a custom command-button layout on a playback service's media
+ * session. Both ctx and value are cast per branch, so the element type of the collected flow must
+ * match the instance's id. (The merged library branches, stylus handwriting and a motion duration
+ * scale, stay with their libraries.)
  */
 package app.sepia.music.ui
 
 import android.content.Context
-import android.os.Build
-import android.view.View
 import android.widget.Toast
 
-import androidx.compose.foundation.text.input.internal.Api34StartStylusHandwriting
-import androidx.compose.runtime.snapshots.SnapshotCompanionExternalSyntheticLambda0
-import androidx.compose.ui.platform.MotionDurationScaleImpl
-import androidx.media3.common.util.Log
 import androidx.media3.session.CommandButton
-import androidx.media3.session.MediaLibrarySessionImpl
 
 import app.sepia.music.player.PlaybackService
-
-import coil.request.RequestService
-
-import com.google.common.collect.ImmutableList
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -34,35 +23,12 @@ class RootSepiaRootCollector(private val ctx: Any, private val classId: Int) :
         when (classId) {
             // A duration of 0 is Toast.LENGTH_SHORT, and value must be a String.
             0 -> Toast.makeText(ctx as Context?, value as String, 0).show()
-            1 -> {
-                val service = ctx as RequestService
-                // The handwriting call only exists from SDK 34 on; on older devices the emission
-                // is ignored.
-                if (Build.VERSION.SDK_INT >= 34) {
-                    Api34StartStylusHandwriting.startStylusHandwriting(service.imm, service.systemCallbacks as View)
-                }
-            }
-            2 -> {
-                // Accepts any Number, e.g. an Int 2 becomes 2.0f.
-                val scale = (value as Number).toFloat()
-                (ctx as MotionDurationScaleImpl).scaleFactor = scale
-            }
             else -> {
                 val layout = value as List<CommandButton>
                 // If the service has no session yet, this returns without changes, and that layout
                 // emission is lost.
                 val session = (ctx as PlaybackService).session ?: return
-                Log.checkNotNull(layout, "layout must not be null")
-                // Copied once, so the session impl, the player wrapper and the dispatched task all
-                // share the same immutable list.
-                val immutableLayout: ImmutableList<CommandButton> = ImmutableList.copyOf(layout)
-                val impl: MediaLibrarySessionImpl = session.impl
-                impl.customLayout = immutableLayout
-                impl.playerWrapper.customLayout = immutableLayout
-                // After storing the layout in both places, queues a task built from that same list
-                // for the session's remote controllers.
-                impl.dispatchRemoteControllerTaskWithoutReturn(
-                    SnapshotCompanionExternalSyntheticLambda0(immutableLayout, 22))
+                session.setCustomLayout(layout)
             }
         }
     }

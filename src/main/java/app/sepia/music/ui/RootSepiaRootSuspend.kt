@@ -5,13 +5,10 @@
 package app.sepia.music.ui
 
 import android.content.Context
-import android.widget.Toast
 
 import app.sepia.music.Graph
 
 /** `SepiaRoot`'s player message collector; shows each message as a toast. */
 suspend fun RootSepiaRootSuspend(ctx: Context) {
-    Graph.player.messages.collect { msg ->
-        Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show()
-    }
+    Graph.player.messages.collect(RootSepiaRootCollector(ctx, 0))
 }

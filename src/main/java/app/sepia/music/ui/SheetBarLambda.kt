@@ -6,8 +6,7 @@
 package app.sepia.music.ui
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 internal class SheetBarLambda(
@@ -17,21 +16,20 @@ internal class SheetBarLambda(
     private val changed: Int,
     private val flags: Int,
     private val kind: Int,
-) : Function2<Composer, Int, Unit> {
+) {
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(composer: Composer, changedFlags: Int) {
+    @Composable
+    operator fun invoke() {
         when (kind) {
             0 -> {
-                val changedFlags = updateChangedFlags(changed or 1)
                 // For kind 0, first must be a Modifier and second a composable content function; a
                 // wrong type throws ClassCastException here, not at construction.
-                SectionHeader(title, first as Modifier, second as Function2<Composer, Int, Unit>, composer, changedFlags, flags)
+                SectionHeader(title, first as Modifier, second as @Composable () -> Unit)
             }
             else -> {
-                val changedFlags = updateChangedFlags(changed or 1)
                 // Otherwise, first is a click callback and second is row-scoped content.
-                TopBar(title, first as Function0<Unit>, second as Function3<RowScope, Composer, Int, Unit>, composer, changedFlags, flags)
+                TopBar(title, first as () -> Unit, second as @Composable RowScope.() -> Unit)
             }
         }
     }

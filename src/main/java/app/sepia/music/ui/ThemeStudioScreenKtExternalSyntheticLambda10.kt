@@ -4,10 +4,8 @@
  */
 package app.sepia.music.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
-
-import coil.util._Bitmaps
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 
 // Restarts the custom theme creator tab with the captured arguments on recomposition.
 class ThemeStudioScreenKtExternalSyntheticLambda10(
@@ -25,27 +23,23 @@ class ThemeStudioScreenKtExternalSyntheticLambda10(
     val fifthColor: Long,
     val onFifthColorChange: Function1<*, *>,
     val fontName: String,
-    val fontNames: List<*>,
+    val editingId: String?,
     val onSave: Function0<*>,
     val onCancel: Function0<*>,
     val changed: Int,
     val changedDefaults: Int
-) : (ComposerImpl, Int) -> Unit {
-    /**
-     * The incoming changed value is not used; the saved changed and changedDefaults values are
-     * recomputed on each restart.
-     */
-    override fun invoke(composer: ComposerImpl, ignoredChanged: Int) {
-        // ORing in bit 0 marks the call as forced, so the restarted call runs its body rather than
-        // skipping with unchanged arguments.
-        val updatedChanged = AnchoredGroupPath.updateChangedFlags(changed or 1)
-        val updatedDefaults = AnchoredGroupPath.updateChangedFlags(changedDefaults)
-        // Arguments are positional and several share types, such as the Long colors and the
+) {
+    /** Repeats the call with the saved arguments; the Long colours are packed Color values. */
+    @Composable
+    operator fun invoke() {
+        // Arguments are positional and several share types, such as the colors and the
         // Function1 callbacks, so a reordering here would still compile.
-        _Bitmaps.CustomThemeCreatorTab_lEBJB78(
-            title, name, onNameChange, firstColor, onFirstColorChange, secondColor, onSecondColorChange,
-            thirdColor, onThirdColorChange, fourthColor, onFourthColorChange, fifthColor, onFifthColorChange,
-            fontName, fontNames, onSave, onCancel, composer, updatedChanged, updatedDefaults
+        CustomThemeCreatorTab(
+            title, name, onNameChange as (String) -> Unit, Color(firstColor.toULong()), onFirstColorChange as (Color) -> Unit,
+            Color(secondColor.toULong()), onSecondColorChange as (Color) -> Unit,
+            Color(thirdColor.toULong()), onThirdColorChange as (Color) -> Unit, Color(fourthColor.toULong()),
+            onFourthColorChange as (Color) -> Unit, Color(fifthColor.toULong()), onFifthColorChange as (Color) -> Unit,
+            fontName, editingId, onSave as () -> Unit, onCancel as () -> Unit
         )
     }
 }

@@ -21,3 +21,25 @@ suspend fun syncToCloudGist(
         act.toast("Synced account & playlists to Gist $id")
     }.onFailure { act.toast(it.message ?: "Upload failed") }
 }
+
+/**
+ * The account screen's sync: uploads with the token, then shows the Gist id and the sync time, or
+ * the error; syncing drops back to false either way.
+ */
+@Suppress("UNCHECKED_CAST")
+suspend fun accountScreenSync(
+    account: MutableState<*>,
+    token: MutableState<*>,
+    status: MutableState<*>,
+    lastSync: MutableState<*>,
+    syncing: MutableState<Boolean>,
+    act: SepiaRootActions,
+    error: MutableState<String?>
+) {
+    withContext(Dispatchers.IO) { Graph.repo.syncToCloudGist(token.value as String) }.onSuccess { id ->
+        (status as MutableState<String>).value = "Synced to Gist $id"
+        (lastSync as MutableState<Long>).value = Graph.prefs.lastSyncAt
+        act.toast("Synced account & playlists to Gist $id")
+    }.onFailure { error.value = it.message ?: "Upload failed" }
+    syncing.value = false
+}
