@@ -21,6 +21,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -57,10 +58,10 @@ class SettingsTest {
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
     private fun shows(text: String) = rule.waitUntil(5_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
-    // The screen's vertical list (the pager under it scrolls sideways).
+    // The screen's vertical list: the last one, over the pages' own lists.
     private val vertical = hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
     private fun lists() = rule.onAllNodes(vertical).fetchSemanticsNodes()
-    private fun list() = rule.onAllNodes(vertical).onFirst()
+    private fun list() = rule.onAllNodes(vertical).onLast()
     // Clicks the control labelled text: the clickable node with it, else the switch beside it.
     private fun tap(text: String) {
         if (lists().isNotEmpty()) list().performScrollToNode(hasText(text))
