@@ -131,8 +131,8 @@ internal class AccountScreenLambda1 private constructor(
                     arg2 as MutableFloatState,
                     arg4 as MutableFloatState,
                     arg3 as MutableState<(Color) -> Unit>,
-                    h = hueDeg,
-                    s = saturation,
+                    hueDeg,
+                    saturation,
                 )
                 return
             }

@@ -102,8 +102,8 @@ class DetailHostContent(
                         style = MaterialTheme.typography.bodyMedium,
                     )
                     Spacer(Modifier.height(14.dp))
-                    // The launcher asks for the permission to read audio; the result is handled
-                    // wherever the launcher was registered, not in this block.
+                    // The launcher asks for the permission to read audio; the result is
+                    // handled wherever the launcher was registered, not in this block.
                     val launcher = arg1 as ManagedActivityResultLauncher<String, *>
                     val onClick = remember(
                         launcher
@@ -168,8 +168,7 @@ class DetailHostContent(
                 // Retry runs the same query again.
                 ErrorBox(message, onRetry)
             }
-            // Kind 5 is the podcasts entry card; arg0 opens the podcasts hub and arg1 gives the
-            // colours.
+            // Kind 5 is the podcasts entry card; arg0 supplies open() and arg1 the colours.
             5 -> {
                 val actions = arg0 as SepiaRootActions
                 val scheme = arg1 as ColorScheme
@@ -291,7 +290,7 @@ class DetailHostContent(
                             track = track,
                             playing = i == ui.index,
                             scheme = scheme,
-                            onSelect = QueueSheetItemAction(i, 0),
+                            onSelect = { playQueueIndex(i) },
                         )
                     }
                 }
@@ -321,7 +320,7 @@ class DetailHostContent(
                     horizontalAlignment = Alignment.Start,
                 ) {
                     // Each chip marks itself selected when its constant equals config.themeMode;
-                    // tapping it stores the constant as the theme mode.
+                    // tapping it hands the constant to saveTheme.
                     LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         items(
                             listOf(
@@ -345,7 +344,7 @@ class DetailHostContent(
                                     AppConfig.THEME_CUSTOM -> "Custom"
                                     else -> "Night"
                                 },
-                                onClick = GlassAndStyleOptionAction(it, 0),
+                                onClick = { saveTheme(it) },
                                 selected = config.themeMode == it,
                             )
                         }
@@ -354,8 +353,8 @@ class DetailHostContent(
                     // the literal string "schedule".
                     if (config.themeMode == "schedule") {
                         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-                            HourStepper("Day starts", config.dayStartHour) { SearchLambda2(11)(it) }
-                            HourStepper("Night starts", config.nightStartHour) { SearchLambda2(12)(it) }
+                            HourStepper("Day starts", config.dayStartHour) { saveDayHour(it) }
+                            HourStepper("Night starts", config.nightStartHour) { saveNightHour(it) }
                         }
                     }
                     // Wallpaper-based dynamic colour exists only from Android 12 (API 31, S), so
@@ -365,7 +364,7 @@ class DetailHostContent(
                             "Material You dynamic colors",
                             "Adapt app accents to your Android wallpaper",
                             config.dynamicColors,
-                        ) { SearchLambda2(13)(it) }
+                        ) { saveDynamicColors(it) }
                     }
                     // The three toggles below are shown on every Android version; each reads one
                     // config flag and passes the new value to its own save function.
@@ -373,17 +372,17 @@ class DetailHostContent(
                         "Album art dynamic colors",
                         "Tint the app from the playing song",
                         config.artDynamicColors,
-                    ) { SearchLambda2(14)(it) }
+                    ) { saveArtDynamicColors(it) }
                     ToggleRow(
                         "Connected gradient background",
                         "Flow theme colors across all screens",
                         config.gradientBg,
-                    ) { SearchLambda2(15)(it) }
+                    ) { saveGradientBg(it) }
                     ToggleRow(
                         "Animated cover art & player motion",
                         "Subtle living cover breathing & light shimmer during playback",
                         config.animatedCoverArt,
-                    ) { SearchLambda2(16)(it) }
+                    ) { saveAnimatedCoverArt(it) }
                     Text("Music transition style", color = scheme.onSurface, style = MaterialTheme.typography.titleSmall)
                     // Each chip is selected when its constant equals config.playerStyle;
                     // STYLE_CLASSIC, and any value without its own case, gets the "Obsidian"
@@ -405,7 +404,7 @@ class DetailHostContent(
                                     AppConfig.STYLE_VOLT -> "Volt"
                                     else -> "Obsidian"
                                 },
-                                onClick = { AppTheme.choosePlayerStyle(it) },
+                                onClick = { savePlayerStyle(it) },
                                 selected = config.playerStyle == it,
                             )
                         }
@@ -424,7 +423,7 @@ class DetailHostContent(
                                     AppConfig.LYRIC_SOOTHING -> "Soothing"
                                     else -> "Classic"
                                 },
-                                onClick = GlassAndStyleOptionAction(it, 2),
+                                onClick = { saveLyricStyle(it) },
                                 selected = config.lyricsStyle == it,
                             )
                         }
@@ -446,7 +445,7 @@ class DetailHostContent(
                             // The state is cleared before the theme is saved, so both changes are
                             // made within the same click.
                             state.value = false
-                            GlassAndStyleOptionAction(theme.id, 0)()
+                            saveTheme(theme.id)
                         }
                     }
                 }
@@ -485,3 +484,15 @@ class DetailHostContent(
         }
     }
 }
+
+// The settings sheet's save functions and the queue's select action, each handing one value on
+private fun saveTheme(mode: String) = GlassAndStyleOptionAction(mode, 0)()
+private fun saveDayHour(hour: Int) { SearchLambda2(11)(hour) }
+private fun saveNightHour(hour: Int) { SearchLambda2(12)(hour) }
+private fun saveDynamicColors(on: Boolean) { SearchLambda2(13)(on) }
+private fun saveArtDynamicColors(on: Boolean) { SearchLambda2(14)(on) }
+private fun saveGradientBg(on: Boolean) { SearchLambda2(15)(on) }
+private fun saveAnimatedCoverArt(on: Boolean) { SearchLambda2(16)(on) }
+private fun savePlayerStyle(style: String) = AppTheme.choosePlayerStyle(style)
+private fun saveLyricStyle(style: String) = GlassAndStyleOptionAction(style, 2)()
+private fun playQueueIndex(index: Int) = QueueSheetItemAction(index, 0)()

@@ -23,19 +23,20 @@ class GlassAndStyleItemContent(
         scope: LazyItemScope,
         index: Int,
     ) {
-        // The three branches differ only in the config field compared and the kind given to the
-        // action.
+        // The three branches differ only in the config field compared and the
+        // kind given to the action.
         when (kind) {
             0 -> {
-                // The index comes from the row, whose count is items.size, so it stays in range.
+                // The index comes from the row, whose count is items.size, so it stays in
+                // range.
                 val item = items[index]
                 val id = item.first
                 val label = item.second
                 // Exactly one pill in the row is on when the config value matches one of the
                 // ids; if none match, every pill is off.
                 val on = config.themeMode == id
-                // The remembered action is rebuilt only when id changes, so the same lambda
-                // instance is kept across recompositions.
+                // The remembered action is rebuilt only when id changes or nothing is stored
+                // yet, so the same lambda instance is kept across recompositions.
                 val onClick = remember(id) { GlassAndStyleOptionAction(id, 0) }
                 Pill(label, on, onClick)
             }

@@ -88,8 +88,8 @@ class HeaderActionContent(
             composer.updateRememberedValue(onClick)
           }
           composer.endReplaceGroup()
-          // The tile gets the history icon as its first argument, along with a fixed title, a
-          // fixed subtitle and the cached click.
+          // The tile gets the history icon as its
+          // first argument, along with a fixed title, a fixed subtitle and the cached click.
           LibraryTile(history, "Listening History", "Grouped by day & stats", onClick as () -> Unit)
       }
       else -> {
@@ -101,7 +101,8 @@ class HeaderActionContent(
             composer.updateRememberedValue(onClick)
           }
           composer.endReplaceGroup()
-          // Follows the same pattern as kind 0, with a search icon.
+          // Follows the same pattern as kind 0, with Icons.Rounded.Search as the
+          // icon.
           IconButton(onClick as () -> Unit) { Icon(Icons.Rounded.Search, "Search") }
       }
     }

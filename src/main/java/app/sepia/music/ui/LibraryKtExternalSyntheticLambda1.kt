@@ -47,8 +47,8 @@ class `LibraryKt$$ExternalSyntheticLambda1`(
 ) : (Any?) -> Any? {
 
     /**
-     * p1 must be a LazyListScope, or the cast throws a ClassCastException; the result is always
-     * Unit.
+     * p1 must be a LazyListScope, or the cast throws a ClassCastException; the result is
+     * always Unit.
      */
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? {
@@ -100,7 +100,8 @@ class `LibraryKt$$ExternalSyntheticLambda1`(
                 val items = playlists.value as List<Any?>
                 val keyOf = HomeMiscLambda(18)
                 // Arguments are the count, a key lambda wrapping keyOf and the list, and the row
-                // content built from the list, actions and both playlist states.
+                // content built from the list, actions and both
+                // playlist states.
                 scope.items(
                     items.size,
                     { keyOf(items[it])!! },

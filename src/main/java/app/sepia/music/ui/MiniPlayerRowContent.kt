@@ -2,8 +2,8 @@
  * Renders one of four small Compose bodies through a single three-argument function, picked by
  * classId: a play or pause icon, a "Clear recent searches" label, a titled header with a
  * description, or a centred spinner with a caption. Each body takes every colour from the shared
- * colors scheme. Body 0 receives a Boolean from the Crossfade in MiniPlayerBody, body 1 a
- * RowScope, and the other two a LazyItemScope.
+ * colors scheme. Body 0 receives a Boolean
+ * from the Crossfade in MiniPlayerBody, body 1 a RowScope, and the other two a LazyItemScope.
  */
 package app.sepia.music.ui
 

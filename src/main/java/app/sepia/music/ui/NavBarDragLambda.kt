@@ -94,8 +94,8 @@ class NavBarDragLambda private constructor(
             f1 as MutableFloatState,
             f4 as MutableFloatState,
             f3 as MutableState<(Color) -> Unit>,
-            h = hue,
-            s = sat,
+            hue,
+            sat,
         )
       }
     }

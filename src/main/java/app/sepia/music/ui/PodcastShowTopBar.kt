@@ -1,7 +1,8 @@
 /*
  * Draws the subscribe button in a podcast show's top bar as a composable lambda. A single click
  * handler, a NavBarActionLambda built from the scope, destination, description and actions, is
- * remembered across recompositions. IconButton gets that handler and an icon that reads isSaved.
+ * remembered across recompositions. IconButton gets that handler and an icon lambda that reads
+ * isSaved.
  */
 package app.sepia.music.ui
 
@@ -24,9 +25,10 @@ internal class PodcastShowTopBar(
 
     @Composable
     operator fun invoke(rowScope: RowScope) {
-        // The click handler is rebuilt only when one of its inputs changes. desc is left out of
-        // the keys because the handler holds the MutableState itself and reads its newest value
-        // on click.
+        // The click handler is rebuilt only when one of its inputs changes
+        // (scope, d or act). desc is
+        // left out of the check because the handler holds the MutableState itself and reads
+        // its newest value on click.
         val remembered = remember(scope, d, act) { NavBarActionLambda(scope, d, desc, act, 4) }
         IconButton(remembered as () -> Unit) { SepiaThemeContent(cs, 4, isSaved)() }
     }

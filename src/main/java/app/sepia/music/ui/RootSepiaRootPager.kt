@@ -1,8 +1,9 @@
 /*
  * Composes one page of a horizontal pager. The page index selects the Home, YouTube, Search or
  * Library screen. Each screen gets its own LazyListState captured at construction, so pages never
- * share a scroll state. Each branch opens a replace group under its own key and closes it, so
- * switching pages makes the composer replace one group with another instead of reusing its slots.
+ * share a scroll state. Each branch opens a replace group under its own key and closes it with
+ * endReplaceGroup(), so switching pages makes the composer replace one group with another instead of
+ * reusing its slots.
  */
 package app.sepia.music.ui
 

@@ -1,8 +1,9 @@
 /*
  * Runs one of many fixed no-argument actions on a single MutableState, picked by the classId given
  * at construction. The actions are setting the state to true, false or null, adding one to a
- * numeric value, negating a stored flag, or starting the player queue from a stored song list.
- * Because classId never changes, each instance does the same action every time it is invoked.
+ * numeric value, negating a stored flag, passing the state to
+ * PlayerScreenLambda8 with a flag, or starting the player queue from a stored song list. Because
+ * classId never changes, each instance does the same action every time it is invoked.
  */
 package app.sepia.music.ui
 
@@ -22,18 +23,19 @@ class RootSyntheticLambda2(private val classId: Int, private val state: MutableS
         when (classId) {
             0 -> state.value = false
             1 -> state.value = false
-            // Stores the opposite of the flag held in this same state.
-            2 -> state.value = !(state.value as Boolean)
+            // Stores the opposite of what FullScreenLyricsViewLambda137 returns for this same
+            // state.
+            2 -> state.value = !FullScreenLyricsViewLambda137(state)
             3 -> state.value = true
             4 -> state.value = false
-            5 -> state.value = false
+            5 -> PlayerScreenLambda8(state, false)
             6 -> state.value = false
             7 -> state.value = false
-            8 -> state.value = false
-            9 -> state.value = true
-            10 -> state.value = true
+            8 -> PlayerScreenLambda8(state, false)
+            9 -> PlayerScreenLambda8(state, true)
+            10 -> PlayerScreenLambda8(state, true)
             11 -> state.value = true
-            12 -> state.value = true
+            12 -> PlayerScreenLambda8(state, true)
             13 -> state.value = true
             // Starts playback at index 0 of the list held in the state, so the state must hold a
             // song list or null here.
@@ -60,3 +62,9 @@ class RootSyntheticLambda2(private val classId: Int, private val state: MutableS
         return
     }
 }
+
+/** Sets the flag held in the state to value. */
+private fun PlayerScreenLambda8(state: MutableState<Any?>, value: Boolean) { state.value = value }
+
+/** Reads the flag held in the state. */
+private fun FullScreenLyricsViewLambda137(state: MutableState<Any?>) = state.value as Boolean

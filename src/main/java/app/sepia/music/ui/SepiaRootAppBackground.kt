@@ -35,7 +35,8 @@ class SepiaRootAppBackground(
 ) {
     @Composable
     operator fun invoke() {
-        // The content instance passed in carries the current field values.
+        // AppBackground draws behind the root content, and the content
+        // instance passed in carries the current field values.
         AppBackground { SepiaRootBackgroundContent(this@SepiaRootAppBackground.pagerState, this@SepiaRootAppBackground.stack, this@SepiaRootAppBackground.themeUi, this@SepiaRootAppBackground.config, this@SepiaRootAppBackground.homeState, this@SepiaRootAppBackground.youtubeState, this@SepiaRootAppBackground.searchVm, this@SepiaRootAppBackground.searchState, this@SepiaRootAppBackground.libraryState, this@SepiaRootAppBackground.uiDelegate, this@SepiaRootAppBackground.scope, this@SepiaRootAppBackground.expandedDelegate, this@SepiaRootAppBackground.menuTargetDelegate, this@SepiaRootAppBackground.pickSongsDelegate)(this) }
     }
 }

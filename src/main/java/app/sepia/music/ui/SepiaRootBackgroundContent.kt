@@ -79,7 +79,9 @@ class SepiaRootBackgroundContent(
      * Emits every layer in a fixed order.
      */
     @Composable
-    operator fun invoke(scope: BoxScope) {
+    operator fun invoke(
+        scope: BoxScope,
+    ) {
         val composer = currentComposer
         val pagerState = this@SepiaRootBackgroundContent.pagerState
         val stack = this@SepiaRootBackgroundContent.stack
@@ -92,12 +94,13 @@ class SepiaRootBackgroundContent(
         // page content, so they live longer than any single page's composition.
         val pages = RootSepiaRootPager(this@SepiaRootBackgroundContent.homeState, this@SepiaRootBackgroundContent.youtubeState, this@SepiaRootBackgroundContent.searchVm, this@SepiaRootBackgroundContent.searchState, this@SepiaRootBackgroundContent.libraryState)
         // The pager fills the box and is driven by pagerState, the same instance that the nav
-        // bar's select handler captures; pages change only through the nav bar.
+        // bar's select handler captures.
+        // Pages change only through the nav bar.
         HorizontalPager(pagerState, Modifier.fillMaxSize(), userScrollEnabled = false) { pages(this, it) }
         // Detail screens open on top of the pager, the last entry of the stack is shown
         val top = stack.lastOrNull()
-        // Every startReplaceGroup must be closed by a matching endReplaceGroup on every path;
-        // otherwise later remembered slots are read from the wrong positions.
+        // Every startReplaceGroup must be closed by a matching endReplaceGroup on every path; otherwise
+        // later remembered slots are read from the wrong positions.
         composer.startReplaceGroup(-1447627606)
         var detailTransition = composer.rememberedValue()
         if (detailTransition === empty) {
@@ -139,8 +142,9 @@ class SepiaRootBackgroundContent(
             }
             composer.endReplaceGroup()
             val barExit = fadeOut(tween(200)) + slideOutVertically(tween(250), barSlideOut as (Int) -> Int)
-            // The mini player bar is shown only while PlayerUi.song is non-null; a tap on it expands
-            // the full player.
+            // The mini player bar is shown only while PlayerUi.song is non-null, and the lambda
+            // receives both the expanded and ui holders.
+            // A tap on it expands the full player.
             AnimatedVisibility(hasSong, enter = barEnter, exit = barExit) { MiniPlayer(ui.value, { expanded.value = true }) }
             // Reading currentPage during composition subscribes this block to page changes, so the nav
             // bar's selection follows every page change.

@@ -1,6 +1,6 @@
 /*
- * Supplies the contents of a song list's overflow dropdown in its ColumnScope. Download and save
- * items appear only when allowed
+ * Supplies the contents of a song list's overflow dropdown as a composable lambda that takes
+ * its ColumnScope. Download and save items appear only when allowed
  * and the list is non-empty. Rename and delete appear only for playlists. Each item's click
  * handler is kept in the composer's remembered slot and first closes the menu through menuOpen. It
  * then either calls a SepiaRootActions method or raises the renaming or deleting flag.
