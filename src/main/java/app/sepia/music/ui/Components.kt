@@ -69,12 +69,15 @@ import app.sepia.music.player.PlayerUi
 
 import coil.compose.AsyncImage
 
-/** Cover art clipped to a rounded square; a missing url leaves the surface-variant fill. */
+/**
+ * Cover art clipped to a rounded square whose corner radius is shape; a missing url leaves the
+ * surface-variant fill.
+ */
 @Composable
-fun Cover(url: String?, modifier: Modifier = Modifier, radius: Dp = 12.dp) {
+fun Cover(url: String?, modifier: Modifier = Modifier, shape: Dp = 12.dp) {
     AsyncImage(
         model = url, contentDescription = null, contentScale = ContentScale.Crop,
-        modifier = modifier.clip(RoundedCornerShape(radius)).background(MaterialTheme.colorScheme.surfaceVariant),
+        modifier = modifier.clip(RoundedCornerShape(shape)).background(MaterialTheme.colorScheme.surfaceVariant),
     )
 }
 

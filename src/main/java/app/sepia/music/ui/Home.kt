@@ -3,8 +3,9 @@
  * carousel of themed mixes, a paged speed-dial grid, and horizontal song rows (recent, most played,
  * taste). HomeScreen collects the recent and most-played lists from Graph.repo and the player's UI
  * state, and hands both to updateTasteKey each time either changes. It merges them with the view
- * model's taste songs and the pinned songs into one de-duplicated pool for the speed dial. Every
- * tap goes to the actions object from LocalActions. MixesRow picks skeletons, an error box or real cards from
+ * model's taste songs
+ * and the pinned songs into one de-duplicated pool for the speed dial. Every tap goes to the
+ * actions object from LocalActions. MixesRow picks skeletons, an error box or real cards from
  * view-model state, and SpeedDialGrid cuts its songs into pages of 3×3 tiles.
  */
 package app.sepia.music.ui
@@ -103,8 +104,9 @@ fun HomeScreen(listState: LazyListState) {
     }
 
     // The effect is keyed on both lists, so a change to either cancels the running effect and
-    // restarts it with the newest pair, which refreshes the taste songs when the first songs of
-    // the history change. It also runs once on first composition with the initial empty lists.
+    // restarts it with the newest pair. It also runs once on first composition with the initial
+    // empty lists.
+    // The pair refreshes the taste songs when the first songs of the history change.
     androidx.compose.runtime.LaunchedEffect(mostPlayed, recent) {
         updateTasteKey(mostPlayedState, recentState, vm)
     }
@@ -182,6 +184,7 @@ fun HomeScreen(listState: LazyListState) {
 @Composable
 fun HomeHeader(isPlaying: Boolean, onOpenSettings: () -> Unit) {
     val c = MaterialTheme.colorScheme
+    val person = Icons.Rounded.Person
     // The gradient fades from a faint primary tint at the top to transparent, behind the status
     // bar and the greeting.
     Box(Modifier.fillMaxWidth().background(Brush.verticalGradient(listOf(c.primary.copy(alpha = 0.14f), Color.Transparent)))) {
@@ -196,7 +199,7 @@ fun HomeHeader(isPlaying: Boolean, onOpenSettings: () -> Unit) {
                 }
                 Box(Modifier.size(38.dp).bounceClick(onOpenSettings).glassSurface(19.dp, shadow = 8.dp),
                     contentAlignment = Alignment.Center) {
-                    Icon(Icons.Rounded.Person, "Settings", Modifier.size(20.dp), tint = c.onBackground)
+                    Icon(person, "Settings", Modifier.size(20.dp), tint = c.onBackground)
                 }
             }
             Spacer(Modifier.height(16.dp))
@@ -247,8 +250,8 @@ fun MixesRow(vm: HomeViewModel) {
 }
 
 /**
- * The opt-in is for combinedClickable, which gives each tile of SpeedDialGridItem a separate
- * long-press handler.
+ * The opt-in is needed for combinedClickable, which gives each tile a separate long-press handler.
+ * The tiles are drawn by SpeedDialGridItem.
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable

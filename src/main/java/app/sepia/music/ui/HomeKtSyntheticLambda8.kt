@@ -1,10 +1,10 @@
 /*
  * Stores up to five captured arguments plus a changed mask, and when invoked calls one composable
  * again: classId 0 runs SpeedDialGrid, 1 runs NameDialog, 2 runs PlaylistRow, and any other value
- * runs BentoStudioTile. The general constructor lets the caller pick classId, while the
- * constructor with typed parameters fixes it at 1. Each branch casts the arg slots back to that
- * composable's parameter types, so the slots must be filled in the order that branch reads them
- * or invoke throws ClassCastException.
+ * runs BentoStudioTile. The general constructor
+ * lets the caller pick classId, while the constructor with typed parameters fixes it at 1. Each
+ * branch casts the arg slots back to that composable's parameter types, so the slots must be
+ * filled in the order that branch reads them or invoke throws ClassCastException.
  */
 package app.sepia.music.ui
 

@@ -1,6 +1,6 @@
 /*
- * Holds one target, a flag and a changed mask, and on invoke calls HomeHeader when built from the
- * (Boolean, Function0) constructor or PlVolume when built from the (Look,
+ * Holds one target, a flag and a changed mask, and on invoke calls HomeKt.HomeHeader when built
+ * from the (Boolean, Function0) constructor or PlayerScreenKt.PlVolume when built from the (Look,
  * Boolean) one. Only the constructor sets classId, so target's runtime type always matches the
  * branch that casts it.
  */

@@ -6,7 +6,8 @@
  * lazy list item or a column. The lambdas capture the lists, MutableState holders and config
  * passed in and read their current values on each composition. User input goes back out through
  * callbacks: speed-dial taps reach act.play and long presses reach act.toggleSpeedDial, style
- * picks reach onStyle, and server URL edits write both local state and Prefs.
+ * picks reach onStyle, and server URL edits write both local state
+ * and Prefs.
  */
 package app.sepia.music.ui
 

@@ -1,11 +1,11 @@
 /*
  * Draws one entry of the home screen's lazy list, with classId choosing the entry: the header, one
  * of nine library tiles, or one of two horizontal lazy rows. The list calls each instance with its
- * item scope. The instance reads the shared MutableState, casts its value to the type the chosen
- * entry expects and turns it into tile text. Every branch keeps its click action in a replace group
- * of the composer, so the same lambda instance comes back on recomposition until act changes, or,
- * for the rows, until state or act changes. Three tile icons are vector images built on first use
- * and then kept in file-level fields.
+ * item scope. The instance reads the shared MutableState, casts
+ * its value to the type the chosen entry expects and turns it into tile text. Every branch keeps
+ * its click action in a replace group of the composer, so the same lambda instance comes back on
+ * recomposition until act changes, or, for the rows, until state or act changes. Three tile icons
+ * are vector images built on first use and then kept in static fields.
  */
 package app.sepia.music.ui
 
@@ -96,7 +96,7 @@ class HomeScreenItem(
                 HomeHeader(isPlaying, action)
             }
             1 -> {
-                // The icon lives in a file-level field shared by every item and every composition;
+                // The icon lives in a static field shared by every item and every composition;
                 // null means it has not been built yet.
                 var trendingUp = _trendingUp
                 if (trendingUp == null) {
@@ -154,7 +154,7 @@ class HomeScreenItem(
                 LibraryTile(trendingUp, "Exported", id, action3)
             }
             2 -> {
-                // Same build-once rule as the trending icon, using its own field.
+                // Same build-once rule as the trending icon, using its own static field.
                 var cached = _cached
                 if (cached == null) {
                     // Icon is built once and cached
@@ -215,7 +215,8 @@ class HomeScreenItem(
                 LibraryTile(cached, "Cached", values, action4)
             }
             3 -> {
-                // This icon follows the same build-once rule.
+                // This icon is kept in a static field of its own too, and
+                // follows the same build-once rule.
                 var folder = _folder
                 if (folder == null) {
                     // Icon is built once and cached

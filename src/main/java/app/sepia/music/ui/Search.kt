@@ -4,9 +4,13 @@
  * loading shows a hint, a failure shows its message, and anything else shows the results of the
  * selected kind. Songs are scored against the query by matchScore, which compares text cleaned by
  * normText, and pickTop picks the featured song, listed above the other results. Playing the
- * featured song also records it in search history on a background coroutine (its metadata is
- * upserted through the repository first, then a song-type search entry is saved), so it appears
- * later among recent searches.
+ * featured song also
+ * records it in search history on a background coroutine, so it appears later among recent
+ * searches.
+ *
+ * recordSongHistory:
+ * Records a chosen song in search history: its metadata is upserted through the repository first,
+ * then a song-type search entry is saved.
  */
 package app.sepia.music.ui
 
@@ -233,7 +237,7 @@ fun TopResultCard(song: Song, playing: Boolean, onPlay: () -> Unit, onSave: () -
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // Cover takes a corner radius in dp; 16 on a 72 dp tile gives a rounded square.
-            Cover(song.thumb, Modifier.size(72.dp), radius = 16.dp)
+            Cover(song.thumb, Modifier.size(72.dp), shape = 16.dp)
             Spacer(Modifier.width(14.dp))
             Column(Modifier.weight(1f)) {
                 Text("Top result", color = colors.primary, style = MaterialTheme.typography.labelMedium)
@@ -321,7 +325,7 @@ fun SpotifyHistoryRow(entry: SearchEntry, onClick: () -> Unit, onRemove: () -> U
             // A 24 dp radius on a 48 dp tile makes artist covers circular; songs and queries get
             // 10 dp corners.
             val radius = if (entry.kind == "artist") 24.dp else 10.dp
-            Cover(entry.thumb, Modifier.size(48.dp), radius = radius)
+            Cover(entry.thumb, Modifier.size(48.dp), shape = radius)
         }
         Spacer(Modifier.width(14.dp))
         Column(Modifier.weight(1f)) {
@@ -398,7 +402,7 @@ fun ResultRow(title: String, subtitle: String, thumb: String?, round: Boolean, o
         verticalAlignment = Alignment.CenterVertically
     ) {
         // 26 dp is half of the 52 dp cover, so round rows show a full circle.
-        Cover(thumb, Modifier.size(52.dp), radius = if (round) 26.dp else 14.dp)
+        Cover(thumb, Modifier.size(52.dp), shape = if (round) 26.dp else 14.dp)
         Spacer(Modifier.width(14.dp))
         Column(Modifier.weight(1f)) {
             Text(title, style = MaterialTheme.typography.titleMedium, maxLines = 1, overflow = TextOverflow.Ellipsis)

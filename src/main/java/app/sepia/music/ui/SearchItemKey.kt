@@ -1,7 +1,7 @@
 /*
  * Turns a key function and a list into an (Int) -> Any that returns the key for the item at a
- * position. It reads items[index] and hands it, alone or together with the index, to the key
- * function as classId selects: an item key such as SearchLambda2, or an index-and-item key such as
+ * position. It reads items[index] and hands it, alone or together with the index, to whichever key
+ * lambda type classId selects: an item key such as SearchLambda2, or an index-and-item key such as
  * HomeKeyLambda.
  */
 package app.sepia.music.ui
@@ -12,8 +12,8 @@ class SearchItemKey(
     private val classId: Int,
 ) : kotlin.jvm.functions.Function1<Int, Any> {
     /**
-     * classId must match the key's arity (the item alone, or the index and the item), or the call
-     * throws ClassCastException. An index outside items also throws.
+     * classId must match the real type of key, or the cast throws ClassCastException. An index
+     * outside items also throws.
      */
     @Suppress("UNCHECKED_CAST")
     override operator fun invoke(index: Int): Any = when (classId) {

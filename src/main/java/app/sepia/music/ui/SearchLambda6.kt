@@ -1,8 +1,8 @@
 /*
  * Holds the arguments of one of five row composables and calls the one chosen by `$id`. The
- * public constructors store their arguments in first, second and third in an order that invoke
- * undoes per branch, so a constructor and its branches must be changed together. The saved
- * changed flags are kept but not read.
+ * public constructors store their arguments in first, second and third in
+ * an order that invoke undoes per branch, so a constructor and its branches must be changed
+ * together. The saved changed flags are kept but not read.
  */
 package app.sepia.music.ui
 
@@ -45,29 +45,29 @@ class SearchLambda6 private constructor(
          0 -> SuggestionRow(
             this.first as String,
             this.second as String,
-            this.third as () -> Unit
+            this.third as () -> Unit,
          )
          // This branch shares its constructor with SuggestionRow, so here the action slot must
          // hold a Modifier rather than a callback.
          1 -> StatCell(
             this.first as String,
             this.second as String,
-            this.third as Modifier
+            this.third as Modifier,
          )
          2 -> LiveSuggestion(
             this.first as String,
             this.third as () -> Unit,
-            this.second as () -> Unit
+            this.second as () -> Unit,
          )
          3 -> SpotifyHistoryRow(
             this.first as SearchEntry,
             this.third as () -> Unit,
-            this.second as () -> Unit
+            this.second as () -> Unit,
          )
          else -> MenuRow(
             this.second as ImageVector,
             this.first as String,
-            this.third as () -> Unit
+            this.third as () -> Unit,
          )
       }
    }

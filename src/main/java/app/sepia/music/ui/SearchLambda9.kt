@@ -1,7 +1,7 @@
 /*
  * Holds the arguments of ResultRow (id 0) or PlIconChip (any other id) and calls the chosen one.
- * The shared slots change meaning with the id: second holds a subtitle or an icon, and third holds
- * a detail string or a Look.
+ * The shared slots change meaning with the id: second holds a
+ * subtitle or an icon, and third holds a detail string or a Look.
  */
 package app.sepia.music.ui
 
@@ -37,7 +37,7 @@ class SearchLambda9 private constructor(
             this.second as String,
             this.third as String,
             this.selected,
-            this.onClick
+            this.onClick,
          )
       } else {
          PlIconChip(
@@ -45,7 +45,7 @@ class SearchLambda9 private constructor(
             this.title,
             this.selected,
             this.third as Look,
-            this.onClick
+            this.onClick,
          )
       }
    }

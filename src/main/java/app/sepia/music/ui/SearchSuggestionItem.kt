@@ -1,8 +1,8 @@
 /*
  * Renders one lazy-list row for the search suggestion at the given index by passing its text, a
- * confirm callback and a dismiss callback to LiveSuggestion. Both callbacks are remembered, and
- * rebuilt only when vm, focus or the suggestion text change, so later passes reuse the same
- * lambda instances. Both classIds do the same work.
+ * confirm callback and a dismiss callback to LiveSuggestion. Both callbacks are kept in the
+ * composer's remembered slots. They are rebuilt only when vm, focus or the suggestion text change,
+ * so later passes reuse the same lambda instances. Both classIds do the same work.
  */
 package app.sepia.music.ui
 

@@ -154,7 +154,7 @@ internal class ThemesCatalogItem(
                     .glassSurface(18.dp, shadow = 8.dp)
                     .padding(12.dp)
                 Row(modifier = selectSurface, verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
-                    Cover(url = item.thumb, modifier = Modifier.size(54.dp), radius = 12.dp)
+                    Cover(url = item.thumb, modifier = Modifier.size(54.dp), shape = 12.dp)
                     Spacer(modifier = Modifier.width(12.dp))
                     Column(modifier = Modifier.weight(1f), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                         Text(
