@@ -34,7 +34,7 @@ class HomeMiscLambda(val classId: Int) : (Any?) -> Any? {
         return when (classId) {
             0 -> {
                 val content = o as LazyListScope
-                // Adds three items that all show the same mix card placeholder.
+                // Adds three items that all use the same shared content lambda.
                 content.items(3) { MixCardSkeleton() }
                 Unit
             }

@@ -46,7 +46,10 @@ class NameDialogActions(
     }
         1 -> {
         (argument as MutableState<Any?>).value = null
-        Graph.scope.launch(Dispatchers.IO) { deleteLibraryPlaylist(target as PlaylistMeta) }
+        Graph.scope.launch(
+            Dispatchers.IO,
+            block = { deleteLibraryPlaylist(target as PlaylistMeta) },
+        )
     }
         2 -> {
         (argument as MutableState<Any?>).value = null
@@ -75,7 +78,10 @@ class NameDialogActions(
         chooser.addFlags(268435456)
         (argument as Context).startActivity(chooser)
     }
-        else -> Graph.scope.launch(Dispatchers.IO) { removeSongFromPlaylist(target as Long, argument as Song) }
+        else -> Graph.scope.launch(
+            Dispatchers.IO,
+            block = { removeSongFromPlaylist(target as Long, argument as Song) },
+        )
         }
         return Unit
     }

@@ -21,23 +21,31 @@ class NameDialogButtonContent(
     when (classId) {
       0 -> {
         // classId 0 is the name and confirm dialogs' button.
-        TextButton(onDismiss) { Text("Cancel") }
+        TextButton(
+            onDismiss,
+        ) { Text("Cancel") }
       }
 
       1 -> {
         // classId 1 is the player screen's dialog button.
-        TextButton(onDismiss) { Text("Close") }
+        TextButton(
+            onDismiss,
+        ) { Text("Close") }
       }
 
       2 -> {
-        // classId 2 is the first share card dialog's button.
-        TextButton(onDismiss) { Text("Cancel") }
+        // classId 2 takes the first ShareCard label.
+        TextButton(
+            onDismiss,
+        ) { Text("Cancel") }
       }
 
       else -> {
         // Any classId other than 0, 1 or 2, including negative values, ends up here with the
         // second share card dialog's label.
-        TextButton(onDismiss) { Text("Cancel") }
+        TextButton(
+            onDismiss,
+        ) { Text("Cancel") }
       }
     }
   }

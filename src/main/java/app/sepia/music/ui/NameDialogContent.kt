@@ -4,6 +4,8 @@
  */
 package app.sepia.music.ui
 
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
@@ -12,17 +14,19 @@ class NameDialogContent(
     private val classId: Int,
 ) {
 
-    /** The scope argument (a RowScope for classId 0, a LazyItemScope otherwise) is never read. */
+    /** p1 is the scope (a RowScope for classId 0, a LazyItemScope otherwise); it is cast but never read. */
     @Composable
-    operator fun invoke(scope: Any) {
+    operator fun invoke(p1: Any) {
         // classId picks which of the merged lambda bodies runs
         when (classId) {
         0 -> {
+        val buttonScope = p1 as RowScope
             Text(
                 text = confirm,
             )
     }
         else -> {
+        val itemScope = p1 as LazyItemScope
             SectionHeader(confirm)
     }
         }

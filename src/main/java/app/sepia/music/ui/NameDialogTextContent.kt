@@ -1,7 +1,7 @@
 /*
- * Emits a dialog's body text as a Material3 Text. classId 0 shows the title unchanged. Any other
- * value wraps it in curly quotes inside a fixed sentence telling the user that only the named item
- * goes and the songs remain.
+ * Emits a dialog's body text as a Material3 Text, one class serving several slots like the
+ * button content. classId 0 shows the title unchanged. Any other value wraps it in curly quotes
+ * inside a fixed sentence telling the user that only the named item goes and the songs remain.
  */
 package app.sepia.music.ui
 

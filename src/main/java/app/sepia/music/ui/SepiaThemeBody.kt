@@ -14,6 +14,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.Modifier
 
 class SepiaThemeBody(
     val classId: Int,
@@ -29,13 +30,18 @@ class SepiaThemeBody(
         when (classId) {
             0 -> {
                 val colorScheme = scheme as ColorScheme
-                // The SepiaThemeContent wrapper puts onBackground into LocalContentColor for
-                // everything inside the theme.
-                // MaterialTheme gets the color scheme and the typography.
+                // The SepiaThemeContent wrapper is a composable lambda that puts
+                // onBackground into LocalContentColor for everything inside the theme.
+                // MaterialTheme gets the color scheme and the typography, with its default shapes for the
+                // parameter between them.
+                val themedContent =
+                    @Composable { SepiaThemeContent(colorScheme, 0, content as @Composable () -> Unit)() }
                 MaterialTheme(
                     colorScheme,
-                    typography = typography as Typography,
-                ) { SepiaThemeContent(colorScheme, 0, content as @Composable () -> Unit)() }
+                    MaterialTheme.shapes,
+                    typography as Typography,
+                    themedContent,
+                )
             }
             1 -> {
                 composer.startReplaceGroup(-1959373928)
@@ -55,7 +61,8 @@ class SepiaThemeBody(
                 composer.endReplaceGroup()
                 TextButton(
                     onClick,
-                    enabled = !(state.value).isBlank(),
+                    Modifier,
+                    !(state.value).isBlank(),
                 ) { NameDialogContent(content as String, 0)(this) }
             }
             else -> {

@@ -2,7 +2,8 @@
  * Draws one body chosen by classId: a content-color provider for the theme, a row of two icon
  * buttons, a playlist text button, a next-track icon, a subscribe toggle icon, or an import text
  * button. The untyped fields scheme and content change meaning per branch, and each branch casts
- * them to what it needs, so the values a caller stores must match the classId it picks.
+ * them to what it needs, so the values a caller stores must match the classId it picks. Every
+ * branch emits its UI through ordinary composable calls.
  */
 package app.sepia.music.ui
 
@@ -29,6 +30,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.vector.ImageVector.Builder
 import androidx.compose.ui.graphics.vector.PathBuilder
 import androidx.compose.ui.unit.dp
 
@@ -80,7 +82,9 @@ class SepiaThemeContent(
                     }
                     val onFirstClick = rememberedFirst as Function0<Unit>
                     composer.endReplaceGroup()
-                    IconButton(onFirstClick) { Icon(Icons.Rounded.Add, "New playlist") }
+                    IconButton(
+                        onFirstClick,
+                    ) { Icon(Icons.Rounded.Add, "New playlist") }
                     composer.startReplaceGroup(1922933065)
                     var rememberedSecond = composer.rememberedValue()
                     if (rememberedSecond == empty) {
@@ -89,7 +93,9 @@ class SepiaThemeContent(
                     }
                     val onSecondClick = rememberedSecond as Function0<Unit>
                     composer.endReplaceGroup()
-                    IconButton(onSecondClick) { Icon(Icons.Rounded.Link, "Import from link") }
+                    IconButton(
+                        onSecondClick,
+                    ) { Icon(Icons.Rounded.Link, "Import from link") }
                 }
             }
             2 -> {
@@ -113,7 +119,9 @@ class SepiaThemeContent(
                 val look = scheme as Look
                 // Alpha follows whether a next track exists: with hasNext the icon uses
                 // look.fg at full opacity, otherwise at 0.35, and it is sized to 36.
-                val tint = look.fg.copy(if ((content as PlayerUi).hasNext) 1.0f else 0.35f)
+                val tint = look.fg.copy(
+                    if ((content as PlayerUi).hasNext) 1.0f else 0.35f,
+                )
                 Icon(skipNext, "Next", companion.size(36.dp), tint)
             }
             4 -> {
@@ -130,7 +138,7 @@ class SepiaThemeContent(
                     if (cached == null) {
                         // Name, 24 by 24 size and 24-unit viewport are the same for both
                         // vectors; only the path data differs.
-                        val builder = ImageVector.Builder("Rounded.Bookmark", 24.dp, 24.dp, 24.0f, 24.0f)
+                        val builder = Builder("Rounded.Bookmark", 24.dp, 24.dp, 24.0f, 24.0f)
                         val color = SolidColor(Color.Black)
                         val pathBuilder = PathBuilder()
                         // On the 24-unit viewport the path runs along the top edge from (17,3)
@@ -154,7 +162,7 @@ class SepiaThemeContent(
                 } else {
                     var cached2 = _bookmarkBorder
                     if (cached2 == null) {
-                        val builder2 = ImageVector.Builder("Rounded.BookmarkBorder", 24.dp, 24.dp, 24.0f, 24.0f)
+                        val builder2 = Builder("Rounded.BookmarkBorder", 24.dp, 24.dp, 24.0f, 24.0f)
                         val color2 = SolidColor(Color.Black)
                         val pathBuilder = PathBuilder()
                         pathBuilder.moveTo(17.0f, 3.0f)
@@ -193,12 +201,13 @@ class SepiaThemeContent(
                 Icon(
                     vector,
                     description,
-                    tint = if (booleanValue) colorScheme.primary else colorScheme.onSurface,
+                    companion,
+                    if (booleanValue) colorScheme.primary else colorScheme.onSurface,
                 )
             }
             else -> {
-                // Here scheme is the click handler and content is the import's running state;
-                // while the import runs, the branch emits nothing.
+                // Here scheme is the click handler and content is the state checked by
+                // this branch: while it holds true (the import runs), the branch emits nothing.
                 if (!(content as MutableState<Boolean>).value) {
                 TextButton(scheme as () -> Unit) { Text("Cancel") }
                 }
