@@ -18,7 +18,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import androidx.room.util.CursorUtil;
+import app.sepia.music.ui.SheetsKt;
 
 import androidx.room.util.DBUtil;
 
@@ -65,13 +65,13 @@ public final class AccountDao_Impl implements AccountDao {
             try {
                 // Each column's position is resolved by name once, before any row is read, so
                 // reading does not depend on the table's column order.
-                int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
-                int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
-                int _cursorIndexOfPasswordHash = CursorUtil.getColumnIndexOrThrow(_cursor, "passwordHash");
-                int _cursorIndexOfSalt = CursorUtil.getColumnIndexOrThrow(_cursor, "salt");
-                int _cursorIndexOfSnapshotJson = CursorUtil.getColumnIndexOrThrow(_cursor, "snapshotJson");
-                int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
-                int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+                int _cursorIndexOfEmail = SheetsKt.getColumnIndexOrThrow(_cursor, "email");
+                int _cursorIndexOfDisplayName = SheetsKt.getColumnIndexOrThrow(_cursor, "displayName");
+                int _cursorIndexOfPasswordHash = SheetsKt.getColumnIndexOrThrow(_cursor, "passwordHash");
+                int _cursorIndexOfSalt = SheetsKt.getColumnIndexOrThrow(_cursor, "salt");
+                int _cursorIndexOfSnapshotJson = SheetsKt.getColumnIndexOrThrow(_cursor, "snapshotJson");
+                int _cursorIndexOfCreatedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "createdAt");
+                int _cursorIndexOfUpdatedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "updatedAt");
                 // No row means no account with that email, and the caller receives null.
                 if (_cursor.moveToFirst()) {
                     String tmpEmail = _cursor.getString(_cursorIndexOfEmail);
@@ -109,13 +109,13 @@ public final class AccountDao_Impl implements AccountDao {
             UserAccount _result;
             Cursor _cursor = DBUtil.query(AccountDao_Impl.this.__db, this._statement, false, null);
             try {
-                int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
-                int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
-                int _cursorIndexOfPasswordHash = CursorUtil.getColumnIndexOrThrow(_cursor, "passwordHash");
-                int _cursorIndexOfSalt = CursorUtil.getColumnIndexOrThrow(_cursor, "salt");
-                int _cursorIndexOfSnapshotJson = CursorUtil.getColumnIndexOrThrow(_cursor, "snapshotJson");
-                int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
-                int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+                int _cursorIndexOfEmail = SheetsKt.getColumnIndexOrThrow(_cursor, "email");
+                int _cursorIndexOfDisplayName = SheetsKt.getColumnIndexOrThrow(_cursor, "displayName");
+                int _cursorIndexOfPasswordHash = SheetsKt.getColumnIndexOrThrow(_cursor, "passwordHash");
+                int _cursorIndexOfSalt = SheetsKt.getColumnIndexOrThrow(_cursor, "salt");
+                int _cursorIndexOfSnapshotJson = SheetsKt.getColumnIndexOrThrow(_cursor, "snapshotJson");
+                int _cursorIndexOfCreatedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "createdAt");
+                int _cursorIndexOfUpdatedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "updatedAt");
                 if (_cursor.moveToFirst()) {
                     String tmpEmail = _cursor.getString(_cursorIndexOfEmail);
                     String tmpDisplayName = _cursor.getString(_cursorIndexOfDisplayName);
@@ -158,13 +158,13 @@ public final class AccountDao_Impl implements AccountDao {
             List<UserAccount> _result;
             Cursor _cursor = DBUtil.query(AccountDao_Impl.this.__db, this._statement, false, null);
             try {
-                int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
-                int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
-                int _cursorIndexOfPasswordHash = CursorUtil.getColumnIndexOrThrow(_cursor, "passwordHash");
-                int _cursorIndexOfSalt = CursorUtil.getColumnIndexOrThrow(_cursor, "salt");
-                int _cursorIndexOfSnapshotJson = CursorUtil.getColumnIndexOrThrow(_cursor, "snapshotJson");
-                int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
-                int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+                int _cursorIndexOfEmail = SheetsKt.getColumnIndexOrThrow(_cursor, "email");
+                int _cursorIndexOfDisplayName = SheetsKt.getColumnIndexOrThrow(_cursor, "displayName");
+                int _cursorIndexOfPasswordHash = SheetsKt.getColumnIndexOrThrow(_cursor, "passwordHash");
+                int _cursorIndexOfSalt = SheetsKt.getColumnIndexOrThrow(_cursor, "salt");
+                int _cursorIndexOfSnapshotJson = SheetsKt.getColumnIndexOrThrow(_cursor, "snapshotJson");
+                int _cursorIndexOfCreatedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "createdAt");
+                int _cursorIndexOfUpdatedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "updatedAt");
                 // Presized to the row count; an empty table yields an empty list, never null.
                 _result = new ArrayList<>(_cursor.getCount());
                 while (_cursor.moveToNext()) {

@@ -17,7 +17,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import androidx.room.util.CursorUtil;
+import app.sepia.music.ui.SheetsKt;
 
 import androidx.room.util.DBUtil;
 
@@ -60,12 +60,12 @@ public final class DownloadDao_Impl implements DownloadDao {
             List<DlEntry> _result;
             Cursor _cursor = DBUtil.query(DownloadDao_Impl.this.__db, this._statement, false, null);
             try {
-                int _cursorIndexOfSongId = CursorUtil.getColumnIndexOrThrow(_cursor, "songId");
-                int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
-                int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
-                int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
-                int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
-                int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+                int _cursorIndexOfSongId = SheetsKt.getColumnIndexOrThrow(_cursor, "songId");
+                int _cursorIndexOfPath = SheetsKt.getColumnIndexOrThrow(_cursor, "path");
+                int _cursorIndexOfState = SheetsKt.getColumnIndexOrThrow(_cursor, "state");
+                int _cursorIndexOfProgress = SheetsKt.getColumnIndexOrThrow(_cursor, "progress");
+                int _cursorIndexOfSize = SheetsKt.getColumnIndexOrThrow(_cursor, "size");
+                int _cursorIndexOfCreatedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "createdAt");
                 // Presized to the row count; with no rows the flow emits an empty list. The query
                 // has no ORDER BY, so row order is whatever SQLite yields.
                 _result = new ArrayList<>(_cursor.getCount());

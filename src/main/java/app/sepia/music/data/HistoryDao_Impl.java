@@ -11,7 +11,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
-import androidx.room.util.CursorUtil;
+import app.sepia.music.ui.SheetsKt;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -108,9 +108,9 @@ public final class HistoryDao_Impl implements HistoryDao {
             public List<PlayHistoryEntry> call() {
                 Cursor _cursor = DBUtil.query(HistoryDao_Impl.this.__db, _statement, false, null);
                 try {
-                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-                    int _cursorIndexOfSongId = CursorUtil.getColumnIndexOrThrow(_cursor, "songId");
-                    int _cursorIndexOfPlayedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "playedAt");
+                    int _cursorIndexOfId = SheetsKt.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfSongId = SheetsKt.getColumnIndexOrThrow(_cursor, "songId");
+                    int _cursorIndexOfPlayedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "playedAt");
                     List<PlayHistoryEntry> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         _result.add(new PlayHistoryEntry(_cursor.getLong(_cursorIndexOfId), _cursor.getString(_cursorIndexOfSongId), _cursor.getLong(_cursorIndexOfPlayedAt)));

@@ -18,7 +18,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import androidx.room.util.CursorUtil;
+import app.sepia.music.ui.SheetsKt;
 
 import androidx.room.util.DBUtil;
 
@@ -333,10 +333,10 @@ public final class PlaylistDao_Impl implements PlaylistDao {
                 // row.
                 Cursor _cursor = DBUtil.query(PlaylistDao_Impl.this.__db, _statement, false, null);
                 try {
-                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-                    int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-                    int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
-                    int _cursorIndexOfExportedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "exportedAt");
+                    int _cursorIndexOfId = SheetsKt.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfName = SheetsKt.getColumnIndexOrThrow(_cursor, "name");
+                    int _cursorIndexOfCreatedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "createdAt");
+                    int _cursorIndexOfExportedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "exportedAt");
                     // The list is sized from the row count up front, so it does not need to grow
                     // while rows are added.
                     List<Playlist> _result = new ArrayList<>(_cursor.getCount());
@@ -369,18 +369,18 @@ public final class PlaylistDao_Impl implements PlaylistDao {
             public List<Song> call() {
                 Cursor _cursor = DBUtil.query(PlaylistDao_Impl.this.__db, _statement, false, null);
                 try {
-                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
-                    int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
-                    int _cursorIndexOfAlbum = CursorUtil.getColumnIndexOrThrow(_cursor, "album");
-                    int _cursorIndexOfDurationSec = CursorUtil.getColumnIndexOrThrow(_cursor, "durationSec");
-                    int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
-                    int _cursorIndexOfLocalUri = CursorUtil.getColumnIndexOrThrow(_cursor, "localUri");
-                    int _cursorIndexOfLiked = CursorUtil.getColumnIndexOrThrow(_cursor, "liked");
-                    int _cursorIndexOfLikedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "likedAt");
-                    int _cursorIndexOfLastPlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "lastPlayed");
-                    int _cursorIndexOfPlayCount = CursorUtil.getColumnIndexOrThrow(_cursor, "playCount");
-                    int _cursorIndexOfInLibrary = CursorUtil.getColumnIndexOrThrow(_cursor, "inLibrary");
+                    int _cursorIndexOfId = SheetsKt.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfTitle = SheetsKt.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfArtist = SheetsKt.getColumnIndexOrThrow(_cursor, "artist");
+                    int _cursorIndexOfAlbum = SheetsKt.getColumnIndexOrThrow(_cursor, "album");
+                    int _cursorIndexOfDurationSec = SheetsKt.getColumnIndexOrThrow(_cursor, "durationSec");
+                    int _cursorIndexOfThumb = SheetsKt.getColumnIndexOrThrow(_cursor, "thumb");
+                    int _cursorIndexOfLocalUri = SheetsKt.getColumnIndexOrThrow(_cursor, "localUri");
+                    int _cursorIndexOfLiked = SheetsKt.getColumnIndexOrThrow(_cursor, "liked");
+                    int _cursorIndexOfLikedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "likedAt");
+                    int _cursorIndexOfLastPlayed = SheetsKt.getColumnIndexOrThrow(_cursor, "lastPlayed");
+                    int _cursorIndexOfPlayCount = SheetsKt.getColumnIndexOrThrow(_cursor, "playCount");
+                    int _cursorIndexOfInLibrary = SheetsKt.getColumnIndexOrThrow(_cursor, "inLibrary");
                     List<Song> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         String _tmpId = _cursor.getString(_cursorIndexOfId);
@@ -457,18 +457,18 @@ public final class PlaylistDao_Impl implements PlaylistDao {
             public List<Song> call() {
                 Cursor _cursor = DBUtil.query(PlaylistDao_Impl.this.__db, _statement, false, null);
                 try {
-                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
-                    int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
-                    int _cursorIndexOfAlbum = CursorUtil.getColumnIndexOrThrow(_cursor, "album");
-                    int _cursorIndexOfDurationSec = CursorUtil.getColumnIndexOrThrow(_cursor, "durationSec");
-                    int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
-                    int _cursorIndexOfLocalUri = CursorUtil.getColumnIndexOrThrow(_cursor, "localUri");
-                    int _cursorIndexOfLiked = CursorUtil.getColumnIndexOrThrow(_cursor, "liked");
-                    int _cursorIndexOfLikedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "likedAt");
-                    int _cursorIndexOfLastPlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "lastPlayed");
-                    int _cursorIndexOfPlayCount = CursorUtil.getColumnIndexOrThrow(_cursor, "playCount");
-                    int _cursorIndexOfInLibrary = CursorUtil.getColumnIndexOrThrow(_cursor, "inLibrary");
+                    int _cursorIndexOfId = SheetsKt.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfTitle = SheetsKt.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfArtist = SheetsKt.getColumnIndexOrThrow(_cursor, "artist");
+                    int _cursorIndexOfAlbum = SheetsKt.getColumnIndexOrThrow(_cursor, "album");
+                    int _cursorIndexOfDurationSec = SheetsKt.getColumnIndexOrThrow(_cursor, "durationSec");
+                    int _cursorIndexOfThumb = SheetsKt.getColumnIndexOrThrow(_cursor, "thumb");
+                    int _cursorIndexOfLocalUri = SheetsKt.getColumnIndexOrThrow(_cursor, "localUri");
+                    int _cursorIndexOfLiked = SheetsKt.getColumnIndexOrThrow(_cursor, "liked");
+                    int _cursorIndexOfLikedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "likedAt");
+                    int _cursorIndexOfLastPlayed = SheetsKt.getColumnIndexOrThrow(_cursor, "lastPlayed");
+                    int _cursorIndexOfPlayCount = SheetsKt.getColumnIndexOrThrow(_cursor, "playCount");
+                    int _cursorIndexOfInLibrary = SheetsKt.getColumnIndexOrThrow(_cursor, "inLibrary");
                     List<Song> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         String _tmpId = _cursor.getString(_cursorIndexOfId);
@@ -540,13 +540,13 @@ public final class PlaylistDao_Impl implements PlaylistDao {
             public List<PlaylistMeta> call() {
                 Cursor _cursor = DBUtil.query(PlaylistDao_Impl.this.__db, _statement, false, null);
                 try {
-                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-                    int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-                    int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
-                    int _cursorIndexOfExportedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "exportedAt");
-                    int _cursorIndexOfSongCount = CursorUtil.getColumnIndexOrThrow(_cursor, "songCount");
-                    int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
-                    int _cursorIndexOfTotalDurationSec = CursorUtil.getColumnIndexOrThrow(_cursor, "totalDurationSec");
+                    int _cursorIndexOfId = SheetsKt.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfName = SheetsKt.getColumnIndexOrThrow(_cursor, "name");
+                    int _cursorIndexOfCreatedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "createdAt");
+                    int _cursorIndexOfExportedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "exportedAt");
+                    int _cursorIndexOfSongCount = SheetsKt.getColumnIndexOrThrow(_cursor, "songCount");
+                    int _cursorIndexOfCover = SheetsKt.getColumnIndexOrThrow(_cursor, "cover");
+                    int _cursorIndexOfTotalDurationSec = SheetsKt.getColumnIndexOrThrow(_cursor, "totalDurationSec");
                     List<PlaylistMeta> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         int _tmpSongCount = _cursor.getInt(_cursorIndexOfSongCount);

@@ -18,7 +18,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import androidx.room.util.CursorUtil;
+import app.sepia.music.ui.SheetsKt;
 
 import androidx.room.util.DBUtil;
 
@@ -147,12 +147,12 @@ public final class PodcastDao_Impl implements PodcastDao {
         try {
           // Column positions are looked up by name once before the loop, so the column order of
           // SELECT * does not matter.
-          final int _cursorIndexOfFeedUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "feedUrl");
-          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
-          final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
-          final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
-          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfAddedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "addedAt");
+          final int _cursorIndexOfFeedUrl = SheetsKt.getColumnIndexOrThrow(_cursor, "feedUrl");
+          final int _cursorIndexOfTitle = SheetsKt.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfAuthor = SheetsKt.getColumnIndexOrThrow(_cursor, "author");
+          final int _cursorIndexOfThumb = SheetsKt.getColumnIndexOrThrow(_cursor, "thumb");
+          final int _cursorIndexOfDescription = SheetsKt.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfAddedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "addedAt");
           // Capacity is the row count; an empty table yields an empty list, never null.
           final List<SavedPodcast> _result = new ArrayList<SavedPodcast>(_cursor.getCount());
           while (_cursor.moveToNext()) {

@@ -17,7 +17,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import androidx.room.util.CursorUtil;
+import app.sepia.music.ui.SheetsKt;
 
 import androidx.room.util.DBUtil;
 
@@ -172,13 +172,13 @@ public final class SearchDao_Impl implements SearchDao {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Indexes are resolved by name once per query, before the rows are iterated.
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfTerm = CursorUtil.getColumnIndexOrThrow(_cursor, "term");
-          final int _cursorIndexOfKind = CursorUtil.getColumnIndexOrThrow(_cursor, "kind");
-          final int _cursorIndexOfSubtitle = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitle");
-          final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
-          final int _cursorIndexOfArg = CursorUtil.getColumnIndexOrThrow(_cursor, "arg");
-          final int _cursorIndexOfTs = CursorUtil.getColumnIndexOrThrow(_cursor, "ts");
+          final int _cursorIndexOfId = SheetsKt.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTerm = SheetsKt.getColumnIndexOrThrow(_cursor, "term");
+          final int _cursorIndexOfKind = SheetsKt.getColumnIndexOrThrow(_cursor, "kind");
+          final int _cursorIndexOfSubtitle = SheetsKt.getColumnIndexOrThrow(_cursor, "subtitle");
+          final int _cursorIndexOfThumb = SheetsKt.getColumnIndexOrThrow(_cursor, "thumb");
+          final int _cursorIndexOfArg = SheetsKt.getColumnIndexOrThrow(_cursor, "arg");
+          final int _cursorIndexOfTs = SheetsKt.getColumnIndexOrThrow(_cursor, "ts");
           // Sized to the row count, which is at most 20 here; no rows gives an empty list.
           final List<SearchEntry> _result = new ArrayList<SearchEntry>(_cursor.getCount());
           while (_cursor.moveToNext()) {

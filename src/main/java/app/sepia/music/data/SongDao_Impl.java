@@ -14,7 +14,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
-import androidx.room.util.CursorUtil;
+import app.sepia.music.ui.SheetsKt;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -322,18 +322,18 @@ public final class SongDao_Impl implements SongDao {
     private List<Song> readSongs(RoomSQLiteQuery _statement) {
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-            int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
-            int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
-            int _cursorIndexOfAlbum = CursorUtil.getColumnIndexOrThrow(_cursor, "album");
-            int _cursorIndexOfDurationSec = CursorUtil.getColumnIndexOrThrow(_cursor, "durationSec");
-            int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
-            int _cursorIndexOfLocalUri = CursorUtil.getColumnIndexOrThrow(_cursor, "localUri");
-            int _cursorIndexOfLiked = CursorUtil.getColumnIndexOrThrow(_cursor, "liked");
-            int _cursorIndexOfLikedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "likedAt");
-            int _cursorIndexOfLastPlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "lastPlayed");
-            int _cursorIndexOfPlayCount = CursorUtil.getColumnIndexOrThrow(_cursor, "playCount");
-            int _cursorIndexOfInLibrary = CursorUtil.getColumnIndexOrThrow(_cursor, "inLibrary");
+            int _cursorIndexOfId = SheetsKt.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfTitle = SheetsKt.getColumnIndexOrThrow(_cursor, "title");
+            int _cursorIndexOfArtist = SheetsKt.getColumnIndexOrThrow(_cursor, "artist");
+            int _cursorIndexOfAlbum = SheetsKt.getColumnIndexOrThrow(_cursor, "album");
+            int _cursorIndexOfDurationSec = SheetsKt.getColumnIndexOrThrow(_cursor, "durationSec");
+            int _cursorIndexOfThumb = SheetsKt.getColumnIndexOrThrow(_cursor, "thumb");
+            int _cursorIndexOfLocalUri = SheetsKt.getColumnIndexOrThrow(_cursor, "localUri");
+            int _cursorIndexOfLiked = SheetsKt.getColumnIndexOrThrow(_cursor, "liked");
+            int _cursorIndexOfLikedAt = SheetsKt.getColumnIndexOrThrow(_cursor, "likedAt");
+            int _cursorIndexOfLastPlayed = SheetsKt.getColumnIndexOrThrow(_cursor, "lastPlayed");
+            int _cursorIndexOfPlayCount = SheetsKt.getColumnIndexOrThrow(_cursor, "playCount");
+            int _cursorIndexOfInLibrary = SheetsKt.getColumnIndexOrThrow(_cursor, "inLibrary");
             List<Song> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 _result.add(new Song(_cursor.getString(_cursorIndexOfId), _cursor.getString(_cursorIndexOfTitle), _cursor.getString(_cursorIndexOfArtist), _cursor.isNull(_cursorIndexOfAlbum) ? null : _cursor.getString(_cursorIndexOfAlbum), _cursor.getLong(_cursorIndexOfDurationSec), _cursor.isNull(_cursorIndexOfThumb) ? null : _cursor.getString(_cursorIndexOfThumb), _cursor.isNull(_cursorIndexOfLocalUri) ? null : _cursor.getString(_cursorIndexOfLocalUri), _cursor.getInt(_cursorIndexOfLiked) != 0, _cursor.getLong(_cursorIndexOfLikedAt), _cursor.getLong(_cursorIndexOfLastPlayed), _cursor.getInt(_cursorIndexOfPlayCount), _cursor.getInt(_cursorIndexOfInLibrary) != 0));

@@ -5,6 +5,7 @@
  */
 package app.sepia.music.ui
 
+import android.database.Cursor
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -53,3 +54,6 @@ fun NavBar(page: Int, onSelect: (Int) -> Unit, modifier: Modifier = Modifier) {
         NavBarContent(LocalDensity.current, NAV_TABS, page, right, ui.config.glassMode, MaterialTheme.colorScheme, ui.isDark, dragging, dragPos, onSelect)
     }
 }
+
+/** The generated DAOs look their columns up through this file; Room's own lookup does the work. */
+fun getColumnIndexOrThrow(c: Cursor, name: String): Int = androidx.room.util.getColumnIndexOrThrow(c, name)
