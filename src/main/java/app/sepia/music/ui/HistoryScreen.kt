@@ -1,7 +1,7 @@
 /*
  * The listening history screen: the plays grouped by day, newest first, each with the time it
  * was played, and a count of plays and songs. A tap plays that day's songs from the row; the top
- * bar clears the history after a confirmation.
+ * bar shares the replay card and clears the history after a confirmation.
  */
 package app.sepia.music.ui
 
@@ -46,6 +46,7 @@ fun HistoryScreen(onBack: () -> Unit) {
     }
     Column(Modifier.fillMaxSize()) {
         TopBar("Listening History", onBack) {
+            ShareReplayAction()
             if (history.isNotEmpty()) {
                 IconButton(`LibraryKt$$ExternalSyntheticLambda2`(9, confirmClear) as () -> Unit) { Icon(Icons.Rounded.DeleteSweep, "Clear history") }
             }

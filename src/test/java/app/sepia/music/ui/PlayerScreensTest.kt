@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -75,6 +76,10 @@ class PlayerScreensTest {
     /** The full player's node, where the mini player under it has one of the same description. */
     private fun desc(d: String) = rule.onAllNodesWithContentDescription(d).onLast()
     private fun textMatches(r: Regex) = SemanticsMatcher(r.pattern) { n -> n.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { r.matches(it.text) } }
+    // Home, on the pager under the player, lists the played songs too: its nodes are left out.
+    private val offPager = !hasAnyAncestor(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))
+    /** The mini player's bar, with its Next button. */
+    private fun bar(title: String) = rule.onNode(hasText(title) and hasAnyDescendant(hasContentDescription("Next")))
     private fun playerOpen() = rule.onAllNodes(hasContentDescription("Close player")).fetchSemanticsNodes().isNotEmpty()
 
     /** Plays the songs, held [at] ms into the first, and opens the full player from the mini player. */
@@ -83,7 +88,7 @@ class PlayerScreensTest {
         exo.createMessage { _, _ -> hold.await(60, TimeUnit.SECONDS) }.setLooper(exo.playbackLooper).setPosition(0, at).send()
         rule.runOnUiThread { Graph.player.playQueue(0, songs.toList()) }
         idleUntil(20_000) { Graph.player.ui.value.playing }
-        rule.onNodeWithText(songs[0].title).performClick()
+        bar(songs[0].title).performClick()
         rule.waitUntil(5_000) { playerOpen() }
     }
 
@@ -106,7 +111,7 @@ class PlayerScreensTest {
             rule.runOnUiThread { AppTheme.choosePlayerStyle(st.id) }
             rule.mainClock.advanceTimeBy(1_000)
             shows(st.label)
-            assertEquals(st.id, 2, rule.onAllNodesWithText("Title a").fetchSemanticsNodes().size)
+            assertEquals(st.id, 2, rule.onAllNodes(hasText("Title a") and offPager).fetchSemanticsNodes().size)
         }
         rule.mainClock.autoAdvance = true
         // The style menu lists every style; a pick applies it.
@@ -199,9 +204,9 @@ class PlayerScreensTest {
         // More from the artist searches for them; StandBy opens the clock; both close the player.
         menu("More from Nova Lane"); rule.waitUntil(5_000) { !playerOpen() }
         idleUntil { runBlocking { Graph.repo.searchHistory.first() }.any { it.term == "Nova Lane" } }
-        rule.onNodeWithText(song.title).performClick(); rule.waitUntil(5_000) { playerOpen() }
+        bar(song.title).performClick(); rule.waitUntil(5_000) { playerOpen() }
         menu("StandBy / Nightstand Clock"); has(hasContentDescription("Play or Pause"))
-        rule.onNodeWithText(song.title).performClick(); rule.waitUntil(5_000) { playerOpen() }
+        bar(song.title).performClick(); rule.waitUntil(5_000) { playerOpen() }
         menu("Add to playlist"); shows("New playlist")
     }
 

@@ -20,6 +20,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onChildren
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
@@ -54,8 +55,9 @@ class SearchTest {
     // The nav bar and the mini player lie over the list's end, so taps go through the click action.
     private fun tap(text: String) { list().performScrollToNode(hasText(text)); rule.onAllNodes(hasText(text) and hasClickAction()).onFirst().click() }
     private fun SemanticsNodeInteraction.click() = performSemanticsAction(SemanticsActions.OnClick)
-    // The search list: the one scrolling list that is not inside another (the kind tabs are).
-    private fun list(): SemanticsNodeInteraction = rule.onNode(hasScrollToNodeAction() and !hasAnyAncestor(hasScrollToNodeAction()))
+    // The top screen's list: the last scrolling list that is not inside another (the kind tabs
+    // are); a detail screen lies over the search page.
+    private fun list(): SemanticsNodeInteraction = rule.onAllNodes(hasScrollToNodeAction() and !hasAnyAncestor(hasScrollToNodeAction())).onLast()
     private fun field() = rule.onNode(hasSetTextAction())
     private fun history() = runBlocking { Graph.repo.searchHistory.first() }
 
@@ -115,8 +117,8 @@ class SearchTest {
         tap("Albums")
         shows("Album • Nova Lane")
         tap("Album • Nova Lane")
-        // The album's songs, beyond those the search found.
-        shows("Paper Waves")
+        // The album's songs, beyond those the search found, once loaded.
+        idleUntil { runCatching { list().performScrollToNode(hasText("Paper Waves")) }.isSuccess }
         idleUntil { history().any { it.kind == "album" && it.term == "Glass Harbor" } }
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         tap("Podcasts"); clear()

@@ -60,11 +60,11 @@ class SettingsTest {
     private fun shows(text: String) = rule.waitUntil(5_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
     // The screen's vertical list: the last one, over the pages' own lists.
     private val vertical = hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
-    private fun lists() = rule.onAllNodes(vertical).fetchSemanticsNodes()
     private fun list() = rule.onAllNodes(vertical).onLast()
     // Clicks the control labelled text: the clickable node with it, else the switch beside it.
+    // The list is scrolled to a row not yet composed (the DSP screen scrolls as a plain column).
     private fun tap(text: String) {
-        if (lists().isNotEmpty()) list().performScrollToNode(hasText(text))
+        if (rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty()) list().performScrollToNode(hasText(text))
         val n = rule.onAllNodes(hasText(text) and hasClickAction())
         // The click goes through the node's action: the nav bar may cover the node's centre.
         (if (n.fetchSemanticsNodes().isNotEmpty()) n.onFirst() else rule.onNode(isToggleable() and hasAnySibling(hasText(text))))
