@@ -52,14 +52,14 @@ class MusicSource(internal val prefs: Prefs, private val http: OkHttpClient) {
      * Resolves a JioSaavn track. In lossless mode the first try goes to Hi-Fi; on retries, or
      * when JioSaavn has nothing, the song is also looked up on YouTube Music.
      */
-    internal suspend fun resolveJioSaavnTrack(saavnId: String, song: Song?, targetKbps: Int, retry: Int): Resolved {
+    internal suspend fun resolveJioSaavnTrack(saavnId: String, song: Song?, attempt: Int, retry: Int): Resolved {
         // Hi-Fi is tried only on the first try and only when title, artist and duration are known;
         // any failure or null result falls through to JioSaavn.
         if (prefs.quality == "lossless" && retry == 0 && song != null) {
             val flac = runCatching { hifi.findBestFlac(song.title, song.artist, song.durationSec) }.getOrNull()
             if (flac != null) return withMeasuredSize(flac)
         }
-        val saavn = runCatching { jioSaavn.resolveById(saavnId, targetKbps) }.getOrNull()
+        val saavn = runCatching { jioSaavn.resolveById(saavnId, attempt) }.getOrNull()
         var youtube: Resolved? = null
         // YouTube Music is searched only when JioSaavn gave nothing or this is a retry; the first
         // search hit is resolved with attempt 0, which picks the top-ranked stream.

@@ -591,7 +591,7 @@ class PlayerController(val app: SepiaApp, private val scope: CoroutineScope) {
     }
 
     // --- Sleep Timer ---
-    private var sleepJob: Job? = null
+    internal var sleepJob: Job? = null
     private var crossfadeJob: Job? = null
     fun startCrossfadeWatcher() {
         // Only one watcher runs at a time. It polls every 150 ms until the scope is cancelled.
@@ -626,10 +626,10 @@ class PlayerController(val app: SepiaApp, private val scope: CoroutineScope) {
     /**
      * Seconds left on the sleep timer, with 0 meaning no timer.
      */
-    private val _sleepRemainingSec = MutableStateFlow(0L)
+    internal val _sleepRemainingSec = MutableStateFlow(0L)
     val sleepRemainingSec: StateFlow<Long> = _sleepRemainingSec.asStateFlow()
 
-    private val _sleepEndOfTrack = MutableStateFlow(false)
+    internal val _sleepEndOfTrack = MutableStateFlow(false)
     val sleepEndOfTrack: StateFlow<Boolean> = _sleepEndOfTrack.asStateFlow()
 
     /** Turns any countdown off and pauses at the end of the current track instead. */

@@ -229,8 +229,8 @@ fun DspScreen(onBack: () -> Unit) {
                     color = cs.onSurfaceVariant,
                     style = MaterialTheme.typography.bodySmall
                 )
-                // The chips wrap onto new lines as needed; a chip is selected when the
-                // DBFB level names its mode string.
+                // The chips wrap onto new lines as needed; a chip is selected when
+                // the DBFB level names its mode string.
                 FlowRow(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp)
@@ -323,7 +323,7 @@ fun DspScreen(onBack: () -> Unit) {
                             style = MaterialTheme.typography.bodySmall
                         )
                     }
-                    // Both the row click and this switch go to the player: the row inverts
+                    // Both the row click and this switch write to prefs: the row inverts
                     // the current value, the switch sends its new checked value.
                     Switch(
                         checked = cfg.value.slowedReverbEnabled,
@@ -336,8 +336,9 @@ fun DspScreen(onBack: () -> Unit) {
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalArrangement = Arrangement.spacedBy(8.dp)
                 ) {
-                    // Chips are selected by string equality with the state's reverb preset name;
-                    // tapping the selected chip just sets the same value again.
+                    // Chips are selected by string equality with the state's reverb;
+                    // the preset index is named through REVERB_PRESETS. Tapping the selected
+                    // chip just sets the same value again.
                     DspManager.REVERB_PRESETS.forEach { reverb ->
                         FilterChip(
                             selected = DspManager.REVERB_PRESETS[dspState.value.reverbPreset] == reverb,
@@ -348,7 +349,7 @@ fun DspScreen(onBack: () -> Unit) {
                 }
 
                 // Same toggle pattern as the row above, but writing normalizeVolume
-                // through Graph.dsp instead of the player.
+                // through Graph.dsp instead of prefs.
                 Row(Modifier.fillMaxWidth().clickable { Graph.dsp.setNormalizeVolume(!dspState.value.normalizeVolume) }, verticalAlignment = Alignment.CenterVertically) {
                     Column(Modifier.weight(1f)) {
                         Text("Smart Volume Normalization", style = MaterialTheme.typography.bodyLarge)

@@ -1,5 +1,6 @@
 /*
- * Replays a stored PlBackdrop call with the captured values.
+ * Replays a stored PlBackdrop call with the captured values; the Long colors are packed Color
+ * values.
  */
 package app.sepia.music.ui
 
@@ -10,9 +11,9 @@ internal class PlayerScreenBackdrop(
     private val title: String,
     private val look: Look,
     private val subtitle: String,
-    private val primary: Color,
-    private val secondary: Color,
-    private val tertiary: Color,
+    private val primary: Long,
+    private val secondary: Long,
+    private val tertiary: Long,
     private val enabled: Boolean,
     private val active: Boolean,
     private val flags: Int
@@ -20,6 +21,6 @@ internal class PlayerScreenBackdrop(
 
     @Composable
     operator fun invoke() {
-        PlBackdrop(title, look, subtitle, primary, secondary, tertiary, enabled, active)
+        PlBackdrop(title, look, subtitle, Color(primary.toULong()), Color(secondary.toULong()), Color(tertiary.toULong()), enabled, active)
     }
 }

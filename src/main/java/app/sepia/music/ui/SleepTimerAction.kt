@@ -16,7 +16,9 @@ internal fun openStandBy(onDismiss: () -> Unit, actions: SepiaRootActions): () -
  */
 internal fun turnSleepTimerOff(actions: SepiaRootActions, onDismiss: () -> Unit): () -> Unit = {
     val player = Graph.player
-    player.setSleepMinutes(0)
+    player.sleepJob?.cancel()
+    player._sleepRemainingSec.value = 0L
+    player._sleepEndOfTrack.value = false
     player.exo.volume = 1f
     actions.toast("Sleep timer turned off")
     onDismiss()
@@ -27,7 +29,9 @@ internal fun turnSleepTimerOff(actions: SepiaRootActions, onDismiss: () -> Unit)
  */
 internal fun sleepAtTrackEnd(actions: SepiaRootActions, onDismiss: () -> Unit): () -> Unit = {
     val player = Graph.player
-    player.setSleepEndOfTrack()
+    player.sleepJob?.cancel()
+    player._sleepRemainingSec.value = 0L
+    player._sleepEndOfTrack.value = true
     player.exo.volume = 1f
     actions.toast("Sleep timer set for end of track")
     onDismiss()

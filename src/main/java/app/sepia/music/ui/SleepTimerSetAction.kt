@@ -1,7 +1,7 @@
 /*
- * Click handler for one sleep-timer preset that sets the player's sleep timer through its public
- * setter, which replaces any running timer and clears "stop after current track", then shows a
- * toast and dismisses.
+ * Click handler for one sleep-timer preset that resets the shared timer state on Graph.player,
+ * then either turns the timer off or starts a countdown coroutine on the player's scope, and
+ * finally shows a toast and dismisses.
  */
 package app.sepia.music.ui
 
@@ -16,14 +16,16 @@ class SleepTimerSetAction(
 ) : () -> Unit {
     override fun invoke() {
         val player = Graph.player
+        player.sleepJob?.cancel()
+        player._sleepEndOfTrack.value = false
         // Zero or negative minutes turn the timer off and restore full volume, and the toast still
         // reports the given minutes.
         if (minutes <= 0) {
-            player.setSleepMinutes(0)
+            player._sleepRemainingSec.value = 0L
             player.exo.volume = 1.0f
         } else {
-            // For example, 15 minutes gives 900 seconds; the player counts them down, fades the
-            // last five and then pauses.
+            // For example, 15 minutes gives 900 seconds, or 900 ticks.
+            // The player counts them down, fades the last five and then pauses.
             player.setSleepMinutes(minutes)
         }
         act.toast("Sleep timer set for $minutes min")

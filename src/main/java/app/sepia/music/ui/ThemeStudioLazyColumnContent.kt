@@ -1,8 +1,8 @@
 /*
  * Fills a vertical lazy column with one item per entry of allThemes. The screen's color scheme,
  * config state, editing-style state, target style and dark flag are all handed to
- * ThemePickerItem, which draws each row. The item count and keys are both taken from the same
- * allThemes list, so the row renderer indexes exactly the entries that were counted.
+ * ThemePickerItem, which draws each row. The item count and keys are both taken
+ * from the same allThemes list, so the row renderer indexes exactly the entries that were counted.
  */
 package app.sepia.music.ui
 

@@ -32,7 +32,7 @@ class ThemeStudioScreenKtExternalSyntheticLambda10(
     /** Repeats the call with the saved arguments; the Long colours are packed Color values. */
     @Composable
     operator fun invoke() {
-        // Arguments are positional and several share types, such as the colors and the
+        // Arguments are positional and several share types, such as the Long colors and the
         // Function1 callbacks, so a reordering here would still compile.
         CustomThemeCreatorTab(
             title, name, onNameChange as (String) -> Unit, Color(firstColor.toULong()), onFirstColorChange as (Color) -> Unit,

@@ -1,7 +1,7 @@
 /*
  * Fills a lazy list with four static headers, each followed by a section that captures the current
- * scheme, config and flags: the glass card, the appearance card, the style section and the app
- * icon choice. The order of the item calls is the on-screen order.
+ * scheme, config and flags. The order of the item calls is the on-screen order.
+ * The sections are the glass card, the appearance card, the style section and the app icon choice.
  */
 package app.sepia.music.ui
 
@@ -19,7 +19,7 @@ class ThemeStudioScreenKtExternalSyntheticLambda11(
     val config: AppConfig,
     val glassEnabled: Boolean,
     val settingEnabled: Boolean,
-    val onSettingChange: (Boolean) -> Unit,
+    val onSettingChange: Function1<*, *>,
     val context: Context
 ) : (LazyListScope) -> Unit {
     override fun invoke(content: LazyListScope) {
@@ -32,7 +32,7 @@ class ThemeStudioScreenKtExternalSyntheticLambda11(
         content.item { SectionHeader("Style") }
         // This is the only section that gets the change callback, so toggles made here go through
         // onSettingChange.
-        content.item { SettingBlock("Player & lyrics") { StyleSection(config, settingEnabled, scheme, onSettingChange) } }
+        content.item { SettingBlock("Player & lyrics") { StyleSection(config, settingEnabled, scheme, onSettingChange as (Boolean) -> Unit) } }
         content.item { SectionHeader("App icon") }
         content.item { AppIconSection(scheme, config, context) }
     }

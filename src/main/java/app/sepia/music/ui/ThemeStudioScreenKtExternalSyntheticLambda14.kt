@@ -16,12 +16,12 @@ import app.sepia.music.data.CustomThemeSpec
 // Builds the themes catalog: saved custom themes first, then the built-in themes two per row.
 class ThemeStudioScreenKtExternalSyntheticLambda14(
     val config: AppConfig,
-    val themes: List<PremadeTheme>,
+    val themes: List<*>,
     val scheme: ColorScheme,
-    val onApply: (CustomThemeSpec) -> Unit,
+    val onApply: Function1<*, *>,
     val actions: SepiaRootActions,
-    val headerItems: List<CatalogTheme>,
-    val headerState: MutableState<Boolean>,
+    val headerItems: List<*>,
+    val headerState: MutableState<*>,
     val enabled: Boolean
 ) : (LazyListScope) -> Unit {
     override fun invoke(content: LazyListScope) {
@@ -44,6 +44,6 @@ class ThemeStudioScreenKtExternalSyntheticLambda14(
         // themes give rows of 2, 2 and 1, so size is 3.
         val rows = themes.chunked(2)
         // Built-in rows pass null keys, so their identity is their position in rows.
-        content.themesCatalogItemContent(rows, config, enabled, scheme)
+        content.themesCatalogItemContent(rows as List<List<PremadeTheme>>, config, enabled, scheme)
     }
 }

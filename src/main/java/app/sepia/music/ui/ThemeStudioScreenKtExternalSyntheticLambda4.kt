@@ -64,8 +64,12 @@ class ThemeStudioScreenKtExternalSyntheticLambda4(
             // rather than one after the other.
             1 -> {
                 val scope = first as CoroutineScope
-                scope.launch { animateDragXToZero(second as Animatable<Float, AnimationVector1D>) }
-                scope.launch { animateDragYToZero(third as Animatable<Float, AnimationVector1D>) }
+                scope.launch(
+                    block = { animateDragXToZero(second as Animatable<Float, AnimationVector1D>) }
+                )
+                scope.launch(
+                    block = { animateDragYToZero(third as Animatable<Float, AnimationVector1D>) }
+                )
             }
             // The dialog flag is cleared first; then the callback held in second receives the
             // current float value.
@@ -91,7 +95,10 @@ class ThemeStudioScreenKtExternalSyntheticLambda4(
                 if (songId != null) {
                     // The work runs on Graph.scope on the IO dispatcher, so it is not cancelled
                     // when this composable leaves the screen.
-                    Graph.scope.launch(Dispatchers.IO) { deletePlaylistAction(songId) }
+                    Graph.scope.launch(
+                        Dispatchers.IO,
+                        block = { deletePlaylistAction(songId) }
+                    )
                 }
                 (third as Function0<*>).invoke()
             }

@@ -1,8 +1,8 @@
 /*
  * Fills the custom theme creator list with two items, a preview followed by an editor. Both
  * capture the same colors, name and callbacks, and the editor also shares the selectedSlot state
- * and gets the save and cancel actions. The preview is CustomThemeCreatorTabItem and the editor
- * CustomThemeCreatorItem.
+ * and gets the save and cancel actions.
+ * The preview is CustomThemeCreatorTabItem and the editor CustomThemeCreatorItem.
  */
 package app.sepia.music.ui
 

@@ -1,9 +1,9 @@
 /*
  * Renders one row of a lazy list in one of two modes chosen by kind: custom theme cards when kind
  * is 0, otherwise search result rows. The loosely typed fields are cast differently per mode. In
- * the theme mode, config is an AppConfig, extra is an edit callback and act is the root actions
- * that the delete button toasts through. In the result mode, config is the Song list used as a play queue, extra is
- * matched against song ids and act is a callback that receives the tapped item.
+ * the theme mode, config is an AppConfig, extra is an edit callback and act toasts the outcome of
+ * the delete button. In the result mode, config is the Song list used as a play queue, extra is
+ * matched against song ids and act receives the tapped item.
  */
 package app.sepia.music.ui
 
