@@ -35,7 +35,7 @@ class ThemeStudioScreenKtExternalSyntheticLambda14(
             val size = customThemes.size
             // Custom items get keys from keySelector, so rows keep their state when a theme is
             // added or removed in the middle.
-            val customItem = ThemesCatalogItem(0, customThemes, config, scheme, onApply, actions)
+            val customItem = ThemesCatalogItem(0, customThemes, config, scheme, onApply) { MixesRowAction(it, actions, 17)() }
             content.items(size, key = { keySelector(customThemes[it])!! }) { customItem(this, it) }
         }
         content.item { SectionHeader("Built-in Themes") }

@@ -1,7 +1,7 @@
 /*
  * Renders one row of a lazy list in one of two modes chosen by kind: custom theme cards when kind
  * is 0, otherwise search result rows. The loosely typed fields are cast differently per mode. In
- * the theme mode, config is an AppConfig, extra is an edit callback and act toasts the outcome of
+ * the theme mode, config is an AppConfig, extra is an edit callback and act receives the spec from
  * the delete button. In the result mode, config is the Song list used as a play queue, extra is
  * matched against song ids and act receives the tapped item.
  */
@@ -53,7 +53,7 @@ internal class ThemesCatalogItem(
     private val config: Any,
     private val cs: ColorScheme,
     private val extra: Any,
-    private val act: Any,
+    private val act: (Any) -> Unit,
 ) {
 
     @Suppress("UNCHECKED_CAST")
@@ -113,7 +113,7 @@ internal class ThemesCatalogItem(
                 IconButton(onClick = { (extra as (CustomThemeSpec) -> Unit).invoke(spec) }) {
                     Icon(Icons.Rounded.Edit, contentDescription = null, tint = cs.onSurfaceVariant)
                 }
-                IconButton(onClick = MixesRowAction(spec, act, 17)) {
+                IconButton(onClick = { act.invoke(spec) }) {
                     Icon(Icons.Rounded.Delete, contentDescription = null, tint = cs.onSurfaceVariant)
                 }
             }
@@ -136,7 +136,7 @@ internal class ThemesCatalogItem(
                 // Plays the whole result list starting at ix. For example, tapping the third
                 // matching track gives ix 2, so the queue begins at that song.
                 val onPlay = fun() { Graph.player.playQueue(ix, songs as List<Song>) }
-                val op = fun() { (act as (Any) -> Unit).invoke(item) }
+                val op = fun() { act.invoke(item) }
                 SongRow(
                     song = item.song, onPlay = onPlay, onMore = op,
                     active = background,
@@ -146,7 +146,7 @@ internal class ThemesCatalogItem(
                 val rowMod = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 20.dp, vertical = 4.dp)
-                val op2 = fun() { (act as (Any) -> Unit).invoke(item) }
+                val op2 = fun() { act.invoke(item) }
                 // Click handling and the glass surface wrap the outer box, and the 12dp padding
                 // applied after them insets the content inside the surface.
                 val selectSurface = rowMod
