@@ -1,7 +1,7 @@
 /*
  * Renders one of two settings sections as a composable function object, chosen by which
  * constructor built it. The storage section (classId 0) shows a Wi-Fi-only switch, a cache-size
- * chip row and clear-cache and notifications buttons that run the settings actions. The backup
+ * chip row and clear-cache and notifications buttons that call SepiaRootActions. The backup
  * section (classId 1) shows export and import buttons that start activity-result launchers, plus a
  * button that raises a dialog flag. The untyped fields hold different objects per section, so
  * every cast in invoke depends on the constructor having stored the matching types. The
@@ -42,6 +42,10 @@ import app.sepia.music.data.Prefs
 
 // Built on first use and reused afterwards.
 private var notificationsIcon: ImageVector? = null
+
+// The storage section's two actions on the root actions.
+private fun SepiaRootActions.clearCache() = SettingsActionsLambda(this, 19)()
+private fun SepiaRootActions.openNotifications(context: Context) = SettingsScreenLinkLambda(context, this, 0)()
 
 class SettingsScreen116 {
     // Selects which of the two settings sections this instance renders.
@@ -135,7 +139,7 @@ class SettingsScreen116 {
                     icon = imageVector3,
                     primary = false,
                     onClick = {
-                        SettingsActionsLambda(sepiaRoot, 19)()
+                        sepiaRoot.clearCache()
                     }
                 )
                 // The check runs on every composition, but the builder below runs only while the
@@ -193,7 +197,7 @@ class SettingsScreen116 {
                     icon = imageVector2,
                     primary = false,
                     onClick = {
-                        SettingsScreenLinkLambda(context2, sepiaRoot, 0)()
+                        sepiaRoot.openNotifications(context2)
                     }
                 )
             }
