@@ -23,6 +23,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+/** The card renderer with its arguments named as this button passes them. */
+private suspend fun renderAndSaveCard(useStory: Boolean, ctx: Context, song: Song, lines: List<String>, bgArgb1: Int, bgArgb2: Int, fgArgb: Int, accentArgb: Int) =
+    renderAndSaveCard(ctx, song, lines, bgArgb1, bgArgb2, fgArgb, accentArgb, useStory)
+
 internal class ShareLyricCardDialogButton(
     private val scope: CoroutineScope,
     private val ctx: Context,
@@ -53,14 +57,14 @@ internal class ShareLyricCardDialogButton(
                     // failure.
                     val uri = withContext(Dispatchers.IO) {
                         renderAndSaveCard(
-                            story = useStory,
+                            useStory = useStory,
                             ctx = ctx,
                             song = song,
                             lines = lines,
-                            bgTop = cardBg1.toArgb(),
-                            bgBottom = cardBg2.toArgb(),
-                            fg = cardFg.toArgb(),
-                            accent = cardAccent.toArgb()
+                            bgArgb1 = cardBg1.toArgb(),
+                            bgArgb2 = cardBg2.toArgb(),
+                            fgArgb = cardFg.toArgb(),
+                            accentArgb = cardAccent.toArgb()
                         )
                     }
                     // The flag is cleared on both outcomes, which re-enables the button before the

@@ -43,6 +43,11 @@ import app.sepia.music.data.CustomThemeSpec
 import app.sepia.music.data.Song
 import app.sepia.music.net.Item
 
+// Applying a saved theme, and playing a result list from one position.
+private fun applyCustomTheme(spec: CustomThemeSpec) = SearchPlayAction(spec, 3)()
+@Suppress("UNCHECKED_CAST")
+private fun playQueue(songs: List<*>, ix: Int) = Graph.player.playQueue(ix, songs as List<Song>)
+
 /**
  * Holds everything a row needs so invoke only takes the position. The casts inside invoke throw if
  * kind and the field types do not match.
@@ -73,7 +78,7 @@ internal class ThemesCatalogItem(
             // remember keyed on spec returns the same callback across recompositions until the
             // spec changes, so bounceClick receives a stable lambda.
             val onSpecTap = remember(spec) {
-                SearchPlayAction(spec, 3)
+                fun() { applyCustomTheme(spec) }
             }
             // The highlight border is added last, after glassSurface, with the same 20dp radius,
             // so it outlines the rounded card.
@@ -135,7 +140,7 @@ internal class ThemesCatalogItem(
                 val background = item.song.id == extra
                 // Plays the whole result list starting at ix. For example, tapping the third
                 // matching track gives ix 2, so the queue begins at that song.
-                val onPlay = fun() { Graph.player.playQueue(ix, songs as List<Song>) }
+                val onPlay = fun() { playQueue(songs, ix) }
                 val op = fun() { act.invoke(item) }
                 SongRow(
                     song = item.song, onPlay = onPlay, onMore = op,
