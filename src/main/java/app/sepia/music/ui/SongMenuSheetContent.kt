@@ -73,9 +73,6 @@ import app.sepia.music.player.PlayerUi
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 
-/** Property form of isLocal(), as the menu rows read it. */
-private val Song.isLocal: Boolean get() = isLocal()
-
 /**
  * Body of the song context-menu bottom sheet. [menuSub] picks the page: 1 shows the audio quality
  * and signal path submenu, 2 the ambient soundscape mixer, anything else the main action list.
@@ -317,7 +314,7 @@ class SongMenuSheetContent(
                         }
                     }
                     // Entry to the audio quality & signal path submenu (hidden for local songs)
-                    if (!song.isLocal) {
+                    if (!song.isLocal()) {
                         // Opens page 1 without closing the sheet. The label repeats
                         // currentQualityName so the tier is visible before entering.
                         MenuRow(Icons.Rounded.GraphicEq, "Quality & Signal Path • $currentQualityName") { menuSub.intValue = 1 }
@@ -342,7 +339,7 @@ class SongMenuSheetContent(
                     // The label depends on the pinned value given at construction; act.togglePin
                     // receives only the song and the sheet controls.
                     MenuRow(Icons.Rounded.PushPin, if (pinned) "Remove from Speed Dial" else "Pin to Speed Dial") { act.togglePin(song, scope, sheet, onDismiss) }
-                    if (!song.isLocal) {
+                    if (!song.isLocal()) {
                         // Download states: 0 and 1 are still in progress, 2 is finished
                         val isDone = dl?.state == 2; val busy = dl?.state == 1 || dl?.state == 0
                         // Safe calls make a null dl count as neither done nor busy, so the row
@@ -365,7 +362,7 @@ class SongMenuSheetContent(
                         }
                     }
                     // Share row (not for local songs)
-                    if (!song.isLocal) {
+                    if (!song.isLocal()) {
                         // Share is the only action here that receives the Android Context, along
                         // with the same sheet controls as the other rows.
                         MenuRow(Icons.Rounded.Share, "Share") { share(song, ctx, scope, sheet, onDismiss) }
