@@ -12,7 +12,8 @@ import app.sepia.music.Graph
 
 // Estado global de tema: modo de color y estilo del reproductor.
 object AppTheme {
-    // Modo de color; al iniciar, el guardado en las preferencias.
+    // Modo de color; "system" por defecto.
+    // Al iniciar toma el guardado en las preferencias.
     var mode by mutableStateOf(Graph.prefs.themeMode, neverEqualPolicy())
 
     // Estilo del reproductor; al iniciar, el guardado en las preferencias.

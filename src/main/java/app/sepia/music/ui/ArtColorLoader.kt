@@ -1,7 +1,7 @@
 /*
  * Loads cover art through Coil's shared image loader, builds its palette on the Default dispatcher
- * and publishes one accent colour into a produceState scope; rememberArtColor holds that colour
- * for a cover url.
+ * and publishes one accent colour into a produceState scope.
+ * rememberArtColor holds that colour for a cover url.
  */
 package app.sepia.music.ui
 

@@ -1,7 +1,8 @@
 /*
- * Turns one base colour into two seed colours, passing them to two slot callbacks when invoked as a
- * no-argument function; the live preview's harmonize pill seeds the text and card slots from the
- * top background this way.
+ * Turns one base colour into two seed colours, passing them to the primary and top-background
+ * callbacks when invoked as a no-argument function.
+ * Those are its onPrimary and onBgTop slots; the live preview's harmonize pill fills them with the
+ * text and card slot setters, so it seeds those slots from the top background this way.
  */
 package app.sepia.music.ui
 

@@ -1,6 +1,9 @@
 /*
- * Immutable pair of a letter spacing and a lightBias flag with value equality; each has a default
- * (0.0f and false).
+ * Immutable pair of a letter spacing and a lightBias flag with value equality; a second
+ * constructor applies defaults selected by a bit mask.
+ * (Kotlin builds that constructor for the default arguments, 0.0f and false.)
+ * Bit 1 forces the spacing to 0.0f and bit 2 forces lightBias to false; e.g. (1.5f, true, 2)
+ * yields (1.5f, false) and mask 3 yields (0.0f, false).
  */
 package app.sepia.music.ui
 

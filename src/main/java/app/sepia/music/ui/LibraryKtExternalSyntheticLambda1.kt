@@ -99,8 +99,8 @@ class `LibraryKt$$ExternalSyntheticLambda1`(
                 // one that gets rendered.
                 val items = playlists.value as List<Any?>
                 val keyOf = HomeMiscLambda(18)
-                // Arguments are the count, a key lambda wrapping keyOf and the list, and the row
-                // content built from the list, actions and both
+                // Arguments are the count, a key lambda wrapping keyOf and the list, a
+                // content lambda: the row content built from the list, actions and both
                 // playlist states.
                 scope.items(
                     items.size,

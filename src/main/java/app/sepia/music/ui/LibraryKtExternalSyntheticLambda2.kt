@@ -49,7 +49,8 @@ class `LibraryKt$$ExternalSyntheticLambda2`(
             }
             11 -> {
                 val formatter: DateTimeFormatter = TIME_FMT
-                // The history is cleared on Dispatchers.IO from Graph.scope without waiting, so
+                // The coroutine clears the listening history.
+                // The coroutine is launched on Dispatchers.IO from Graph.scope without waiting, so
                 // this returns before it runs.
                 state.value = false
                 Graph.scope.launch(Dispatchers.IO) { Graph.repo.clearHistory() }

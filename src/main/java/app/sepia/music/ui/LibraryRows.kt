@@ -1,8 +1,9 @@
 /*
  * Adds lazy-list items for four fixed smart mixes and for one card per saved playlist. Every card
  * starts shuffled playback through SepiaRootActions.play: a mix passes its id as both kind and
- * argument, a playlist its id under the "playlist" kind. A playlist card can also open its song
- * list. LibraryScreenItemLambda hands either row to a library LazyRow.
+ * argument, a playlist its id under the "playlist" kind.
+ * A playlist card can also open its detail destination.
+ * That destination is its song list. LibraryScreenItemLambda hands either row to a library LazyRow.
  */
 package app.sepia.music.ui
 

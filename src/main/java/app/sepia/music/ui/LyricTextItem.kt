@@ -1,7 +1,7 @@
 /*
  * Renders one unsynced lyric line inside a lazy list. The string at index is optionally romanized
- * using the same toggle as synced rows, then drawn at a fixed 0.88 alpha. plainLyricsItem builds
- * the rows' item content from the lines.
+ * using the same toggle as synced rows, then drawn at a fixed 0.88 alpha.
+ * plainLyricsItem builds the rows' item content from the lines.
  */
 package app.sepia.music.ui
 

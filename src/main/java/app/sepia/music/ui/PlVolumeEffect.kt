@@ -86,8 +86,10 @@ class PlVolumeEffect(
             }
             context.registerReceiver(receiver, filter, permission, null)
         }
-        // Runs once per registration, because Android throws IllegalArgumentException when the
-        // same receiver is unregistered twice.
+        /**
+         * Runs once per registration, because Android throws IllegalArgumentException when the
+         * same receiver is unregistered twice.
+         */
         return PlVolumeDispose(context, receiver)
     }
 }

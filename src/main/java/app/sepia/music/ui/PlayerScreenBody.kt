@@ -2,9 +2,10 @@
  * Draws the expanded player screen, which shows either full-screen lyrics or a column of top bar,
  * artwork, quick-action chips, download progress, title, seek bar, playback controls and a bottom
  * row. The caller owns all the State and MutableState holders passed in. The child composables
- * read from them and write back by flipping those booleans, by calling SepiaRootActions or by seeking
+ * read from them and write back by flipping those booleans, by calling RootActions or by seeking
  * through Graph.player. The uiStyle string picks which variants appear: a swipe spacer or artwork,
- * five or three control buttons, and the size of the volume bar.
+ * five or three control buttons, and the size of the volume bar. RootActions here means the
+ * SepiaRootActions passed in as actions.
  */
 package app.sepia.music.ui
 
@@ -56,7 +57,7 @@ import app.sepia.music.player.PlayerUi
     } else {
         Column(modifier = Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding().padding(horizontal = 24.dp).padding(bottom = 10.dp), horizontalAlignment = Alignment.CenterHorizontally) {
             // The sleep callback here, like the equalizer chip below, first sets collapseState to
-            // false and only then calls the SepiaRootActions method.
+            // false and only then calls the RootActions method.
             PlTopBar(style = uiStyle, look = look, lyrics = showLyricsState.value, styleMenu = styleMenuState.value, onStyleMenu = { styleMenuState.value = it }, onLyrics = { showLyricsState.value = !showLyricsState.value }, onSleep = { collapseState.value = false; actions.openSleep() }, onCollapse = onCollapse, onMore = openAddToPlaylist, config = config)
             // The "fullscreen" style swaps the artwork for a swipe spacer with the same weight of
             // 1f, so the chips, title and controls keep the same place at the bottom of the
@@ -111,7 +112,7 @@ import app.sepia.music.player.PlayerUi
                 if (song != null) {
                     val trackId = song.id
                     // The pin chip is highlighted when the song id is in pinnedIds. A tap toggles
-                    // the pin through SepiaRootActions.
+                    // the pin through RootActions.
                     val pinned = trackId in pinnedIds
                     PlIconChip(PsIcons.pushPin, "Pin to Speed Dial", pinned, look = look) { actions.toggleSpeedDial(song) }
                 }

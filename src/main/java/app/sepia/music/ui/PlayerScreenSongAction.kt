@@ -1,6 +1,7 @@
 /*
- * Runs one song action picked by classId: 0 and the others toggle its like on the IO dispatcher,
- * and 1 records history before starting radio.
+ * Runs one song action picked by classId: 0 toggles its like on the IO dispatcher, and 1 records
+ * history before starting radio. Any other classId toggles the like as well, through
+ * songMenuToggleLike.
  */
 package app.sepia.music.ui
 

@@ -2,9 +2,9 @@
  * Builds the search tab as one lazy list whose body depends on the model's state. The checks run
  * in a fixed order: typing shows suggestions, a blank query shows history or browse entries,
  * loading shows a hint, a failure shows its message, and anything else shows the results of the
- * selected kind. Songs are scored against the query by matchScore, which compares text cleaned by
- * normText, and pickTop picks the featured song, listed above the other results. Playing the
- * featured song also
+ * selected kind. For a song search, the first songs and video tracks are
+ * scored against the query by matchScore, which compares text cleaned by normText. pickTop picks
+ * the featured song, and the remaining results are listed below it. Playing the featured song also
  * records it in search history on a background coroutine, so it appears later among recent
  * searches.
  *
@@ -121,8 +121,9 @@ fun SearchScreen(model: SearchViewModel, listState: LazyListState) {
         }
 
         when {
-            // Typing → the typed text, refined suggestions, then matching songs.
+            // Typing → refined suggestions.
             s.typing -> {
+                // The typed text comes first, and matching songs follow the suggestions.
                 item { SearchScreenItem(model, focus, 1).Content() }
                 // At most seven suggestions are shown, in the order the model supplied them.
                 val refined = s.suggestions.take(7)
@@ -201,8 +202,8 @@ fun SearchScreen(model: SearchViewModel, listState: LazyListState) {
                     }
                     item { SectionHeader(s.kind.name) }
                     searchResultItems(rest, nowPlayingId, actions, model)
-                    // Then the videos the song list lacks. Keys are song ids, so they must not
-                    // repeat an id.
+                    // Then the videos the song list lacks.
+                    // Keys are song ids, so the remaining results must not repeat an id.
                     items(r?.videos.orEmpty(), key = { it.id }) { song ->
                         TrackRow(
                             song = song, playing = song.id == nowPlayingId, actions = actions,

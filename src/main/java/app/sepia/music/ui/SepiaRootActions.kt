@@ -1,8 +1,9 @@
 /*
  * Routes root-screen navigation and effects through shared Compose state. open pushes onto the
  * back stack, searchFor clears it, collapses the view, moves the pager and starts a song search,
- * and toast shows a short message. The other members are the song and list actions that the
- * screens share: play, like, pin, download, save as a playlist, open a menu, a list or a show.
+ * and toast shows a short message.
+ * The other members are the song and list actions that the screens share: play, like, pin,
+ * download, save as a playlist, open a menu, a list or a show.
  */
 package app.sepia.music.ui
 

@@ -2,8 +2,9 @@
  * Lays out premade themes as a grid of cards inside a lazy list, one list item per inner list of
  * themes. Each card shows three overlapping colour swatches from the theme's dark or light spec,
  * then its name and tagline, and tapping it selects the theme through SearchPlayAction. The card
- * for the active theme gets a primary-coloured border and a check icon. Selection is read from
- * config on every recomposition, so a changed config redraws the marks without any state held here.
+ * for the active theme gets
+ * a primary-coloured border and a check icon. Selection is read from config on every
+ * recomposition, so a changed config redraws the marks without any state held here.
  */
 package app.sepia.music.ui
 

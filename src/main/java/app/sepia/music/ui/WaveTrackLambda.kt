@@ -1,6 +1,6 @@
 /*
- * Calls WaveTrack again with the progress fraction, colours and active flag captured at
- * construction.
+ * Calls WaveTrack again with the amplitude, colours and active flag captured at construction, on
+ * each invoke; the amplitude field holds the progress fraction WaveTrack draws.
  */
 package app.sepia.music.ui
 
