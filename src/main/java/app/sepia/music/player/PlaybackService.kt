@@ -66,7 +66,8 @@ class PlaybackService : MediaLibraryService() {
         super.onCreate()
         createdAtMs = SystemClock.uptimeMillis()
         // FLAG_ACTIVITY_SINGLE_TOP makes a tap on the notification reuse a MainActivity already on
-        // top instead of stacking a new one, and the action opens the full player there.
+        // top instead of stacking a new one.
+        // The action opens the full player there.
         val sessionActivity = PendingIntent.getActivity(
             this, 0, Intent(this, MainActivity::class.java).setAction(MainActivity.ACTION_OPEN_PLAYER).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT

@@ -1,8 +1,8 @@
 /*
- * Delegates source lookup by id to Graph.source, and builds the player's data sources on it:
- * "ytm:<id>" items are resolved to a stream when they open, and http streams are read through
- * Graph.http and kept in Graph.cache under the resolved key (which starts with the song id).
- * Files and content URIs are read directly.
+ * Delegates source lookup by id to Graph.source.
+ * The player's data sources are built on it: "ytm:<id>" items are resolved to a stream when
+ * they open, and http streams are read through Graph.http and kept in Graph.cache under the
+ * resolved key (which starts with the song id). Files and content URIs are read directly.
  */
 package app.sepia.music.player
 

@@ -4,7 +4,8 @@
  * 3 and stores a pointer scope, a dragging flag, a float value and a callback holder. The
  * five-argument one stores hue, saturation, brightness and a colour callback holder in the same
  * fields for kinds 0 to 2, so each field's real type depends on the kind and is recovered by casts
- * in invoke. emitHsv, shared by the wheel and its sliders, stores a new hue, saturation or
+ * in invoke.
+ * emitHsv, shared by the wheel and its sliders, stores a new hue, saturation or
  * brightness and hands the resulting colour to the callback.
  */
 package app.sepia.music.ui

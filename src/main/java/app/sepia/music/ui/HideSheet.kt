@@ -1,6 +1,6 @@
 /*
- * Hides a Material 3 bottom sheet, suspending until the hide completes, and closes the song menu
- * sheet before its follow-up action.
+ * Hides a Material 3 bottom sheet, suspending until the hide completes.
+ * closeSongMenuSheet closes the song menu sheet before its follow-up action.
  */
 package app.sepia.music.ui
 

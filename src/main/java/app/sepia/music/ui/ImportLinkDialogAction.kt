@@ -1,7 +1,8 @@
 /*
  * A no-argument callback that fits wherever a () -> Unit is expected. It resets the dialog state
- * for a new link import, then launches the import (importLinkPlaylist) in the given scope. All of
- * its inputs are Compose state holders, so the dialog recomposes as they change.
+ * for a new link import, then launches in the given scope. All of its inputs are Compose state
+ * holders, so the dialog recomposes as they change.
+ * The launched coroutine runs the import, importLinkPlaylist.
  */
 package app.sepia.music.ui
 

@@ -1,5 +1,6 @@
 /*
- * Holds a mix's title, songs, query and optional thumbnail as properties.
+ * Holds a mix's title, query and optional thumbnail as properties.
+ * Its songs are held as a property too.
  */
 package app.sepia.music.ui
 

@@ -2,9 +2,9 @@
  * Bundles several unrelated no-argument actions into one class, with classId selecting which one
  * runs and the four untyped fields cast to whatever that branch needs. The branches cover
  * committing a nav-bar drag to a tab, applying a chosen account, saving songs to a playlist,
- * saving or unsaving a podcast show, and closing the song menu sheet with a follow-up action.
- * Callers must pass field types that match the classId, because a mismatch fails with a
- * ClassCastException at invoke time.
+ * saving or unsaving a
+ * podcast show, and closing the song menu sheet with a follow-up action. Callers must pass field
+ * types that match the classId, because a mismatch fails with a ClassCastException at invoke time.
  */
 package app.sepia.music.ui
 

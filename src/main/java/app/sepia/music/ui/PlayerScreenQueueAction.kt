@@ -1,7 +1,7 @@
 /*
  * Runs one queue or menu action for a song, picked by classId, against the shared Graph player and
- * the SepiaRootActions callbacks. Case 3 hands its work to Graph.scope on the IO dispatcher, while
- * the others run on the caller's thread. Every case except 0 requires a non-null song.
+ * the SepiaRootActions callbacks. Case 3 hands its work to Graph.scope on the IO dispatcher,
+ * while the others run on the caller's thread. Every case except 0 requires a non-null song.
  */
 package app.sepia.music.ui
 

@@ -1,6 +1,7 @@
 /*
- * Replays a stored PlTopBar call: invoke forwards the title, look, flags, style-menu callback,
- * four action handlers and AppConfig in declaration order.
+ * Replays a stored PlTopBar call: invoke forwards the
+ * title, look, flags, style-menu callback, four action handlers and AppConfig in declaration
+ * order.
  */
 package app.sepia.music.ui
 

@@ -30,7 +30,7 @@ class SepiaThemeBody(
         when (classId) {
             0 -> {
                 val colorScheme = scheme as ColorScheme
-                // The SepiaThemeContent wrapper is a composable lambda that puts
+                // The SepiaThemeContent wrapper is remembered under a fixed key and puts
                 // onBackground into LocalContentColor for everything inside the theme.
                 // MaterialTheme gets the color scheme and the typography, with its default shapes for the
                 // parameter between them.

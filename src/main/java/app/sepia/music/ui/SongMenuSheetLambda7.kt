@@ -1,7 +1,8 @@
 /*
  * A single callback class whose constructors pack differently typed values into untyped fields,
- * which invoke casts back according to kind. Kinds 0 and 3 hand a NameDialogActions to
- * closeSongMenuSheet as the step after dismissal (remove from the playlist, share). Kind 1 reads drag offsets and launches
+ * which invoke casts back according to kind. Kinds 0 and 3 hand a NameDialogActions (remove
+ * from the playlist, share) to
+ * closeSongMenuSheet as the step after dismissal. Kind 1 reads drag offsets and launches
  * mini-player animations in the captured scope. Kind 2 saves the chosen quality and reloads the
  * current item in place when the sheet's song is current. The casts only succeed when the
  * constructor used matches what that kind reads.
