@@ -33,7 +33,8 @@ internal class PlaybackServiceDeviceCallback(private val service: PlaybackServic
                 val isBle = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && (deviceInfo.type == AudioDeviceInfo.TYPE_BLE_HEADSET || deviceInfo.type == AudioDeviceInfo.TYPE_BLE_SPEAKER)
                 if (isHeadset || isBle) {
                     // Playback resumes only if a song is loaded and the player isn't already
-                    // playing; a restored queue is still idle and is prepared first.
+                    // playing.
+                    // A restored queue is still idle and is prepared first.
                     if (Graph.player.ui.value.song != null && !Graph.player.exo.isPlaying) Graph.player.exo.run {
                         if (playbackState == Player.STATE_IDLE) prepare()
                         play()

@@ -97,7 +97,8 @@ internal class CustomThemeCreatorTabItem(
                 // Clip precedes clickable, so the ripple stays inside the pill. Padding follows
                 // clickable, so the touch area includes it. A click seeds the text with a colour
                 // that contrasts with bgTop and the card with bgTop nudged 10% the same way, and
-                // this card shows the result only after the caller recomposes it.
+                // this card shows the result only after the caller
+                // recomposes it.
                 Row(
                     modifier = Modifier
                         .clip(RoundedCornerShape(50))

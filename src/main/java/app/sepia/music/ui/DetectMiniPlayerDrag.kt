@@ -1,8 +1,8 @@
 /*
  * Turns pointer drags into mini player offsets and locks each gesture to one axis. The first drag
  * event picks the axis. Later deltas snap only that axis's Animatable. Release past the width or
- * pull threshold skips or stops; otherwise it springs that axis back to zero, and cancel springs
- * both. Each snap or spring runs as its own coroutine in scope.
+ * pull threshold skips or stops; otherwise it springs that axis
+ * back to zero, and cancel springs both. Each snap or spring runs as its own coroutine in scope.
  */
 package app.sepia.music.ui
 

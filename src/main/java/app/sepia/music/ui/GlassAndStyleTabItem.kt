@@ -61,8 +61,8 @@ internal fun LazyItemScope.GlassAndStyleTabItem(
             // config.glassMode and is highlighted.
             val modeChecked: Boolean = config.glassMode == glassMode
             // clip comes before background and clickable, so both the tint and the touch ripple
-            // follow the rounded corners. Tapping the row that is already selected
-            // stores the same glass mode again.
+            // follow the rounded corners. Tapping the row that is already selected calls
+            // setGlassMode again with the same value.
             Row(
                 modifier = Modifier.fillMaxWidth()
                     .clip(RoundedCornerShape(16.dp))

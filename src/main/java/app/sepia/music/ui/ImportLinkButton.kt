@@ -1,6 +1,6 @@
 /*
- * Renders the import dialog's confirm button, which starts the import through
- * ImportLinkDialogAction using the shared state holders.
+ * Renders the import dialog's confirm button, which starts the import through ImportLinkDialogAction
+ * using the shared state holders.
  */
 package app.sepia.music.ui
 

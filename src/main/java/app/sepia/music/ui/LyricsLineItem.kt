@@ -4,8 +4,8 @@
  * reads the line at index, measures its distance from activeIdx and optionally romanizes its text.
  * It then derives alpha, scale, blur or a background tint from that distance. The active glow line
  * also reads the playback position during composition to sweep an accent colour across its text.
- * All three looks route taps through lyricLineAction for the tapped line, which seeks to it.
- * syncedLyricsItem builds the rows' item content.
+ * All three looks route taps through lyricLineAction for the tapped line.
+ * It seeks to that line. syncedLyricsItem builds the rows' item content.
  */
 package app.sepia.music.ui
 

@@ -3,7 +3,8 @@
  * branch casts to the types it needs. Most branches open a destination through SepiaRootActions, update
  * a MutableState, or forward to a view model. Follow and delete calls go to repositories in
  * coroutines on the IO dispatcher, while navigation and state changes happen right away inside
- * invoke. The three constructor values are read-only, so each invoke depends only on them.
+ * invoke. The three constructor values are read-only, so each invoke depends
+ * only on them.
  */
 package app.sepia.music.ui
 

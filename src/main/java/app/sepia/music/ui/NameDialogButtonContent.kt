@@ -1,6 +1,8 @@
 /*
- * Supplies the composable body of a dialog's dismiss button: a Material3 TextButton whose click
- * runs onDismiss. The label is chosen by classId, so four call sites share one class.
+ * Supplies the composable body of a dialog's dismiss button. Each call either skips, when Compose
+ * reports nothing changed, or emits a Material3 TextButton whose click runs onDismiss. The label
+ * is chosen by classId, so four call sites share one class. Every
+ * branch returns Unit.
  */
 package app.sepia.music.ui
 

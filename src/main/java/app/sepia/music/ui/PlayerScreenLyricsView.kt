@@ -1,6 +1,6 @@
 /*
- * Replays a stored FullScreenLyricsView call: invoke forwards the captured song, ui, look, texts
- * and click handler.
+ * Replays a stored FullScreenLyricsView call: invoke
+ * forwards the captured song, ui, look, texts and click handler.
  */
 package app.sepia.music.ui
 

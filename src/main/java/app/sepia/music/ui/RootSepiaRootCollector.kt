@@ -1,9 +1,9 @@
 /*
  * Sends each value a flow emits to one of two targets, chosen by classId. Id 0 shows a toast on a
- * Context. Any other id installs a custom command-button layout on a playback service's media
- * session. Both ctx and value are cast per branch, so the element type of the collected flow must
- * match the instance's id. (The merged library branches, stylus handwriting and a motion duration
- * scale, stay with their libraries.)
+ * Context. Any other id installs a custom command-button layout on a
+ * playback service's media session. Both ctx and value are cast per branch, so the element type of
+ * the collected flow must match the instance's id. (The merged library branches, stylus
+ * handwriting and a motion duration scale, stay with their libraries.)
  */
 package app.sepia.music.ui
 

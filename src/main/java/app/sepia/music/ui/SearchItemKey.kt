@@ -1,8 +1,8 @@
 /*
  * Turns a key function and a list into an (Int) -> Any that returns the key for the item at a
  * position. It reads items[index] and hands it, alone or together with the index, to whichever key
- * lambda type classId selects: an item key such as SearchLambda2, or an index-and-item key such as
- * HomeKeyLambda.
+ * lambda type classId selects.
+ * That is an item key such as SearchLambda2, or an index-and-item key such as HomeKeyLambda.
  */
 package app.sepia.music.ui
 

@@ -1,6 +1,6 @@
 /*
  * Wraps the root content in AppBackground, forwarding all fourteen root inputs to a new
- * SepiaRootBackgroundContent on each run.
+ * SepiaRootBackgroundContent on each run. The body runs unless Compose reports that it may skip.
  */
 package app.sepia.music.ui
 

@@ -1,6 +1,7 @@
 /*
  * Wraps starting a replay-card share as a plain () -> Unit for use as a click handler. Calling it
- * sets state to true, then passes every constructor value to shareReplayCard inside scope.
+ * sets state to true, then passes every constructor value to shareReplayCard inside
+ * scope.
  */
 package app.sepia.music.ui
 

@@ -1,7 +1,7 @@
 /*
  * Queries MediaStore audio on the IO dispatcher for music over 30 seconds, sorted by title
- * ignoring case, and maps each row to a Song streamed from its content URI; LocalMusic.scan is
- * the entry the screens call.
+ * ignoring case, and maps each row to a Song streamed from its content URI.
+ * LocalMusic.scan is the entry the screens call.
  */
 package app.sepia.music.work
 
