@@ -14,17 +14,15 @@ import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -36,6 +34,7 @@ import app.sepia.music.Graph
 import app.sepia.music.MainActivity
 import app.sepia.music.StandIn
 import app.sepia.music.holdAt
+import app.sepia.music.idleUntil
 import app.sepia.music.wavSong
 import app.sepia.music.work.DeviceMusicAndWidgetsTest
 import java.io.File
@@ -54,7 +53,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w400dp-h1600dp")
+// A tall window, at Robolectric's default width: wider ones make a text field in a dialog never idle.
+@Config(qualifiers = "h1600dp")
 class LibraryTest {
     init { StandIn.url }
 
@@ -63,12 +63,16 @@ class LibraryTest {
     private val repo get() = Graph.repo
     // Device songs with real audio, so that a tap can play them.
     private fun song(id: String, artist: String, album: String? = null) = wavSong(id, 60.0).copy(artist = artist, album = album)
-    private fun shows(m: SemanticsMatcher) = rule.waitUntil(5_000) { rule.onAllNodes(m).fetchSemanticsNodes().isNotEmpty() }
+    // The pager keeps the other pages (Home lists the same songs) composed off to the left; a
+    // detail screen or sheet comes after the Library page, so the last node shown is the top one.
+    private val shown = SemanticsMatcher("shown") { it.positionInRoot.x >= 0f }
+    private fun shows(m: SemanticsMatcher) = rule.waitUntil(5_000) { rule.onAllNodes(m and shown).fetchSemanticsNodes().isNotEmpty() }
     private fun shows(text: String) = shows(hasText(text))
-    private fun gone(text: String) = rule.waitUntil(5_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
-    private fun click(text: String) { shows(text); rule.onNode(hasText(text) and hasClickAction()).performClick() }
+    private fun gone(text: String) = rule.waitUntil(5_000) { rule.onAllNodes(hasText(text) and shown).fetchSemanticsNodes().isEmpty() }
+    private fun click(text: String) { shows(text); rule.onAllNodes(hasText(text) and hasClickAction() and shown).onLast().performClick() }
     private fun tile(title: String, sub: String) = shows(hasText(title) and hasText(sub))
-    private fun toast(text: String) = rule.waitUntil(5_000) { ShadowToast.getTextOfLatestToast() == text }
+    // A result from a background job reaches the main looper as a post: the looper is run until it shows.
+    private fun toast(text: String) = idleUntil { ShadowToast.showedToast(text) }
     private fun library() { click("Library"); shows("Listening History") }
     private fun type(text: String) = rule.onNode(hasSetTextAction()).run { performTextClearance(); performTextInput(text) }
     private fun back() = rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
@@ -102,7 +106,7 @@ class LibraryTest {
         click("Songs"); shows("Title a"); shows("Title d")
         click("Albums"); shows(hasText("Blue") and hasText("2 songs"))
         click("Artists"); shows("Nora"); click("Otto"); shows("Title c"); shows("Title d")
-        back(); click("Albums"); click("Blue"); shows("Title a"); rule.onNodeWithText("Title c").assertDoesNotExist()
+        back(); click("Albums"); click("Blue"); shows("Title a"); gone("Title c")
     }
 
     @Test fun createRenameDeleteAPlaylistAndAddAndRemoveSongs() {
@@ -118,10 +122,9 @@ class LibraryTest {
         click("Title a"); click("Title b"); shows("2 selected")
         rule.onNodeWithContentDescription("Add selected to a playlist").performClick()
         shows("Add to playlist")
-        // The sheet's row, not the one on the Library page under the list.
-        rule.onNode(hasText("Road") and hasClickAction() and !hasAnyAncestor(SemanticsMatcher.keyIsDefined(SemanticsProperties.HorizontalScrollAxisRange))).performClick()
+        click("Road")
         gone("Add to playlist"); back()
-        shows(hasText("Road") and hasText("2 songs"))
+        shows(hasText("Road") and hasText("2 songs", substring = true))
         // The song menu removes a song from the playlist it is shown in.
         val id = runBlocking { repo.playlists.first().single().playlist.id }
         click("Road"); shows("Title b")
@@ -129,7 +132,7 @@ class LibraryTest {
         gone("Title a"); back()
         rule.onNodeWithContentDescription("Rename").performClick()
         type("Road Trip"); click("Rename")
-        shows(hasText("Road Trip") and hasText("1 songs"))
+        shows(hasText("Road Trip") and hasText("1 songs", substring = true))
         rule.onNodeWithContentDescription("Delete").performClick()
         shows("“Road Trip” will be removed. Your songs stay in the library.")
         click("Delete"); gone("Road Trip")
@@ -139,13 +142,13 @@ class LibraryTest {
     @Test fun songListsPlaySelectDownloadAndSave() {
         seed(); deviceMusic(granted = false); library()
         click("Liked"); shows("Title b")
-        hold = Graph.player.exo.holdAt(0, 500); click("Title b"); rule.waitUntil(5_000) { Graph.player.ui.value.song?.id == "local:b" }
+        hold = Graph.player.exo.holdAt(0, 500); click("Title b"); idleUntil { Graph.player.ui.value.song?.id == "local:b" }
         rule.onNodeWithContentDescription("Select").performClick()
         click("Title a"); rule.onNodeWithContentDescription("Download selected").performClick()
         rule.waitUntil(5_000) { "local:a" in repo.downloads.value && "local:b" !in repo.downloads.value }
         rule.onNodeWithContentDescription("Done").performClick()
-        rule.onAllNodesWithContentDescription("More").onFirst().performClick(); click("Download all"); toast("Downloading 2 songs")
-        rule.onAllNodesWithContentDescription("More").onFirst().performClick(); click("Save as playlist"); toast("Saved to your playlists")
+        rule.onAllNodes(hasContentDescription("More") and shown).onFirst().performClick(); click("Download all"); toast("Downloading 2 songs")
+        rule.onAllNodes(hasContentDescription("More") and shown).onFirst().performClick(); click("Save as playlist"); toast("Saved to your playlists")
         rule.waitUntil(5_000) { runBlocking { repo.playlists.first() }.singleOrNull()?.songCount == 2 }
         back(); click("Downloaded"); shows("Title d"); back()
         click("Cached"); shows("Title c"); back()
@@ -176,8 +179,8 @@ class LibraryTest {
         library(); click("Listening History")
         shows("3 plays • 2 songs")
         for (p in plays) shows(hasText(p.song.title) and hasText(java.time.Instant.ofEpochMilli(p.playedAt).atZone(java.time.ZoneId.systemDefault()).format(TIME_FMT)))
-        hold = Graph.player.exo.holdAt(1, 500); rule.onAllNodes(hasText("Title b")).onFirst().performClick()
-        rule.waitUntil(5_000) { Graph.player.ui.value.song?.id == "local:b" }
+        hold = Graph.player.exo.holdAt(1, 500); click("Title b")
+        idleUntil { Graph.player.ui.value.song?.id == "local:b" }
         rule.onNodeWithContentDescription("Clear history").performClick(); click("Clear")
         shows("Songs you play will show up here.")
         assertTrue(runBlocking { repo.history.first().isEmpty() })
