@@ -216,12 +216,12 @@ half4 main(float2 p) {
  * liquid mode also bends the content at the rim on API 33+, scaled by blurRadius and the liquid
  * glass intensity. tint replaces the translucent fill; shadow adds an elevation shadow.
  */
-fun Modifier.glassSurface(radius: Dp, blurRadius: Float = 10f, shadow: Dp = 0.dp, tint: Color = Color.Unspecified, mode: GlassMode? = null): Modifier = composed {
+fun Modifier.glassSurface(cornerRadius: Dp, blurRadius: Float = 10f, shadow: Dp = 0.dp, tint: Color = Color.Unspecified, mode: GlassMode? = null): Modifier = composed {
     val ui = LocalThemeUi.current
     val cs = MaterialTheme.colorScheme
     val glass = mode ?: ui.config.glassMode
-    val shape = RoundedCornerShape(radius)
-    val cornerPx = with(LocalDensity.current) { radius.toPx() }
+    val shape = RoundedCornerShape(cornerRadius)
+    val cornerPx = with(LocalDensity.current) { cornerRadius.toPx() }
     val w = remember { mutableFloatStateOf(0f) }
     val h = remember { mutableFloatStateOf(0f) }
     val shader = remember(glass) {

@@ -51,7 +51,7 @@ internal fun LazyItemScope.GlassAndStyleTabItem(
     Column(
         modifier = Modifier.fillMaxWidth()
             .padding(horizontal = 20.dp)
-            .glassSurface(24.dp, blurRadius = 10.0f)
+            .glassSurface(cornerRadius = 24.dp, blurRadius = 10.0f)
             .padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp),
     ) {

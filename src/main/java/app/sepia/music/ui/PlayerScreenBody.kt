@@ -4,8 +4,8 @@
  * row. The caller owns all the State and MutableState holders passed in. The child composables
  * read from them and write back by flipping those booleans, by calling RootActions or by seeking
  * through Graph.player. The uiStyle string picks which variants appear: a swipe spacer or artwork,
- * five or three control buttons, and the size of the volume bar. RootActions here means the
- * SepiaRootActions passed in as actions.
+ * five or three control buttons, and the size of the volume bar.
+ * RootActions here means the SepiaRootActions passed in as actions.
  */
 package app.sepia.music.ui
 
