@@ -1,14 +1,21 @@
 /*
- * The Theme Studio job, through MainActivity: a built-in theme picked; a custom theme made on the
- * colour wheel (auto harmonize), edited (fix contrast) and deleted; glass mode and intensity; theme
- * mode, transition and lyrics style; a player style's own theme; the app icon; a built-in font and
- * a font file imported and deleted.
+ * The backup, account and Theme Studio jobs, through MainActivity: playlists exported to a file and
+ * restored from it, synced to a Gist on the stand-in server and restored from it; an account made
+ * (not with an empty or taken email), its playlists saved and restored, logged out and in, and its
+ * backup file restored; a built-in theme picked; a custom theme made on the colour wheel (auto
+ * harmonize), edited (fix contrast) and deleted; glass mode and intensity; theme mode, transition and
+ * lyrics style; a player style's own theme; the app icon; a built-in font and a font file imported
+ * and deleted.
  */
 package app.sepia.music.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.content.Context
 import android.net.Uri
+import android.os.Looper
+import android.widget.Toast
+import android.os.Environment
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.semantics.SemanticsActions
@@ -41,7 +48,10 @@ import app.sepia.music.Graph
 import app.sepia.music.MainActivity
 import app.sepia.music.StandIn
 import app.sepia.music.data.GlassMode
+import app.sepia.music.wavSong
 import java.io.File
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -51,19 +61,34 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1400dp")
+@Config(qualifiers = "w360dp-h1400dp", shadows = [AccountThemeTest.AnyThreadToast::class])
 class AccountThemeTest {
     init { StandIn.url }
+
+    // The test rule's unconfined dispatcher resumes the screens' coroutines on the thread that ended
+    // their Room or IO call (a device resumes them on the main thread); Robolectric's Toast wants
+    // that thread's looper, so toasts are made on the main looper.
+    @Implements(Toast::class)
+    class AnyThreadToast : ShadowToast() {
+        companion object {
+            @JvmStatic @Implementation fun makeText(context: Context, text: CharSequence, duration: Int): Any =
+                Toast::class.java.getConstructor(Context::class.java, Looper::class.java).newInstance(context, Looper.getMainLooper())
+                    .apply { setText(text); setDuration(duration) }
+        }
+    }
 
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
     private val prefs get() = Graph.prefs
+    private val repo get() = Graph.repo
     private fun shows(text: String) = rule.waitUntil(5_000) { rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
-    private fun toast(text: String) = runCatching { rule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == text } }
+    private fun toast(text: String) = runCatching { rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() == text } }
         .getOrElse { throw AssertionError("toast \"${ShadowToast.getTextOfLatestToast()}\", wanted \"$text\"") }
     // The screen's vertical list: the last one, over the pages' own lists.
     private val vertical = hasScrollToNodeAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
@@ -84,11 +109,43 @@ class AccountThemeTest {
         list().performScrollToNode(hasText(label))
         rule.onNode(hasSetTextAction() and hasText(label)).performTextReplacement(text); rule.waitForIdle()
     }
+    private fun back() = rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+    private fun names() = runBlocking { repo.playlists.first().map { it.playlist.name } }
+    private fun dropPlaylists() = runBlocking { repo.playlists.first().forEach { repo.deletePlaylist(it.playlist.id) } }
+    private fun road() = runBlocking { repo.addToPlaylist(repo.createPlaylist("Road"), listOf(wavSong("a", 1.0))) }
     // Android hands the picked document back to the activity that asked for it.
     private fun answer(file: File) {
         rule.waitForIdle()
         val asked = shadowOf(rule.activity).nextStartedActivityForResult
         rule.runOnUiThread { shadowOf(rule.activity).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file))) }
+    }
+
+    @Test fun backupToAFileAndToAGist() {
+        road()
+        val file = File(Graph.app.cacheDir, "backup.json")
+        open("Export & import playlists"); tap("Export all"); answer(file); toast("Playlists exported")
+        dropPlaylists(); back()
+        tap("Account & cloud backup"); tap("Restore from Backup"); answer(file); toast("Imported 1 playlist(s)")
+        assertEquals(listOf("Road"), names())
+        type("GitHub token", "tok"); tap("Sync to cloud")
+        rule.waitUntil(10_000) { prefs.gistId.isNotBlank() }; toast("Synced account & playlists to Gist ${prefs.gistId}")
+        dropPlaylists(); tap("Restore from cloud"); toast("Restored account & 1 playlist(s) from cloud")
+        assertEquals(listOf("Road"), names())
+    }
+
+    @Test fun signUpKeepPlaylistsLogOutAndInAndRestoreTheBackup() {
+        open("Account & cloud backup"); tap("New account"); tap("Create Account"); shows("Enter your email")
+        type("Name", "Ann"); type("Email", "ann@x.org"); type("Password", "pw"); tap("Create Account")
+        toast("Account created & saved to Downloads/Sepia/"); shows("ann@x.org")
+        road(); tap("Save playlists"); toast("Saved to account & Downloads/Sepia/")
+        dropPlaylists(); tap("Restore playlists"); toast("Restored 1 new playlist(s)"); assertEquals(listOf("Road"), names())
+        tap("Log out"); toast("Signed out"); assertEquals("", prefs.currentUserEmail)
+        tap("New account"); type("Email", "ann@x.org"); tap("Create Account"); shows("An account with ann@x.org already exists. Log in instead")
+        tap("I have an account"); type("Password", "pw"); tap("Log In"); toast("Welcome back, Ann")
+        tap("Log out"); dropPlaylists()
+        val backup = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Sepia/sepia-backup-ann.json")
+        tap("Restore from Backup"); answer(backup); toast("Signed in as Ann • Restored 1 playlist(s)")
+        assertEquals("ann@x.org", prefs.currentUserEmail); assertEquals(listOf("Road"), names())
     }
 
     @Test fun themeStudioThemesEditorStylesIconAndFonts() {
