@@ -1,6 +1,6 @@
 /*
  * Runs drag detection and passes each drag event to an EqVerticalSliderDragLambda built from the
- * pointer scope, the callback holder and kind 1 (horizontal fraction).
+ * pointer scope, the callback holder and the number 1.
  */
 package app.sepia.music.ui
 

@@ -12,6 +12,6 @@ import kotlinx.coroutines.launch
 suspend fun hideSheet(sheet: SheetState) = sheet.hide()
 
 /** Hides the song menu sheet, then dismisses it and runs the follow-up action. */
-fun closeSongMenuSheet(scope: CoroutineScope, sheet: SheetState, onDismiss: () -> Unit, then: () -> Unit) {
+fun closeSongMenuSheet(scope: CoroutineScope, sheet: SheetState, onDismiss: () -> Unit, then: () -> Any) {
     scope.launch { hideSheet(sheet) }.invokeOnCompletion { onDismiss(); then() }
 }

@@ -315,7 +315,7 @@ private class LyricsLineItem(
 }
 
 /** Item content for the synced lyric lines: one LyricsLineItem row per line. */
-internal fun syncedLyricsItem(items: List<LyricLine>, activeIdx: Int, lyricsStyle: String, res: LyricsResult, accent: Color, fg: Color, romanize: MutableState<Boolean>, playback: State<PlaybackPos>): @Composable LazyItemScope.(Int) -> Unit {
+internal fun syncedLyricsItem(items: List<LyricLine>, activeIdx: Int, lyricsStyle: String, res: LyricsResult, fg: Color, accent: Color, romanize: MutableState<Boolean>, playback: State<PlaybackPos>): @Composable LazyItemScope.(Int) -> Unit {
     val row = LyricsLineItem(items, activeIdx, lyricsStyle, res, accent, fg, romanize, playback)
     return { index -> row.run { invoke(index) } }
 }

@@ -1,6 +1,6 @@
 /*
  * Fills a LazyListScope with one item per synced lyric line of the result. Each row is built by
- * syncedLyricsItem from the line list, the index, the colors (accent first, as the row takes them)
+ * syncedLyricsItem from the line list, the index, the colors
  * and the romanize and playback states.
  */
 package app.sepia.music.ui
@@ -27,6 +27,6 @@ internal class PlayerScreenLyricsSynced(
         // An empty synced list yields zero items, so nothing is drawn.
         val items = result.synced
         // No item keys; every line uses the default content type.
-        content.items(items.size, null, { null }, syncedLyricsItem(items, index, title, result, accent, color, scrollState, activeLineState))
+        content.items(items.size, null, { null }, syncedLyricsItem(items, index, title, result, color, accent, scrollState, activeLineState))
     }
 }

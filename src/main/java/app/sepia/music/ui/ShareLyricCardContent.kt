@@ -129,7 +129,7 @@ class ShareLyricCardContent(
                             .weight(1f)
                             .clip(RoundedCornerShape(12.dp))
                             .background(if (selected) cs.primary else cs.surfaceVariant)
-                            .clickable(onClick = ShareCardStyleSetter(style, cardStyle))
+                            .clickable { cardStyle.value = style }
                             .padding(vertical = 7.dp),
                         contentAlignment = Alignment.Center
                     ) {

@@ -89,7 +89,7 @@ public class SongMenuSheetLambda7 : () -> Unit {
     when (kind) {
       0 -> {
         val lambda = NameDialogActions(first as Long, 7, second as Song)
-        closeSongMenuSheet(third as CoroutineScope, fourth as SheetState, fifth as () -> Unit) { lambda() }
+        closeSongMenuSheet(third as CoroutineScope, fourth as SheetState, fifth as () -> Unit, lambda)
       }
       1 -> {
         val width = (fifth as MutableFloatState).floatValue
@@ -147,7 +147,7 @@ public class SongMenuSheetLambda7 : () -> Unit {
       }
       else -> {
         val lambda = NameDialogActions(second as Song, 6, first as Context)
-        closeSongMenuSheet(third as CoroutineScope, fourth as SheetState, fifth as () -> Unit) { lambda() }
+        closeSongMenuSheet(third as CoroutineScope, fourth as SheetState, fifth as () -> Unit, lambda)
       }
     }
   }
