@@ -485,7 +485,8 @@ class DetailHostContent(
     }
 }
 
-// The settings sheet's save functions and the queue's select action, each handing one value on
+// The settings sheet's save functions and the queue's select action, each handing its one value on
+// to the action that does the work.
 private fun saveTheme(mode: String) = GlassAndStyleOptionAction(mode, 0)()
 private fun saveDayHour(hour: Int) { SearchLambda2(11)(hour) }
 private fun saveNightHour(hour: Int) { SearchLambda2(12)(hour) }
