@@ -179,11 +179,7 @@ internal fun LazyItemScope.SongListItemsBlock(
 /** A placeholder song row while a list loads: a cover square and two text bars under a shimmer. */
 @Composable
 fun SkeletonRow() {
-    val cs = MaterialTheme.colorScheme
-    val t = rememberInfiniteTransition(label = "shimmer").animateFloat(-1f, 1f, infiniteRepeatable(tween(1100)), label = "shimmer")
-    val shimmer = Modifier.drawBehind(
-        ShimmerDrawLambda(cs.surfaceVariant.toArgb().toLong(), cs.surface.toArgb().toLong(), t as InfiniteTransition.TransitionAnimationState<Float, *>)
-    )
+    val shimmer = shimmer()
     Row(Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
         Box(Modifier.size(52.dp).clip(RoundedCornerShape(12.dp)).then(shimmer))
         Spacer(Modifier.width(12.dp))
@@ -198,9 +194,15 @@ fun SkeletonRow() {
 /** A placeholder card under the same shimmer, the size of a cover card. */
 @Composable
 fun ShimmerCard() {
+    Box(Modifier.size(150.dp).clip(RoundedCornerShape(16.dp)).then(shimmer()))
+}
+
+/** The moving shimmer the placeholders are painted with. */
+@Composable
+private fun shimmer(): Modifier {
     val cs = MaterialTheme.colorScheme
     val t = rememberInfiniteTransition(label = "shimmer").animateFloat(-1f, 1f, infiniteRepeatable(tween(1100)), label = "shimmer")
-    Box(Modifier.size(150.dp).clip(RoundedCornerShape(16.dp)).drawBehind(
+    return Modifier.drawBehind(
         ShimmerDrawLambda(cs.surfaceVariant.toArgb().toLong(), cs.surface.toArgb().toLong(), t as InfiniteTransition.TransitionAnimationState<Float, *>)
-    ))
+    )
 }
