@@ -3,11 +3,16 @@
  * YouTube audio, Search and Library by tap and by drag; the mini player shows the playing song,
  * plays and pauses, skips by a swipe, stops by a pull down and opens the full player (as does the
  * notification's intent), and back closes the player and then the detail stack; the theme follows
- * the saved mode at start.
+ * the saved mode at start; with their switches on, a shake shuffles and a long press of a volume
+ * key skips.
  */
 package app.sepia.music.ui
 
 import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.media.AudioManager
+import android.view.KeyEvent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.geometry.Offset
@@ -35,6 +40,7 @@ import app.sepia.music.StandIn
 import app.sepia.music.idleUntil
 import app.sepia.music.wavSong
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -42,7 +48,10 @@ import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
 
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,6 +110,37 @@ class RootTest {
         rule.onNode(bar("Title b")).performTouchInput { swipeDown(centerY, centerY + 300f, 300) }
         rule.waitUntil(5_000) { rule.onAllNodes(bar("Title b")).fetchSemanticsNodes().isEmpty() }
         assertEquals(null, Graph.player.ui.value.song)
+    }
+
+    @Test fun shakeShufflesAndALongVolumePressSkipsWhenSwitchedOn() {
+        val a = rule.activity
+        val sensors = shadowOf(a.getSystemService(SensorManager::class.java))
+        val accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER).also { sensors.addSensor(it) }
+        val audio = a.getSystemService(AudioManager::class.java)!!
+        val exo = Graph.player.exo
+        exo.createMessage { _, _ -> hold.await(10, TimeUnit.SECONDS) }.setLooper(exo.playbackLooper).setPosition(0, 500).send()
+        rule.runOnUiThread { Graph.player.playQueue(0, listOf(wavSong("a", 60.0), wavSong("b", 60.0))) }
+        idleUntil { Graph.player.ui.value.playing }
+        fun shake() = sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accel).setValues(floatArrayOf(28f, 4f, 9.8f)).build())
+        fun press(code: Int, long: Boolean) = rule.runOnUiThread {
+            a.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, code, 0))
+            if (long) a.dispatchKeyEvent(KeyEvent(0, 600, KeyEvent.ACTION_DOWN, code, 1, 0, 0, 0, KeyEvent.FLAG_LONG_PRESS))
+            a.dispatchKeyEvent(KeyEvent(0, 700, KeyEvent.ACTION_UP, code, 0))
+        }
+        // Both switches off: no sensor listener, and the keys are Android's.
+        press(KeyEvent.KEYCODE_VOLUME_UP, long = true); shake(); rule.waitForIdle()
+        assertTrue(sensors.listeners.isEmpty())
+        assertEquals("local:a", Graph.player.ui.value.song?.id); assertFalse(exo.shuffleModeEnabled)
+        rule.runOnUiThread { Graph.prefs.shakeToShuffle = true; Graph.prefs.volumeKeySkip = true }
+        idleUntil { sensors.listeners.isNotEmpty() }
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
+        press(KeyEvent.KEYCODE_VOLUME_UP, long = false)
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        assertEquals("local:a", Graph.player.ui.value.song?.id)
+        press(KeyEvent.KEYCODE_VOLUME_UP, long = true)
+        idleUntil { Graph.player.ui.value.song?.id == "local:b" }
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        shake(); idleUntil { Graph.player.ui.value.shuffle }
     }
 
     @Test fun themeFollowsTheSavedModeAtStart() {
