@@ -172,8 +172,9 @@ class DspManager(val prefs: Prefs) {
         val REVERB_PRESETS = listOf("Off", "Small Room", "Medium Hall", "Large Hall", "Plate")
         private val REVERB_CODES = shortArrayOf(PresetReverb.PRESET_NONE, PresetReverb.PRESET_SMALLROOM, PresetReverb.PRESET_MEDIUMHALL, PresetReverb.PRESET_LARGEHALL, PresetReverb.PRESET_PLATE)
         val PRESETS = listOf(
-            EqPreset("Sepia Warm", listOf(300, 250, 200, 150, 100, 50, 0, 0, -50, -50, 0, 50, 100, 100, 50), 150, 100),
+            // Flat comes first: the DSP studio's "Reset DSP" applies the first preset.
             EqPreset("Flat", List(15) { 0 }, 0, 0),
+            EqPreset("Sepia Warm", listOf(300, 250, 200, 150, 100, 50, 0, 0, -50, -50, 0, 50, 100, 100, 50), 150, 100),
             EqPreset("Bass Boost", listOf(600, 550, 500, 400, 250, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0), 400, 0),
             EqPreset("Vocal", listOf(-200, -150, -100, -50, 0, 100, 250, 350, 400, 350, 250, 100, 0, -50, -100), 0, 0),
             EqPreset("Rock", listOf(400, 350, 250, 100, -50, -150, -100, 0, 150, 250, 300, 350, 300, 250, 200), 200, 200),

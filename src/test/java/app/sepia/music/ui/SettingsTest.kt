@@ -125,6 +125,7 @@ class SettingsTest {
         rule.onNodeWithContentDescription("Reset DSP").performClick(); rule.waitForIdle()
         assertEquals(0, dsp.state.value.dbfbLevel); assertEquals(false, Graph.prefs.skipSilence)
         assertEquals(0, Graph.prefs.crossfadeSec)
+        assertEquals("Flat", dsp.state.value.presetName); assertEquals(List(15) { 0 }, dsp.state.value.bands)
     }
 
     // Moves the slider right under the label.
