@@ -599,6 +599,8 @@ class PlayerController(val app: SepiaApp, private val scope: CoroutineScope) {
         crossfadeJob = scope.launch {
             while (true) {
                 delay(150L)
+                // The sleep timer's fade owns the volume over its last five seconds.
+                if (_sleepRemainingSec.value in 1L..5L) continue
                 val crossfadeMs = Graph.prefs.crossfadeSec * 1000L
                 // Fading needs a crossfade preference above 0, active playback, a next item, and
                 // repeat mode other than ONE. Every other case restores full volume.

@@ -98,7 +98,9 @@ class PlayerTest {
         // At zero playback pauses and the ambience stops.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(57))
         assertEquals(3L, p.sleepRemainingSec.value)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        // Over the last seconds the volume only falls (the crossfade watcher leaves it be).
+        val volumes = List(60) { p.exo.volume.also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) } }
+        assertTrue("$volumes", volumes.zipWithNext().all { (a, b) -> b <= a } && volumes.last() < 0.5f)
         assertFalse(p.exo.playWhenReady); assertEquals(1f, p.exo.volume)
         assertEquals(AmbientSound.OFF, Graph.ambient.state.value.sound)
         // The crossfade watcher fades the last crossfadeSec of a track out.
