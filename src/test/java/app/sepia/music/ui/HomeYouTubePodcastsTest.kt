@@ -74,7 +74,8 @@ class HomeYouTubePodcastsTest {
         val a = wavSong("a", 30.0).copy(artist = "Ivy Okafor"); val b = wavSong("b", 30.0).copy(artist = "Ivy Okafor")
         runBlocking { Graph.repo.markPlayed(a); Graph.repo.markPlayed(b) }
         shows("Speed dial")
-        list().performScrollToNode(hasText("Mixed for you")); shows("Velvet Hours")
+        // The taste row joins the list once its songs are back from the stand-in server.
+        rule.waitUntil(10_000) { runCatching { list().performScrollToNode(hasText("Mixed for you")) }.isSuccess }; shows("Velvet Hours")
         // The pool is recent first, then taste: tile 0 plays b with the whole pool queued (the
         // player is held in b so that the history stays b, a).
         list().performScrollToNode(hasText("Speed dial"))
@@ -89,9 +90,10 @@ class HomeYouTubePodcastsTest {
         rule.onAllNodes(hasText("Title a") and hasClickAction())[0].performTouchInput { longClick() }
         idleUntil { Graph.prefs.speedDialIds.isEmpty() }
         // A recent song's card (titled over its artist) plays the recent list from it.
-        list().performScrollToNode(hasText("Listened recently")); hold.countDown()
+        list().performScrollToNode(hasText("Listened recently"))
         rule.onNode(hasText("Title a") and hasText("Ivy Okafor") and hasClickAction()).performClick()
         idleUntil { Graph.player.ui.value.queue.map { it.id } == listOf("local:b", "local:a") }
+        hold.countDown()
     }
 
     @Test fun youTubeAudioSearchFiltersPlayAndRetry() {

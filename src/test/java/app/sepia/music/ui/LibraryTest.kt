@@ -54,7 +54,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(AndroidJUnit4::class)
 // A tall window, at Robolectric's default width: wider ones make a text field in a dialog never idle.
-@Config(qualifiers = "h1600dp")
+// Toasts made where a background job resumed its coroutine go to the main looper (see AccountThemeTest).
+@Config(qualifiers = "h1600dp", shadows = [AccountThemeTest.AnyThreadToast::class])
 class LibraryTest {
     init { StandIn.url }
 

@@ -84,9 +84,11 @@ class PlayerScreensTest {
     /** Plays the songs, held [at] ms into the first, and opens the full player from the mini player. */
     private fun open(vararg songs: Song, at: Long = 500) {
         Graph.prefs.autoplay = false
-        exo.createMessage { _, _ -> hold.await(60, TimeUnit.SECONDS) }.setLooper(exo.playbackLooper).setPosition(0, at).send()
+        val held = CountDownLatch(1)
+        exo.createMessage { _, _ -> held.countDown(); hold.await(60, TimeUnit.SECONDS) }.setLooper(exo.playbackLooper).setPosition(0, at).send()
         rule.runOnUiThread { Graph.player.playQueue(0, songs.toList()) }
-        idleUntil(20_000) { Graph.player.ui.value.playing }
+        // Until the player's thread is held there, the song may still run on past the later steps.
+        idleUntil(20_000) { Graph.player.ui.value.playing && held.count == 0L }
         bar(songs[0].title).performClick()
         rule.waitUntil(5_000) { playerOpen() }
     }

@@ -10,6 +10,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import app.sepia.music.Graph
 import app.sepia.music.StandIn
 import app.sepia.music.data.Song
+import app.sepia.music.holdAt
 import app.sepia.music.idleUntil
 import java.io.File
 import kotlinx.coroutines.launch
@@ -58,9 +59,12 @@ class DownloadsTest {
         assertTrue(File(dir, "NL_midnight.cover.jpg").length() > 0)
         assertTrue(File(dir, "NL_midnight.lrc").readText().startsWith("[00:00.50]Static on the radio"))
         assertEquals(listOf(0, 1, 2), states)
+        // Robolectric plays a whole track at once: the player is held half a second into it.
+        val hold = Graph.player.exo.holdAt(0, 500)
         Graph.player.playQueue(0, listOf(midnight))
         assertEquals(Uri.fromFile(file), Graph.player.exo.currentMediaItem!!.localConfiguration!!.uri)
         idleUntil { Graph.player.ui.value.playing && Graph.player.ui.value.qualityLabel.startsWith("OFFLINE • FLAC") }
+        hold.countDown()
     }
 
     @Test fun downloadAllOnWifiOnly() {
