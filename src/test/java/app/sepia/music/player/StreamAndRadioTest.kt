@@ -4,6 +4,7 @@ import androidx.media3.common.Player
 import app.sepia.music.Graph
 import app.sepia.music.StandIn
 import app.sepia.music.data.Song
+import app.sepia.music.holdAt
 import app.sepia.music.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,11 +25,14 @@ class StreamAndRadioTest {
     @Test fun streamIsResolvedWhenItPlaysAndKeptInTheCache() {
         Graph.prefs.autoplay = false
         val song = Song("NL_paperwav", "Paper Waves", "Nova Lane", album = "Glass Harbor", durationSec = 233)
+        // Robolectric plays a whole track at once: the player is held half a second into it.
+        val hold = p.exo.holdAt(0, 500)
         p.playQueue(0, listOf(song))
         assertEquals("ytm", p.exo.currentMediaItem!!.localConfiguration!!.uri.scheme)
         idleUntil(20_000) { p.ui.value.playing && p.exo.playbackState == Player.STATE_READY }
         assertEquals(song, p.ui.value.song)
         assertTrue(p.ui.value.qualityLabel, Graph.source.urlCache.containsKey(song.id) && p.ui.value.qualityLabel.contains(" • "))
+        hold.countDown()
         idleUntil(20_000) { song.id in Graph.cachedIds() }
     }
 

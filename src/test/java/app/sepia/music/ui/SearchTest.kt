@@ -31,6 +31,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.sepia.music.Graph
 import app.sepia.music.MainActivity
 import app.sepia.music.StandIn
+import app.sepia.music.holdAt
 import app.sepia.music.idleUntil
 import app.sepia.music.net.Item
 import kotlinx.coroutines.flow.first
@@ -139,8 +140,11 @@ class SearchTest {
         // The song entry plays the song again; the query entry searches again.
         rule.runOnUiThread { Graph.player.exo.clearMediaItems(); Graph.player.refresh(true) }
         idleUntil { Graph.player.ui.value.song == null }
+        // Robolectric plays a whole track at once: the player is held half a second into the song.
+        val hold = Graph.player.exo.holdAt(0, 500)
         tap("Song • Nova Lane")
         idleUntil { Graph.player.ui.value.song?.id == "NL_glasshbr" }
+        hold.countDown()
         tap("Recent search")
         idleUntil { vm.query == "Glass Harbor" && vm.state is SearchUi.Results }
         // A search that finds nothing says so; its term joins the history.

@@ -58,6 +58,7 @@ class DownloadsTest {
         assertEquals(file.length(), entry.size); assertEquals(100, entry.progress)
         assertTrue(File(dir, "NL_midnight.cover.jpg").length() > 0)
         assertTrue(File(dir, "NL_midnight.lrc").readText().startsWith("[00:00.50]Static on the radio"))
+        idleUntil { states.lastOrNull() == 2 } // the collector runs on its own thread
         assertEquals(listOf(0, 1, 2), states)
         // Robolectric plays a whole track at once: the player is held half a second into it.
         val hold = Graph.player.exo.holdAt(0, 500)
