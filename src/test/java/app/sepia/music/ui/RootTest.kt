@@ -80,12 +80,8 @@ class RootTest {
     }
 
     @Test fun miniPlayerPlaysSkipsOpensThePlayerAndBackClosesIt() {
-        // Robolectric plays a whole track at once: the player's thread is held half a second into
-        // the first song, so the queue stays there while the bar is used.
-        val exo = Graph.player.exo
-        exo.createMessage { _, _ -> hold.await(10, TimeUnit.SECONDS) }.setLooper(exo.playbackLooper).setPosition(0, 500).send()
-        rule.runOnUiThread { Graph.player.playQueue(0, listOf(wavSong("a", 60.0), wavSong("b", 60.0))) }
-        idleUntil { Graph.player.ui.value.playing }
+        // The queue stays in the first song while the bar is used.
+        playHeld()
         shows("Title a"); rule.onNodeWithText("Artist a").assertExists()
         idleUntil { Graph.player.ui.value.playing }
         rule.onNodeWithContentDescription("Pause").performClick()
@@ -117,10 +113,7 @@ class RootTest {
         val sensors = shadowOf(a.getSystemService(SensorManager::class.java))
         val accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER).also { sensors.addSensor(it) }
         val audio = a.getSystemService(AudioManager::class.java)!!
-        val exo = Graph.player.exo
-        exo.createMessage { _, _ -> hold.await(10, TimeUnit.SECONDS) }.setLooper(exo.playbackLooper).setPosition(0, 500).send()
-        rule.runOnUiThread { Graph.player.playQueue(0, listOf(wavSong("a", 60.0), wavSong("b", 60.0))) }
-        idleUntil { Graph.player.ui.value.playing }
+        playHeld()
         fun shake() = sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accel).setValues(floatArrayOf(28f, 4f, 9.8f)).build())
         fun press(code: Int, long: Boolean) = rule.runOnUiThread {
             a.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, code, 0))
@@ -130,7 +123,7 @@ class RootTest {
         // Both switches off: no sensor listener, and the keys are Android's.
         press(KeyEvent.KEYCODE_VOLUME_UP, long = true); shake(); rule.waitForIdle()
         assertTrue(sensors.listeners.isEmpty())
-        assertEquals("local:a", Graph.player.ui.value.song?.id); assertFalse(exo.shuffleModeEnabled)
+        assertEquals("local:a", Graph.player.ui.value.song?.id); assertFalse(Graph.player.exo.shuffleModeEnabled)
         rule.runOnUiThread { Graph.prefs.shakeToShuffle = true; Graph.prefs.volumeKeySkip = true }
         idleUntil { sensors.listeners.isNotEmpty() }
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0)
@@ -153,6 +146,18 @@ class RootTest {
     }
 
     private val hold = CountDownLatch(1)
+
+    /**
+     * Plays songs a and b. Robolectric plays a whole track at once, so the player's thread is held
+     * half a second into a; this returns once it is held there.
+     */
+    private fun playHeld() {
+        val exo = Graph.player.exo
+        val held = CountDownLatch(1)
+        exo.createMessage { _, _ -> held.countDown(); hold.await(10, TimeUnit.SECONDS) }.setLooper(exo.playbackLooper).setPosition(0, 500).send()
+        rule.runOnUiThread { Graph.player.playQueue(0, listOf(wavSong("a", 60.0), wavSong("b", 60.0))) }
+        idleUntil { Graph.player.ui.value.playing && held.count == 0L }
+    }
 
     @After fun release() {
         hold.countDown()
