@@ -13,6 +13,7 @@ import android.text.Html
 import app.sepia.music.Graph
 import app.sepia.music.data.Song
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -240,7 +241,9 @@ object PlaylistImporter {
         val out = ArrayList<Song>()
         names.forEachIndexed { i, name ->
             onProgress(i, names.size, "Matching ${i + 1} of ${names.size}: $name")
-            runCatching { Graph.source.searchSongs(name).firstOrNull() }.getOrNull()?.let { out += it }
+            runCatching { Graph.source.searchSongs(name).firstOrNull() }
+                .getOrElse { if (it is CancellationException) throw it else null }
+                ?.let { out += it }
         }
         onProgress(names.size, names.size, "Matched ${out.size} of ${names.size} songs")
         return out.distinctBy { it.id }
