@@ -49,7 +49,7 @@ class ResolveStandardTrackBlock(
 				}.getOrNull()?.let { return@with source.withMeasuredSize(it) }
 			}
 
-			val ytDeferred = async { YtDeferred(attempt, hasCustom, source, id)() }
+			val ytDeferred = async { runCatching { YtDeferred(attempt, hasCustom, source, id)() }.getOrNull() }
 			// JioSaavn joins only on attempt 0 with a known song when quality is not low;
 			// otherwise js stays null and YouTube alone decides.
 			val jsDeferred = if (attempt == 0 && song != null && quality != "low") {

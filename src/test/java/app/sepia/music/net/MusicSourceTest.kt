@@ -59,6 +59,9 @@ class MusicSourceTest {
         Graph.prefs.quality = "balanced"
         val js = src.resolve("js:kRcha005")
         assertEquals(listOf("JioSaavn", "160"), listOf(js.sourceLabel, "${js.kbps}"))
+        // A song that YouTube no longer has plays from JioSaavn's match of its title.
+        src.rememberSong(Song("KR_removed1", "Monsoon Letters", "Kavya Rao", durationSec = 276))
+        assertEquals("JioSaavn", src.resolve("KR_removed1").sourceLabel)
         // Lossless asks the HiFi nodes first; the key still names the song for the media cache.
         Graph.prefs.quality = "lossless"
         Graph.repo.upsertMeta(Song("NL_midnight", "Midnight Static", "Nova Lane", durationSec = 214))
