@@ -24,8 +24,9 @@ internal class AudioVisualizerEffect(
 ) : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         if (active && playing && supported && audioSessionId > 0) {
+            var created: Visualizer? = null
             val visualizer = runCatching {
-                Visualizer(audioSessionId).apply {
+                Visualizer(audioSessionId).also { created = it }.apply {
                     val range = Visualizer.getCaptureSizeRange()
                     // A 256-byte capture, clamped to the device range, gives the listener 128
                     // bins.
@@ -42,7 +43,7 @@ internal class AudioVisualizerEffect(
                     )
                     setEnabled(true)
                 }
-            }.getOrNull()
+            }.onFailure { created?.release() }.getOrNull()
             // The visualizer is null if any setup call threw.
             return PlVisualizerDispose(gotRealData, visualizer)
         }
