@@ -5,6 +5,7 @@ package app.sepia.music.ui
 
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.material3.Text
@@ -35,11 +36,12 @@ private class ComponentsBlurSwapTextContent(
     private val maxLines: Int,
     private val textStyle: TextStyle,
 ) {
+    @OptIn(ExperimentalAnimationApi::class)
     @Composable
     operator fun invoke(scope: AnimatedContentScope, value: String) {
         val blurRadius by animateFloatAsState(
             label = "blurRadius",
-            targetValue = 0f,
+            targetValue = if (trans != "classic" && scope.transition.currentState != scope.transition.targetState) 8f else 0f,
             animationSpec = tween(if (trans == "classic") 0 else 280),
         )
         Text(
