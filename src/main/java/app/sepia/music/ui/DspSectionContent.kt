@@ -112,10 +112,11 @@ class DspSectionContent(
         val contentPadding = PaddingValues(horizontal = 20.dp)
         val spacing = Arrangement.spacedBy(8.dp)
         composer.startReplaceGroup(-1615062957)
+        val invalid = composer.changed(state)
         var content = composer.rememberedValue()
-        // The content is created on first composition only and kept afterwards, whatever state
-        // is passed later.
-        if (content === Composer.Empty) {
+        // The content is created on first composition and rebuilt when state compares unequal
+        // to the state stored last time.
+        if (invalid || content === Composer.Empty) {
           content = `LibraryKt$$ExternalSyntheticLambda3`(12, state as MutableState<Any?>)
           composer.updateRememberedValue(content)
         }
