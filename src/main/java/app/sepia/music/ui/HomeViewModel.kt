@@ -53,6 +53,9 @@ class HomeViewModel : ViewModel() {
     /** In-flight load; starting another load cancels it. */
     private var job: Job? = null
 
+    /** In-flight taste refresh; starting another refresh cancels it. */
+    private var tasteJob: Job? = null
+
     init {
         // Starts fetching for the initial mood as soon as the ViewModel is created.
         load()
@@ -115,7 +118,8 @@ class HomeViewModel : ViewModel() {
         // Copies the caller's list before the coroutine reads it; its first song seeds the radio.
         val seeds = ArrayList(history)
         val top = seeds.firstOrNull() ?: return
-        viewModelScope.launch {
+        tasteJob?.cancel()
+        tasteJob = viewModelScope.launch {
             // Each song counts at least 1 play. For example, artist A with songs of 0 and 5 plays
             // scores 6, which beats B with one song of 4 plays. With no non-blank artist the
             // result is "".
