@@ -238,13 +238,14 @@ class SearchViewModel : ViewModel() {
         // This flag is the only guard against two pages loading at once, since the paging
         // coroutine is not kept as a Job.
         if (cur.loadingMore) return
-        state = cur.copy(loadingMore = true)
+        val pending = cur.copy(loadingMore = true)
+        state = pending
         viewModelScope.launch {
             try {
                 val more = withContext(Dispatchers.IO) { Graph.source.more(s) }
                 // Builds from the Results captured before the fetch; hasMore reads s.next after
-                // more() returns.
-                state = cur.copy(
+                // more() returns. Applied only if nothing else has replaced state meanwhile.
+                if (state === pending) state = cur.copy(
                     items = (cur.items + more).distinctBy(::itemKey),
                     hasMore = s.next != null,
                     loadingMore = false
@@ -254,7 +255,7 @@ class SearchViewModel : ViewModel() {
                 throw e
             } catch (e: Exception) {
                 // A failed page stops paging for this search but keeps the items already shown.
-                state = cur.copy(loadingMore = false, hasMore = false)
+                if (state === pending) state = cur.copy(loadingMore = false, hasMore = false)
             }
         }
     }

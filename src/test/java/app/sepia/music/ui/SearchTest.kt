@@ -97,6 +97,17 @@ class SearchTest {
         idleUntil { vm.results.size == 13 }
         assertEquals(first, vm.results.take(10))
         list().performScrollToNode(hasText("Kaagaz Ki Naav"))
+        // A page that comes in after a new search has begun is left out of the new search's results.
+        clear(); search("nova marlow kavya")
+        // vm runs the main looper as it reads the activity, so it is read once: the page's
+        // answer then waits on the looper until the new search has begun.
+        val model = vm
+        val paging = model.session!!
+        model.loadMore()
+        while (paging.next != null) Thread.sleep(10)
+        model.submit("glass harbor")
+        idleUntil { model.state is SearchUi.Results }
+        assertEquals("NL_glasshbr", (model.state as SearchUi.Results).topHit?.id)
     }
 
     @Test fun aResultPlaysStartsARadioAndOpensItsMenu() {
