@@ -232,11 +232,11 @@ class SongMenuSheetContent(
                             val outputName = remember { Graph.player.audioRouteLabel() }
 
                             Text("1. Source: $sourceName", color = cs.onSurface, style = MaterialTheme.typography.bodySmall)
-                            // Unlike the header, this line checks only that the player's label is
-                            // not blank, not which song is playing, before falling back to
-                            // currentQualityName.
+                            // Like the header, this line uses the player's label only when it is
+                            // not blank and the player's current song is this sheet's song, before
+                            // falling back to currentQualityName.
                             Text(
-                                "2. Stream: ${playerUi.value.qualityLabel.takeIf { it.isNotBlank() } ?: currentQualityName}",
+                                "2. Stream: ${playerUi.value.qualityLabel.takeIf { playerUi.value.song?.id == song.id && it.isNotBlank() } ?: currentQualityName}",
                                 color = cs.onSurface,
                                 style = MaterialTheme.typography.bodySmall
                             )
