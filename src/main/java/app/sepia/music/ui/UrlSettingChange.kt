@@ -8,7 +8,7 @@ package app.sepia.music.ui
 import androidx.compose.runtime.MutableState
 import app.sepia.music.data.Prefs
 
-class SettingsScreen117Lambda0(private val prefs: Prefs, private val state: MutableState<String>, private val classId: Int) : (String) -> Unit {
+class UrlSettingChange(private val prefs: Prefs, private val state: MutableState<String>, private val classId: Int) : (String) -> Unit {
 
     override fun invoke(p1: String) {
         when (classId) {

@@ -47,7 +47,7 @@ private var notificationsIcon: ImageVector? = null
 private fun SepiaRootActions.clearCache() = SettingsActionsLambda(this, 19)()
 private fun SepiaRootActions.openNotifications(context: Context) = SettingsScreenLinkLambda(context, this, 0)()
 
-class SettingsScreen116 {
+class StorageAndBackupSettings {
     // Selects which of the two settings sections this instance renders.
     private var classId: Int = 1
 

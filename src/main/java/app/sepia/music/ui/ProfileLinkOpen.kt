@@ -8,7 +8,7 @@ package app.sepia.music.ui
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.ui.platform.AndroidUriHandler
 
-class SettingsScreen118Lambda0(scope: ColumnScope, private val uriHandler: AndroidUriHandler, private val classId: Int) : () -> Unit {
+class ProfileLinkOpen(scope: ColumnScope, private val uriHandler: AndroidUriHandler, private val classId: Int) : () -> Unit {
 
     override fun invoke() {
         when (classId) {
