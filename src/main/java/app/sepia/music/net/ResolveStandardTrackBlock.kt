@@ -25,9 +25,9 @@ class ResolveStandardTrackBlock(
 	private val id: String,
 	private val targetKbps: Int,
 ) : suspend (CoroutineScope) -> Resolved {
-	override suspend fun invoke(p1: CoroutineScope): Resolved {
+	override suspend fun invoke(scope: CoroutineScope): Resolved {
 		// Direct providers for the chosen quality are tried before racing YouTube against JioSaavn.
-		return with(p1) {
+		return with(scope) {
 			val quality = source.prefs.quality
 			// Each early provider is tried only on attempt 0 with a known song, and an exception
 			// or null result falls through to the next step instead of failing.

@@ -17,7 +17,7 @@ class SearchBlock(
 	private val kind: SearchKind,
 	private val query: String,
 ) : suspend (CoroutineScope) -> Pair<SearchSession, List<Item>> {
-	override suspend fun invoke(p1: CoroutineScope): Pair<SearchSession, List<Item>> {
+	override suspend fun invoke(scope: CoroutineScope): Pair<SearchSession, List<Item>> {
 		val youtubeService = ServiceList.YouTube
 		val extractor = youtubeService.getSearchExtractor(
 			youtubeService.searchQHFactory.fromQuery(query, listOf(kind.filter), "")
