@@ -104,7 +104,8 @@ class SearchTest {
         val model = vm
         val paging = model.session!!
         model.loadMore()
-        while (paging.next != null) Thread.sleep(10)
+        val until = System.currentTimeMillis() + 10_000
+        while (paging.next != null && System.currentTimeMillis() < until) Thread.sleep(10)
         model.submit("glass harbor")
         idleUntil { model.state is SearchUi.Results }
         assertEquals("NL_glasshbr", (model.state as SearchUi.Results).topHit?.id)
