@@ -58,7 +58,7 @@ class ResolveStandardTrackBlock(
 				null
 			}
 			// A failed YouTube lookup only drops that candidate; the JioSaavn result is awaited as is.
-			val yt = runCatching { ytDeferred.await() }.getOrNull()
+			val yt = ytDeferred.await()
 			val js = jsDeferred?.await()
 			// Keep whichever source offers more bitrate; without either, fall back to Piped/NewPipe.
 			val res = when {
