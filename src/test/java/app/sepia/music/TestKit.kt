@@ -24,10 +24,11 @@ fun idleUntil(ms: Long = 10_000, done: () -> Boolean) {
 /**
  * Robolectric's audio output takes a whole track at once, so playback runs to the end of the
  * queue. This holds the player's thread once it passes [ms] into item [index] (for at most 5 s,
- * or until the returned latch opens): the player then stays playing there.
+ * or until the returned latch opens): the player then stays playing there. [held] opens when the
+ * hold begins.
  */
-fun ExoPlayer.holdAt(index: Int, ms: Long): CountDownLatch = CountDownLatch(1).also { open ->
-    createMessage { _, _ -> open.await(5, TimeUnit.SECONDS) }.setLooper(playbackLooper).setPosition(index, ms).send()
+fun ExoPlayer.holdAt(index: Int, ms: Long, held: CountDownLatch = CountDownLatch(1)): CountDownLatch = CountDownLatch(1).also { open ->
+    createMessage { _, _ -> held.countDown(); open.await(5, TimeUnit.SECONDS) }.setLooper(playbackLooper).setPosition(index, ms).send()
 }
 
 /** A device song backed by a mono 8 kHz WAV file of [sec] seconds. */

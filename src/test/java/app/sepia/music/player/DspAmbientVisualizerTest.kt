@@ -7,8 +7,10 @@ import androidx.compose.runtime.BroadcastFrameClock
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.mutableStateOf
 import app.sepia.music.Graph
+import app.sepia.music.holdAt
 import app.sepia.music.idleUntil
 import app.sepia.music.wavSong
+import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
@@ -83,8 +85,12 @@ class DspAmbientVisualizerTest {
     @Config(shadows = [DeviceVisualizer::class])
     @Test fun visualizerBandsFromSessionAndSyntheticBars() {
         val p = Graph.player
+        // Robolectric plays a whole track at once: the player is held half a second in until it is seen playing.
+        val held = CountDownLatch(1)
+        val hold = p.exo.holdAt(0, 500, held)
         p.playQueue(0, listOf(wavSong("a", 10.0)))
-        idleUntil { p.ui.value.playing && p.ui.value.audioSessionId > 0 }
+        idleUntil { p.ui.value.playing && p.ui.value.audioSessionId > 0 && held.count == 0L }
+        hold.countDown()
         val gotReal = mutableStateOf(false)
         val fft = FloatArray(8) { 0f }
         val effect = AudioVisualizerEffect(true, true, true, p.ui.value.audioSessionId, gotReal, 8, fft)

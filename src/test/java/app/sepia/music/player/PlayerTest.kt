@@ -7,6 +7,7 @@ import app.sepia.music.holdAt
 import app.sepia.music.idleUntil
 import app.sepia.music.wavSong
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -73,8 +74,12 @@ class PlayerTest {
     @Test fun sessionSavedAndRestored() {
         val songs = listOf(wavSong("a", 20.0), wavSong("b", 20.0), wavSong("c", 20.0))
         runBlocking { songs.forEach { Graph.repo.upsertMeta(it) } }
-        p.playQueue(2, songs); playing()
+        // Robolectric plays a whole track at once: the player is held half a second into c until it pauses.
+        val held = CountDownLatch(1)
+        val hold = p.exo.holdAt(2, 500, held)
+        p.playQueue(2, songs); playing(); idleUntil { held.count == 0L }
         p.seekBy(5_000); p.toggle(); idleUntil { !p.ui.value.playing }
+        hold.countDown()
         val saved = JSONObject(Graph.prefs.lastSession)
         assertEquals(2, saved.getInt("index")); assertTrue(saved.getLong("pos") >= 5_000)
         // What SepiaApp does at start: the queue comes back paused, at the saved place.
