@@ -4,6 +4,8 @@
 package app.sepia.music.net
 
 import app.sepia.music.data.Song
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import org.schabi.newpipe.extractor.ServiceList
 import org.schabi.newpipe.extractor.playlist.PlaylistInfo
 
@@ -15,7 +17,7 @@ internal class RadioGot(
   ,
 
   ) {
-  suspend operator fun invoke(): List<Song> = PlaylistInfo.getInfo(ServiceList.YouTube, url)
+  suspend operator fun invoke(): List<Song> = withContext(Dispatchers.IO) { PlaylistInfo.getInfo(ServiceList.YouTube, url) }
     .relatedItems
     .mapNotNull { MusicSource.toSong(it) }
     .filter { it.durationSec == 0L || it.durationSec in 60..900 }
