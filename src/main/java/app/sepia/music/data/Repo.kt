@@ -14,6 +14,8 @@ import app.sepia.music.Graph
 import java.io.File
 import java.security.MessageDigest
 import java.security.SecureRandom
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -178,8 +180,11 @@ class Repo(db: AppDb, private val prefs: Prefs, scope: CoroutineScope) {
     val currentAccount: Flow<UserAccount?> =
         MappedEmailFlow(prefs.config).transformLatest { email -> collectAccountFlow(this, email) }
 
+    /** PBKDF2 (with HmacSHA1, which minSdk 24 has) for salts that begin with "pbkdf2:"; older accounts keep SHA-256 and still log in. */
     fun hashPassword(password: String, salt: String): String =
-        MessageDigest.getInstance("SHA-256").digest("$salt:$password".toByteArray())
+        (if (salt.startsWith("pbkdf2:")) SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+            .generateSecret(PBEKeySpec(password.toCharArray(), salt.toByteArray(), 120_000, 256)).encoded
+        else MessageDigest.getInstance("SHA-256").digest("$salt:$password".toByteArray()))
             .joinToString("") { "%02x".format(it) }
 
     suspend fun signUp(name: String, email: String, password: String): Result<UserAccount> {
@@ -188,7 +193,7 @@ class Repo(db: AppDb, private val prefs: Prefs, scope: CoroutineScope) {
         if (accounts.byEmail(e) != null || vault().any { it.email == e }) {
             return Result.failure(IllegalArgumentException("An account with $e already exists. Log in instead"))
         }
-        val salt = ByteArray(16).also { SecureRandom().nextBytes(it) }.joinToString("") { "%02x".format(it) }
+        val salt = "pbkdf2:" + ByteArray(16).also { SecureRandom().nextBytes(it) }.joinToString("") { "%02x".format(it) }
         val now = System.currentTimeMillis()
         val account = UserAccount(e, name.trim().ifBlank { e.substringBefore("@") }, hashPassword(password, salt), salt, "", now, now)
         accounts.upsert(account)

@@ -2,6 +2,7 @@ package app.sepia.music.data
 
 import app.sepia.music.Graph
 import app.sepia.music.StandIn
+import java.security.MessageDigest
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
@@ -109,6 +110,11 @@ class RepoTest {
         assertEquals("me@mail.io", Graph.prefs.currentUserEmail)
         assertNotEquals("secret", me.passwordHash)
         assertEquals(repo.hashPassword("secret", me.salt), me.passwordHash)
+        // The password is stretched by PBKDF2, not one SHA-256; an account saved with SHA-256 still logs in.
+        val sha = { t: String -> MessageDigest.getInstance("SHA-256").digest(t.toByteArray()).joinToString("") { "%02x".format(it) } }
+        assertNotEquals(sha("${me.salt}:secret"), me.passwordHash)
+        repo.saveVaultAccount(me.copy(email = "old@mail.io", salt = "ab", passwordHash = sha("ab:secret")))
+        assertEquals("old@mail.io", repo.login("old@mail.io", "secret").getOrThrow().email)
         assertTrue(repo.signUp("Other", "me@mail.io", "x").isFailure)
         repo.logout()
         assertEquals("", Graph.prefs.currentUserEmail)
