@@ -18,6 +18,7 @@ import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.PBEKeySpec
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
@@ -26,6 +27,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.withContext
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -180,12 +182,13 @@ class Repo(db: AppDb, private val prefs: Prefs, scope: CoroutineScope) {
     val currentAccount: Flow<UserAccount?> =
         MappedEmailFlow(prefs.config).transformLatest { email -> collectAccountFlow(this, email) }
 
-    /** PBKDF2 (with HmacSHA1, which minSdk 24 has) for salts that begin with "pbkdf2:"; older accounts keep SHA-256 and still log in. */
-    fun hashPassword(password: String, salt: String): String =
+    /** PBKDF2 (with HmacSHA1, which minSdk 24 has) for salts that begin with "pbkdf2:"; older accounts keep SHA-256 and still log in. Off the main thread, as PBKDF2 is slow. */
+    suspend fun hashPassword(password: String, salt: String): String = withContext(Dispatchers.Default) {
         (if (salt.startsWith("pbkdf2:")) SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
             .generateSecret(PBEKeySpec(password.toCharArray(), salt.toByteArray(), 120_000, 256)).encoded
         else MessageDigest.getInstance("SHA-256").digest("$salt:$password".toByteArray()))
             .joinToString("") { "%02x".format(it) }
+    }
 
     suspend fun signUp(name: String, email: String, password: String): Result<UserAccount> {
         val e = email.trim().lowercase()
